@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.View;
+
+import com.wellatro.nanshen.ui.content.AddCommentActivity;
+
+/**
+ * Handles only CommentResponse results. Other request types are ignored and leave the progress bar
+ * and send button unchanged.
+ */
+public class AddCommentResponseListener implements RequestCallback {
+
+    final AddCommentActivity owner;
+
+    public AddCommentResponseListener(AddCommentActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onStart(Task2 request) {
+
+    }
+
+    @Override
+    public void onResult(Task2 request) {
+
+        if (request instanceof CommentResponse) {
+
+            // The send button is re-enabled before the result is handled, so the user can retry
+            // after a failure.
+            owner.progressBar.setVisibility(View.INVISIBLE);
+            owner.sendButton.setEnabled(true);
+
+            CommentResponse commentTask = (CommentResponse)request;
+            AddCommentActivity.handleCommentResult(owner, commentTask);
+        }
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

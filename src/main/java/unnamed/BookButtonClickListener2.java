@@ -1,0 +1,53 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.wellatro.nanshen.R;
+
+/**
+ * Toggles subscription on an add button, flips the icon at once, then sends a subscribe or
+ * unsubscribe request.
+ */
+class BookButtonClickListener2 implements View.OnClickListener {
+	final ExploreFragment fragment;
+
+	BookButtonClickListener2(final ExploreFragment exploreFragment) {
+		this.fragment = exploreFragment;
+	}
+
+	public void onClick(View theView) {
+		Channel ch = (Channel) theView.getTag();
+		ImageButton checkBtn = (ImageButton) theView;
+		ch.selected = !ch.selected;
+		String origin = (String) theView.getTag(R.id.book);
+		if (ch.selected) {
+			checkBtn.setImageResource(R.drawable.search_added_icon);
+			BookChannelResponse api = new BookChannelResponse(fragment.recDataCallback);
+			api.setChannelIds(new String[] { ch.channelId }, "explore");
+			api.execute();
+			// Up to five ids from the current rec group go into the log. Unfilled slots stay null.
+			String[] topChannelIds = new String[5];
+			if (origin.equals("rec")) {
+				ChannelGroup grp = fragment.recData.recommendChannels.get(fragment.recPageIndex);
+				if (grp != null && grp.channels != null) {
+					for (int x = 0; x < grp.channels.size() && x < 5; x++) {
+						topChannelIds[x] = grp.channels.get(x).channelId;
+					}
+				}
+			}
+			ActionReporter.logCreateChannel(fragment.getActivity(), ch.channelId, ch.channelName, null, "rightSideBarRec", topChannelIds);
+		} else {
+			checkBtn.setImageResource(R.drawable.search_add_icon);
+			// Unsubscribes by the user's own stored channel id, looked up by name. If none is
+			// found, nothing is sent.
+			Channel existing = SessionManager.getInstance().getCurrentUserData().getChannelByName(ch.channelName);
+			if (existing != null) {
+				CategoryUnsubscribeTask unsubTask = new CategoryUnsubscribeTask(fragment.recDataCallback);
+				unsubTask.setChannelId(existing.channelId);
+				unsubTask.execute();
+				ActionReporter.logDeleteChannel(fragment.getActivity(), existing.channelId);
+			}
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Plain holder pairing a title with a timestamp.
+ */
+public class CacheRecord
+{
+  public String title;
+  public long timestamp;
+}

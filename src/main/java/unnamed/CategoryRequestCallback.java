@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.wellatro.nanshen.ui.search.CategoryChannelListActivity;
+
+public class CategoryRequestCallback implements RequestCallback {
+  final CategoryChannelListActivity activity;
+
+  public CategoryRequestCallback(CategoryChannelListActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Start and cancel need no action here.
+   */
+  @Override
+  public void onRequestStart(final NetworkRequest request) {
+  }
+
+  @Override
+  public void onResult(final NetworkRequest request) {
+    // Sends each finished request to the matching activity handler by its type; other types are
+    // ignored.
+    if (request instanceof ChannelCategoriesAPI) {
+      CategoryChannelListActivity.onChannelResponse(activity, (ChannelCategoriesAPI) request);
+    } else if (request instanceof ChannelSubscribeRequest) {
+      CategoryChannelListActivity.onBookResponse(activity, (ChannelSubscribeRequest) request);
+    } else if (request instanceof CategoryUnsubscribeTask) {
+      CategoryChannelListActivity.onUnbookResponse(activity, (CategoryUnsubscribeTask) request);
+    }
+  }
+
+  @Override
+  public void onCancel() {
+  }
+}

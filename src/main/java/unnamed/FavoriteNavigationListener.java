@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.wellatro.nanshen.ui.settings.FavoriteActivity;
+
+public class FavoriteNavigationListener implements ActivityCallback {
+
+	final FavoriteActivity activity;
+
+	public FavoriteNavigationListener(FavoriteActivity owner) {
+		activity = owner;
+	}
+
+	/**
+	 * Navigates back by calling the activity's onBack with null.
+	 */
+	@Override
+	public void registerTopUiReceiver() {
+		activity.onBack(null);
+	}
+
+	@Override
+	public void onRetry() {
+
+	}
+
+	@Override
+	public void onSecondaryAction() {
+
+	}
+
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.OutputStream;
+
+import org.json.JSONObject;
+
+/**
+ * Posts user feedback as a form body, with the document context when there is one.
+ */
+public class FeedbackAPI extends BaseRequest {
+	String feedbackText = null;
+	String username = null;
+	
+	String docId = null;
+	String channelId = null;
+
+	public FeedbackAPI(RequestCallback callback) {
+		this(callback, null);
+	}
+
+	public FeedbackAPI(RequestCallback callback, CompositeTask parent) {
+		super(callback, parent);
+		serverUrls = new BaseServerUrls("proxy/feedback");
+		serverUrls.setMethod("POST");
+
+		serverUrls.setBodyEnabled(true);
+		usePostData = true;
+	}
+
+	@Override
+	protected void writeBody(OutputStream os) {
+		StringBuilder b = new StringBuilder();
+		b.append("feedback=");
+		// Values are added without URL encoding, so text holding "&" or "=" breaks up into extra
+		// fields.
+		b.append(feedbackText);
+		b.append("&username=");
+		// A null username becomes the literal text "null".
+		b.append(username);
+
+
+		// A null account here makes writeBody throw.
+		Account2 account = SessionManager.getInstance().getAccount();
+		b.append("&userid=");
+		b.append(account.userId);
+
+		// Document and channel are added only when setDocInfo gave non-empty values.
+		if (!TextUtils.isEmpty(docId)) {
+			b.append("&docid=");
+			b.append(docId);
+		}
+		if (!TextUtils.isEmpty(channelId)) {
+			b.append("&channel_id=");
+			b.append(channelId);
+		}
+
+		b.append("&source=android1.0(30266:2)");
+		b.append("&appid=your_app_id");
+		writeBytes(os, b.toString().getBytes());
+	}
+
+	public void setFeedback(String feedback, String username) {
+		this.feedbackText = feedback;
+		this.username = username;
+	}
+
+	@Override
+	protected void parseResponse(JSONObject jsonObject) {
+		// A null response throws here.
+		Logger.d("feedback", "feedback response:" + jsonObject.toString());
+	}
+
+	
+	public void setDocInfo(String docId, String channelId) {
+		this.docId = docId;
+		this.channelId = channelId;
+	}
+}

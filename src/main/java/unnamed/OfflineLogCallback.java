@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Writes the content to the offline log when the upload is cancelled, fails at the network level
+ * or gets an unsuccessful API result.
+ */
+class OfflineLogCallback implements RequestCallback {
+    String content = null;
+
+    public OfflineLogCallback(String content) {
+        super();
+        this.content = content;
+
+    }
+
+    @Override
+    public void onStarted(Task2 task) {
+    }
+
+    @Override
+    public void onFinished(Task2 task) {
+        LogUploadRequest req = (LogUploadRequest) task;
+        boolean isNetworkErr = !req.getStatus().isSuccessful();
+        // The network status is checked first, so getApiResult is read only after a successful
+        // transfer.
+        if (isNetworkErr || !req.getApiResult().isSuccess()) {
+            ReportLogger.writeLog(content);
+            return;
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        ReportLogger.writeLog(content);
+    }
+
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.wellatro.nanshen.ui.guide.UserGuideActivity;
+import com.wellatro.nanshen.ui.guide.WelcomeActivity;
+
+/**
+ * Posted from the welcome screen: it opens the user guide and finishes the welcome activity so
+ * Back does not return there.
+ */
+public class OpenUserGuideTask implements Runnable {
+
+    final WelcomeActivity activity;
+
+    public OpenUserGuideTask(WelcomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Intent intent = new Intent(activity, UserGuideActivity.class);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import org.json.JSONObject;
+
+public class PushClearUnreadRequest extends BaseRequest
+{
+    public PushClearUnreadRequest(RequestCallback callback)
+    {
+        this(callback, null);
+    }
+
+    public PushClearUnreadRequest(RequestCallback callback, CompositeTask task)
+    {
+        super(callback, task);
+        // Carries no parameters beyond the path, and the response body is ignored.
+        this.urls = new BaseServerUrls("push/clear-unread-for-android");
+    }
+
+    @Override
+    protected void onParse(JSONObject data)
+    {
+    }
+}

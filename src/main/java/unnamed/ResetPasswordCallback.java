@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.wellatro.nanshen.R;
+import com.wellatro.nanshen.ui.settings.LoginActivity;
+
+public class ResetPasswordCallback implements ChannelCallback {
+
+	final LoginActivity activity;
+
+	public ResetPasswordCallback(LoginActivity owner) {
+		activity = owner;
+	}
+
+	public void onStart(final NetworkRequest request) {
+
+	}
+
+	public void onResponse(final NetworkRequest request) {
+		// Loading is cleared for any response before the type check.
+		LoginActivity.setLoading(activity, false);
+		// Responses of other request types show no toast.
+		if (request instanceof ResetPasswordTask) {
+			ResetPasswordTask api = (ResetPasswordTask) request;
+			if (api.getStatus().isOk()) {
+				// Only result code 0 counts as success. A failed status and a nonzero code show
+				// the same failure toast.
+				if (api.getResponse().getResultCode() == 0) {
+					ToastUtil.showToast(activity, R.string.reset_passwd_success);
+				} else {
+					ToastUtil.showToast(activity, R.string.reset_passwd_failed);
+				}
+			} else {
+				ToastUtil.showToast(activity, R.string.reset_passwd_failed);
+			}
+		}
+	}
+
+	public void onCancel() {
+
+	}
+
+}

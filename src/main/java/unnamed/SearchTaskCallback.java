@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.wellatro.nanshen.ui.search.XCategoryChannelListActivity;
+
+public class SearchTaskCallback implements ChannelCallback {
+	final XCategoryChannelListActivity activity;
+
+	public SearchTaskCallback(XCategoryChannelListActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Start and cancel need no handling here.
+	 */
+	@Override
+	public void onStart(NetworkRequest request) {
+	}
+
+	@Override
+	public void onComplete(NetworkRequest apiRequest) {
+		// Every request type shares this one callback, so the concrete class picks the handler.
+		// Any other request type completes with no effect.
+		if (apiRequest instanceof AppChannelExplorationAPI) {
+			XCategoryChannelListActivity.handleCategoriesResponse(activity, (AppChannelExplorationAPI) apiRequest);
+		} else if (apiRequest instanceof ChannelRecommendationAPI) {
+			XCategoryChannelListActivity.handleChannelsResponse(activity, (ChannelRecommendationAPI) apiRequest);
+		} else if (apiRequest instanceof ChannelSubscribeRequest) {
+			XCategoryChannelListActivity.handleBookResponse(activity, (ChannelSubscribeRequest) apiRequest);
+		} else if (apiRequest instanceof CategoryUnsubscribeTask) {
+			XCategoryChannelListActivity.handleUnbookResponse(activity, (CategoryUnsubscribeTask) apiRequest);
+		}
+	}
+
+	@Override
+	public void onCancel() {
+	}
+}
