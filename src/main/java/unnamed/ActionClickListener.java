@@ -29,11 +29,11 @@ public class ActionClickListener implements View.OnClickListener {
 		}
 		// The panel's own tag holds the item's index into the task list.
 		int idx = ((Integer) feedbackPanel.getTag()).intValue();
-		Task task = (Task) NewsListView.getTaskList(this.listView).get(idx);
+		Task task = (Task) NewsListView.getDisplayItems(this.listView).get(idx);
 		NewsItem info = null;
 		// A payload that is not a NewsItem aborts the action, leaving the panel already hidden.
 		try {
-			info = (NewsItem) task.payload;
+			info = (NewsItem) task.data;
 		} catch (Exception e) {
 			return;
 		}
@@ -47,9 +47,9 @@ public class ActionClickListener implements View.OnClickListener {
 		int id = v.getId();
 
 		if (id == R.id.txtLike) {
-			if (info.liked) {
+			if (info.isLiked) {
 				String docid = info.docId;
-				info.liked = false;
+				info.isLiked = false;
 				info.likeCount--;
 				// Clamped so a count that was already zero never shows as negative.
 				if (info.likeCount < 0) {
@@ -69,7 +69,7 @@ public class ActionClickListener implements View.OnClickListener {
 				SessionManager.getInstance().recommendTotal--;
 				NewsDatabase.deleteRecommendDoc(docid);
 			} else {
-				info.liked = true;
+				info.isLiked = true;
 				info.likeCount++;
 				tag.likeCountView.setCompoundDrawablesWithIntrinsicBounds(
 						R.drawable.list_like_small_h, 0, 0, 0);
@@ -79,7 +79,7 @@ public class ActionClickListener implements View.OnClickListener {
 						R.string.feedback_like_tip);
 			}
 			NewsListView.updateLikeCount(this.listView, tag.likeCountView,
-					info.liked);
+					info.isLiked);
 			LikeNewsAPI request = new LikeNewsAPI(
 					this.listView.requestListener);
 			request.requestLikeNews(info.docId,
@@ -87,11 +87,11 @@ public class ActionClickListener implements View.OnClickListener {
 					NewsListView.getListType(this.listView), false, null);
 			// The local count and icon change before the server answers; the request listener
 			// handles failure.
-			request.execute();
+			request.dispatch();
 			ActionReporter.logLikeNews(listView.getContext(), info.docId,
 					NewsListView.getChannelId(this.listView),
 					ViewNameMapper.getNewsListViewName(NewsListView
-							.getListType(this.listView)), info.referrer);
+							.getListType(this.listView)), info.meta);
 			tag.likeCountView.setText(String.valueOf(info.likeCount));
 			// A zero count hides the label instead of showing 0.
 			if (info.likeCount > 0) {
@@ -110,13 +110,13 @@ public class ActionClickListener implements View.OnClickListener {
 			request.reportDislike(info.docId,
 					NewsListView.getChannelId(this.listView),
 					NewsListView.getListType(this.listView), -1, false, null);
-			request.execute();
+			request.dispatch();
 			// Recorded as deleted in the session before the row is collapsed.
 			SessionManager.getInstance().addDeletedDoc(info.docId);
 			ActionReporter.logDeleteNews(listView.getContext(), info.docId,
 					NewsListView.getChannelId(this.listView),
 					"newsListView", -1,
-					info.referrer);
+					info.meta);
 
 			// child views are offset by the list's header views
 			ListView listView = (ListView) this.listView.getRefreshableView();

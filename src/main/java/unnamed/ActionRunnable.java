@@ -9,7 +9,7 @@ final class ActionRunnable
     implements Runnable
 {
 
-    ActionRunnable(ReportHandler reporthandler, Context context, int i)
+    ActionRunnable(ReportManager reporthandler, Context context, int i)
     {
         handler = reporthandler;
         mLock = new Object();
@@ -42,11 +42,11 @@ final class ActionRunnable
         }
         catch(Exception exception)
         {
-            ReportLog.error("MobclickAgent", "Exception occurred in invokehander.", exception);
+            Logger.error("MobclickAgent", "Exception occurred in invokehander.", exception);
         }
     }
 
-    final ReportHandler handler;
+    final ReportManager handler;
     private final Object mLock;
     private Context mappctx;
     private int msg;

@@ -21,7 +21,7 @@ public class AdCheckAlarmTask implements Runnable{
 
 	@Override
 	public void run() {
-		Logger.verbose(HipuApplication.getTag(), "Enter setAdCheckAlarm.");
+		Logger.debug(HipuApplication.getTag(), "Enter setAdCheckAlarm.");
 		HipuApplication.scheduleDownload(app, startTime, interval);
 	}
 }

@@ -18,7 +18,7 @@ class AdDownloadClickListener implements View.OnClickListener {
     public void onClick(final View paramView) {
         // The saved file name is the ad title with ".apk" appended.
         final String str = adItem.title + ".apk";
-        if (!TextUtils.isEmpty(adItem.downloadUrl))
+        if (!TextUtils.isEmpty(adItem.actionUrl))
             AdDownloadTracker.startDownload(adapter.listView.getContext(), adItem, adItem.title, str);
     }
 }

@@ -21,13 +21,13 @@ public class AddCommentAuthListener implements AuthCallback {
     public void onAuthSuccess() {
 
         Toast.makeText(owner, owner.getString(R.string.t3rd_auth_success), Toast.LENGTH_SHORT).show();
-        AddCommentActivity.refreshShare(owner);
+        AddCommentActivity.refreshShareState(owner);
     }
 
     @Override
     public void onAuthFailed() {
 
         Toast.makeText(owner, owner.getString(R.string.t3rd_auth_failed), Toast.LENGTH_SHORT).show();
-        AddCommentActivity.refreshShare(owner);
+        AddCommentActivity.refreshShareState(owner);
     }
 }

@@ -18,16 +18,16 @@ public class AddCommentBindListener implements BindCallback {
     }
 
     @Override
-    public void onBindResult(int result) {
+    public void onAuthResult(int result) {
         // Both branches refresh the share UI. The failure branch additionally shows a long toast.
         if (result == 0 && AddCommentActivity.getTencentHelper(owner) != null)
         {
-            AddCommentActivity.refreshShare(owner);
+            AddCommentActivity.refreshShareState(owner);
         }
         else
         {
             Toast.makeText(owner, R.string.bind_weibo_failed, Toast.LENGTH_LONG).show();
-            AddCommentActivity.refreshShare(owner);
+            AddCommentActivity.refreshShareState(owner);
         }
     }
 }

@@ -27,17 +27,17 @@ public class AddCommentLikeClickListener implements View.OnClickListener {
                 AddCommentActivity.setSinaShareFlag(owner, false);
             }
             else {
-                AddCommentActivity.runTencentShareInit(owner);
+                AddCommentActivity.launchTencentLogin(owner);
             }
         }
         else {
             AddCommentActivity.setSinaShareFlag(owner, true);
             if (!AddCommentActivity.isSinaBound(owner)) {
-                AddCommentActivity.runTencentShareInit(owner);
+                AddCommentActivity.launchTencentLogin(owner);
             }
         }
 
         // The share UI is refreshed on every path so it shows the current flags.
-        AddCommentActivity.refreshShare(owner);
+        AddCommentActivity.refreshShareState(owner);
     }
 }

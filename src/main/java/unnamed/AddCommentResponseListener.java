@@ -5,7 +5,7 @@ import android.view.View;
 import com.wellatro.nanshen.ui.content.AddCommentActivity;
 
 /**
- * Handles only CommentResponse results. Other request types are ignored and leave the progress bar
+ * Handles only CommentRequest results. Other request types are ignored and leave the progress bar
  * and send button unchanged.
  */
 public class AddCommentResponseListener implements RequestCallback {
@@ -24,14 +24,14 @@ public class AddCommentResponseListener implements RequestCallback {
     @Override
     public void onResult(Task2 request) {
 
-        if (request instanceof CommentResponse) {
+        if (request instanceof CommentRequest) {
 
             // The send button is re-enabled before the result is handled, so the user can retry
             // after a failure.
             owner.progressBar.setVisibility(View.INVISIBLE);
             owner.sendButton.setEnabled(true);
 
-            CommentResponse commentTask = (CommentResponse)request;
+            CommentRequest commentTask = (CommentRequest)request;
             AddCommentActivity.handleCommentResult(owner, commentTask);
         }
     }

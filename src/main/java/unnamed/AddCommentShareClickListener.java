@@ -29,7 +29,7 @@ public class AddCommentShareClickListener implements View.OnClickListener {
                 AddCommentActivity.setTencentShareFlag(owner, false);
             }
             else {
-                AddCommentActivity.startTencentAuthFor(owner);
+                AddCommentActivity.launchTencentAuth(owner);
             }
         }
         else {
@@ -37,10 +37,10 @@ public class AddCommentShareClickListener implements View.OnClickListener {
             AddCommentActivity.setTencentShareFlag(owner, true);
             // prompt user to login
             if (!WeiboAuthHelper.isTokenValid(owner)) {
-                AddCommentActivity.startTencentAuthFor(owner);
+                AddCommentActivity.launchTencentAuth(owner);
             }
         }
 
-        AddCommentActivity.refreshShare(owner);
+        AddCommentActivity.refreshShareState(owner);
     }
 }

@@ -20,15 +20,14 @@ public class AnswerQuestionsAPI extends BaseRequest {
 
 	public AnswerQuestionsAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls("interact/answer-questions");
-		serverUrls.setMethod("POST");
-		// All three settings together make the request send a POST body written by writeBody.
-		setUsePostData(true);
-		serverUrls.setBodyEnabled(true);
+		request = new BaseServerUrls("interact/answer-questions");
+		request.setMethod("POST");
+		// Both settings together make the request send a POST body written by writeRequest.
+		setPost(true);
 	}
 
 	@Override
-	public void writeBody(OutputStream output) {
+	public void writeRequest(OutputStream output) {
 		// The body is {"channel_id", "questions": [{"token", "answer"}]}, always with exactly one
 		// entry.
 		JSONObject o = new JSONObject();
@@ -58,7 +57,7 @@ public class AnswerQuestionsAPI extends BaseRequest {
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.json.JSONObject;
 
-public class ApiResponse2 {
+public class ApiResponse2 implements ResultInfo {
 
 	private boolean success = false;
 	private int code = 0;

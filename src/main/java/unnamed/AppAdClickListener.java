@@ -20,7 +20,7 @@ class AppAdClickListener implements View.OnClickListener {
         final Context localContext = adapter.listView.getContext();
         // The saved file name is the ad title plus ".apk".
         final String str = adItem.title + ".apk";
-        if (!TextUtils.isEmpty(adItem.downloadUrl))
+        if (!TextUtils.isEmpty(adItem.actionUrl))
             AdDownloadTracker.startDownload(localContext, adItem, adItem.title, str);
     }
 }

@@ -18,12 +18,12 @@ public class AppChannelExplorationAPI extends BaseRequest {
 	public AppChannelExplorationAPI(RequestCallback callback,
 			CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls(channelExplorationPath);
+		request = new BaseServerUrls(channelExplorationPath);
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
-		result = ExplorationResult.fromJson(jsonObject);
+	protected void handleJson(JSONObject jsonObject) {
+		result = ExplorationResult.parse(jsonObject);
 		if (result != null) {
 			// Keeps the whole response as a string for later reuse alongside the parsed result.
 			result.rawJson = jsonObject.toString();

@@ -39,4 +39,6 @@ public class AppFlags {
 
 	static boolean flagL = true;
 
+	public static boolean locationEnabled = false;
+
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.wellatro.nanshen.ui.settings.AppRecommendationActivity;
 
-public class AppRecommendationCallback implements ChannelCallback {
+public class AppRecommendationCallback implements RequestCallback {
 
 	final AppRecommendationActivity activity;
 
@@ -14,15 +14,15 @@ public class AppRecommendationCallback implements ChannelCallback {
 	}
 
 	@Override
-	public void onStart(final NetworkRequest request) {
+	public void onStart(final Task2 request) {
 
 	}
 
 	@Override
-	public void onResponse(NetworkRequest request) {
+	public void onResult(Task2 request) {
 		// A failed status or an unsuccessful response leaves the loading view and the current list
 		// untouched.
-		if (request.getStatus().isOk()) {
+		if (request.getStatus().isSuccess()) {
 			final FriendAppsAPI api = (FriendAppsAPI) request;
 			if (api.getResponse().isSuccess()) {
 				AppRecommendationActivity.getLoadingView(activity).setVisibility(View.GONE);

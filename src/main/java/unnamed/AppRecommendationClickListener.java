@@ -25,7 +25,7 @@ class AppRecommendationClickListener implements View.OnClickListener {
 		// The click is logged only after the launch, keyed by the app title under "name".
 		ContentValues vars = new ContentValues();
 		vars.put("name", item.title);
-		NavigationHelper.logActionEventWithValues(view.getContext(),
+		ActionReporter.logActionEventWithValues(view.getContext(),
 				"clickAppRecommendation", "appRecommend",
 				vars);
 	}

@@ -21,7 +21,7 @@ public class AppSessionLogger {
         log.putSubType("openApp");
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("fromContainer", String.valueOf(fromContainer));
-        Logger.verbose(TAG, "openApp:" + map);
+        Logger.debug(TAG, "openApp:" + map);
         StatsReporter.reportWithMap(context, "openApp", map);
         sendLog(log.toString());
 

@@ -24,7 +24,7 @@ public abstract class BaseHttpTask {
 
     private JSONObject parseJson(String json)
             throws ErrorCode {
-        Logger.d(logTag, "task finished");
+        Logger.debug(logTag, "task finished");
         try {
             String mJsonString = json.substring(json.indexOf("{"), json.lastIndexOf("}") + 1);
             JSONObject jobj = new JSONObject(mJsonString);
@@ -57,7 +57,7 @@ public abstract class BaseHttpTask {
                     in.close();
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
-                    Logger.e(logTag, "readAll  threw an exception");
+                    Logger.error(logTag, "readAll  threw an exception");
                     if (txtBuffer.length() < 20) {
                         throw new Exception();
                     }
@@ -68,7 +68,7 @@ public abstract class BaseHttpTask {
                     this.responseBody = null;
                 }
                 if ((this.responseBody == null) || (this.responseBody.length() < 1)) {
-                    Logger.w(logTag, "empty response occur. API:\n" + this.url.getPath());
+                    Logger.warn(logTag, "empty response occur. API:\n" + this.url.getPath());
                     throw new Exception();
                 }
                 JSONObject jsonResult = parseJson(this.responseBody);
@@ -92,7 +92,7 @@ public abstract class BaseHttpTask {
             throws IOException {
         int responseCode = this.connection.getResponseCode();
         if (responseCode != 200) {
-            Logger.i(logTag, "http error code:" + responseCode + "\nerror message:" + this.connection.getResponseMessage());
+            Logger.info(logTag, "http error code:" + responseCode + "\nerror message:" + this.connection.getResponseMessage());
             this.connection.disconnect();
         } else {
             String encoding = this.connection.getHeaderField("Content-Encoding");
@@ -109,7 +109,7 @@ public abstract class BaseHttpTask {
     protected boolean fetch(String url) {
         boolean result = false;
         if (!openConnection(url, false)) {
-            Logger.d(logTag, "Init httpUrlConnection failed");
+            Logger.debug(logTag, "Init httpUrlConnection failed");
             return result;
         }
         try {
@@ -126,7 +126,7 @@ public abstract class BaseHttpTask {
     protected boolean openConnection(String url, boolean isPost) {
         boolean result = false;
         if (TextUtils.isEmpty(url)) {
-            Logger.d(logTag, "empty url");
+            Logger.debug(logTag, "empty url");
             return result;
         }
         try {

@@ -137,7 +137,7 @@ public abstract class BaseRequest extends Task2 {
 			String statusName = JsonUtil.optString(json, "status");
 			int code = JsonUtil.optInt(json, "code", -1);
 			String reason = JsonUtil.optString(json, "reason");
-			if(code == 0 || statusName.equalsIgnoreCase("success")){
+			if(code == 0 || "success".equalsIgnoreCase(statusName)){
 				code = 0;
 				handleJson(json);
 			}
@@ -162,6 +162,19 @@ public abstract class BaseRequest extends Task2 {
 	// request)
 	protected void writeRequest(OutputStream ot) throws AuthException {
 		throw new AuthException(ErrorCodes.NOT_IMPLEMENTED);
+	}
+
+	// writes a body, gzipped when the request says so
+	protected void writeBytes(OutputStream ot, byte[] input) {
+		if (request.isGzip()) {
+			writeGzip(ot, input);
+			return;
+		}
+		try {
+			ot.write(input);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	protected void writeGzip(OutputStream ot, byte[] input) {
@@ -275,14 +288,10 @@ public abstract class BaseRequest extends Task2 {
 							+ connection.getResponseMessage());
 				} else {
 					String encoding = connection.getHeaderField("Content-Encoding");
-					if (encoding != null) {
-						if (encoding.equalsIgnoreCase("gzip")) {
-							input = new GZIPInputStream(input);
-							readResponse(input);
-						}
-					} else {
-						readResponse(input);
+					if ("gzip".equalsIgnoreCase(encoding)) {
+						input = new GZIPInputStream(input);
 					}
+					readResponse(input);
 
 				}
 			} catch (ErrorCode ec) {
@@ -295,7 +304,9 @@ public abstract class BaseRequest extends Task2 {
 				ce.printStackTrace();
 				throw new AuthException(2);
 			} finally {
-				connection.disconnect();
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 
 		}

@@ -29,6 +29,11 @@ public class BaseServerUrls {
 		return baseUrl;
 	}
 
+	// the server these urls go to; fixed endpoints override it
+	public String getApiUrl() {
+		return baseUrl;
+	}
+
 	public static void setBaseUrl(String baseUrl) {
 		BaseServerUrls.baseUrl = baseUrl;
 	}
@@ -45,6 +50,11 @@ public class BaseServerUrls {
 
 	public void putString(String key, String value) {
 		params.put(key, value);
+	}
+
+	// values of any type are sent as their text
+	public void put(String key, Object value) {
+		params.put(key, value == null ? null : String.valueOf(value));
 	}
 
 	public void putBoolean(String key, boolean value) {
@@ -83,7 +93,7 @@ public class BaseServerUrls {
 			return this.fullUrl + "?";
 		}
 
-		String url = baseUrl + path + "?";
+		String url = getApiUrl() + (path == null ? "" : path) + "?";
 		return url;
 	}
 

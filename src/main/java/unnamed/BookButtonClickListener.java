@@ -23,9 +23,9 @@ public class BookButtonClickListener implements View.OnClickListener {
     if (channel.selected) {
       book.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_added_icon, 0, 0, 0);
       book.setText(R.string.booked);
-      ChannelSubscribeRequest request = new ChannelSubscribeRequest(activity.requestCallback);
+      BookChannelResponse request = new BookChannelResponse(activity.requestCallback);
       request.setChannelIds(new String[]{channel.channelId}, "category_list");
-      request.send();
+      request.dispatch();
       // Always five slots; any not filled stay null in the report.
       final String[] nextChannels = new String[5];
       if (activity.listItems != null && activity.listItems.size() > 0) {
@@ -41,12 +41,12 @@ public class BookButtonClickListener implements View.OnClickListener {
       book.setText(R.string.book);
       // Unsubscribing uses the channel id stored in the user's data, found by name; if none is
       // found only the button changes.
-      final Channel c = SessionManager.getInstance().getCurrentUserData().findEntry(channel.channelName);
+      final Channel c = SessionManager.getInstance().getCurrentUserData().findByName(channel.channelName);
 
       if (c != null) {
         CategoryUnsubscribeTask task = new CategoryUnsubscribeTask(activity.requestCallback);
         task.setChannelId(c.channelId);
-        task.execute();
+        task.dispatch();
         ActionReporter.logDeleteChannel(activity, c.channelId);
       }
     }

@@ -25,14 +25,14 @@ class BookButtonClickListener2 implements View.OnClickListener {
 			checkBtn.setImageResource(R.drawable.search_added_icon);
 			BookChannelResponse api = new BookChannelResponse(fragment.recDataCallback);
 			api.setChannelIds(new String[] { ch.channelId }, "explore");
-			api.execute();
+			api.dispatch();
 			// Up to five ids from the current rec group go into the log. Unfilled slots stay null.
 			String[] topChannelIds = new String[5];
 			if (origin.equals("rec")) {
-				ChannelGroup grp = fragment.recData.recommendChannels.get(fragment.recPageIndex);
+				ChannelGroup grp = (ChannelGroup) fragment.recData.recommendChannels.get(fragment.recPageIndex);
 				if (grp != null && grp.channels != null) {
 					for (int x = 0; x < grp.channels.size() && x < 5; x++) {
-						topChannelIds[x] = grp.channels.get(x).channelId;
+						topChannelIds[x] = ((Channel) grp.channels.get(x)).channelId;
 					}
 				}
 			}
@@ -41,11 +41,11 @@ class BookButtonClickListener2 implements View.OnClickListener {
 			checkBtn.setImageResource(R.drawable.search_add_icon);
 			// Unsubscribes by the user's own stored channel id, looked up by name. If none is
 			// found, nothing is sent.
-			Channel existing = SessionManager.getInstance().getCurrentUserData().getChannelByName(ch.channelName);
+			Channel existing = SessionManager.getInstance().getCurrentUserData().findByName(ch.channelName);
 			if (existing != null) {
 				CategoryUnsubscribeTask unsubTask = new CategoryUnsubscribeTask(fragment.recDataCallback);
 				unsubTask.setChannelId(existing.channelId);
-				unsubTask.execute();
+				unsubTask.dispatch();
 				ActionReporter.logDeleteChannel(fragment.getActivity(), existing.channelId);
 			}
 		}

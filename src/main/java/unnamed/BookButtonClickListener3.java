@@ -24,9 +24,9 @@ public class BookButtonClickListener3 implements View.OnClickListener {
 			b.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_added_icon, 0, 0, 0);
 			b.setText(R.string.booked);
 
-			ChannelSubscribeRequest api = new ChannelSubscribeRequest(activity.requestListener);
-			api.addChannels(new String[] {channel.channelId}, "category_list");
-			api.send();
+			BookChannelResponse api = new BookChannelResponse(activity.requestListener);
+			api.setChannelIds(new String[] {channel.channelId}, "category_list");
+			api.dispatch();
 			String[] channelIds = new String[5];
 			if (activity.currentChannels != null) {
 				if (activity.currentChannels.size() > 0) {
@@ -46,11 +46,11 @@ public class BookButtonClickListener3 implements View.OnClickListener {
 
 			// The unsubscribe is looked up by channel name in the user's data, and nothing is sent
 			// or logged when no match is found.
-			Channel subChannel = SessionManager.getInstance().getCurrentUserData().findChannel(channel.channelName);
+			Channel subChannel = SessionManager.getInstance().getCurrentUserData().findByName(channel.channelName);
 			if (subChannel != null) {
 				CategoryUnsubscribeTask task = new CategoryUnsubscribeTask(activity.requestListener);
 				task.setChannelId(subChannel.channelId);
-				task.execute();
+				task.dispatch();
 				ActionReporter.logDeleteChannel(activity, subChannel.channelId);
 			}
 		}

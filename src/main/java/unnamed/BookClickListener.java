@@ -26,8 +26,8 @@ class BookClickListener implements View.OnClickListener {
                 localProgressBar.setVisibility(View.VISIBLE);
             final BookChannelResponse localBookChannelResponse = new BookChannelResponse(adapter.listView.bookListener);
             // The request is registered with the list view before it is dispatched.
-            adapter.listView.addRequest(localBookChannelResponse);
-            localBookChannelResponse.setChannels(new String[]{localChannel.channelId}, "news_list");
+            adapter.listView.addViewRef(localBookChannelResponse);
+            localBookChannelResponse.setChannelIds(new String[]{localChannel.channelId}, "news_list");
             localBookChannelResponse.dispatch();
             // The action is reported right after dispatch, before the booking result is known.
             ActionReporter.logCreateChannel(adapter.listView.getContext(), localChannel.channelId, localChannel.channelName, (String) null, "newsListView", (String[]) null);

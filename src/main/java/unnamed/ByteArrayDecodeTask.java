@@ -28,7 +28,7 @@ class ByteArrayDecodeTask extends AsyncTask<Object, Void, Bitmap> {
             try {
                 bmp = BitmapFactory.decodeByteArray(data, 0, data.length, owner.decodeOptions);
             }catch(java.lang.OutOfMemoryError e){
-                Logger.i(ImageLoader.TAG, "Out of memory catched.");
+                Logger.info(ImageLoader.TAG, "Out of memory catched.");
                 System.gc();
             }catch(Exception e){}
         }

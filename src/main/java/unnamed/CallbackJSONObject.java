@@ -11,9 +11,9 @@ class CallbackJSONObject extends JSONObject {
 	CallbackJSONObject(EventQueue per, ResponseHandler resp)
 			throws JSONException {
 		super();
-		// Assigned before populate runs, so the handler can already read owner.
+		// Assigned before toJson runs, so the handler can already read owner.
 		this.owner = per;
-		resp.populate(this);
+		resp.toJson(this);
 	}
 
 	final EventQueue owner;

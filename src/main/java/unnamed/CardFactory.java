@@ -23,7 +23,7 @@ public class CardFactory {
     } else if ("advertisement".equals(contentType)) {
       card = AdRecord.parse(json);
     } else {
-      Logger.e(TAG, "contentType :"+contentType+" is not defined.");
+      Logger.error(TAG, "contentType :"+contentType+" is not defined.");
     }
     
     return card;

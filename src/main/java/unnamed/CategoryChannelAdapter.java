@@ -43,7 +43,7 @@ public class CategoryChannelAdapter extends BaseAdapter {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       // The night or day layout is only chosen when inflating; a recycled view keeps the layout it
       // was created with.
-      if (CategoryChannelListActivity.isNightMode(activity)) {
+      if (CategoryChannelListActivity.isNightModeOn(activity)) {
         convertView = inflater.inflate(R.layout.category_item_night, parent, false);
       } else {
         convertView = inflater.inflate(R.layout.category_item, parent, false);

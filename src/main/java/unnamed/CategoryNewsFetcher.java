@@ -28,7 +28,7 @@ public class CategoryNewsFetcher extends NewsFetcher{
 		
 		
 		LikeByCategoryAPI api = (LikeByCategoryAPI) request;
-		int status = api.getApiResult().getCode();
+		int status = api.getResponse().getCode();
 		boolean result = true;
 		
 		// A successful response replaces the list wholesale and marks it complete, since nothing
@@ -90,7 +90,7 @@ public class CategoryNewsFetcher extends NewsFetcher{
 		if (newsList != null) {
 			for (int i = 0; i < newsList.size(); ) {
 				NewsItem news = (NewsItem) newsList.get(i);
-				if (!news.active) {
+				if (!news.isLiked) {
 					newsList.remove(i);
 					modified = true;
 				} else {

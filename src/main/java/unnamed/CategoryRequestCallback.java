@@ -13,17 +13,17 @@ public class CategoryRequestCallback implements RequestCallback {
    * Start and cancel need no action here.
    */
   @Override
-  public void onRequestStart(final NetworkRequest request) {
+  public void onStart(final Task2 request) {
   }
 
   @Override
-  public void onResult(final NetworkRequest request) {
+  public void onResult(final Task2 request) {
     // Sends each finished request to the matching activity handler by its type; other types are
     // ignored.
     if (request instanceof ChannelCategoriesAPI) {
       CategoryChannelListActivity.onChannelResponse(activity, (ChannelCategoriesAPI) request);
-    } else if (request instanceof ChannelSubscribeRequest) {
-      CategoryChannelListActivity.onBookResponse(activity, (ChannelSubscribeRequest) request);
+    } else if (request instanceof BookChannelResponse) {
+      CategoryChannelListActivity.onBookResponse(activity, (BookChannelResponse) request);
     } else if (request instanceof CategoryUnsubscribeTask) {
       CategoryChannelListActivity.onUnbookResponse(activity, (CategoryUnsubscribeTask) request);
     }

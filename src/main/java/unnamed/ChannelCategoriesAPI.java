@@ -17,11 +17,11 @@ public class ChannelCategoriesAPI extends BaseRequest {
 
 	public ChannelCategoriesAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls("config/channel-categories");
+		request = new BaseServerUrls("config/channel-categories");
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			// A null response leaves categories null.
 			categories = ChannelList.fromJson(jsonObject);
@@ -30,7 +30,7 @@ public class ChannelCategoriesAPI extends BaseRequest {
 
 	public void setSelectedChannel(String channelId) {
 		// Sent as a query parameter; the field copy is only kept locally.
-		serverUrls.addParam("selected", channelId);
+		request.put("selected", channelId);
 		selectedChannel = channelId;
 	}
 

@@ -13,11 +13,11 @@ public class ChannelEditEventListener implements RequestCallback {
 	}
 
 	@Override
-	public void onEventStarted(Task2 event) {
+	public void onStart(Task2 event) {
 	}
 
 	@Override
-	public void onEventFinished(Task2 event) {
+	public void onResult(Task2 event) {
 		// Any other event type is ignored.
 		if (event instanceof CategoryUnsubscribeTask) {
 			UserChannelEditActivity.onUnsubscribeFinished(activity, (CategoryUnsubscribeTask) event);

@@ -16,7 +16,7 @@ class ChannelEventListener implements RequestCallback {
 	}
 
 	@Override
-	public void onEventStarted(Task2 event) {
+	public void onStart(Task2 event) {
 	}
 
 	@Override
@@ -24,14 +24,14 @@ class ChannelEventListener implements RequestCallback {
 	}
 
 	@Override
-	public void onEventFinished(Task2 event) {
+	public void onResult(Task2 event) {
 		if (event instanceof NewsListEvent) {
 			// Clears the running flag on every result, success or failure, so a later fetch can
 			// start again.
 			menu.fetchRunning = false;
 			menu.fetchTask = null;
 			NewsListEvent listEvent = (NewsListEvent) event;
-			if (listEvent.getTaskStatus().isSuccess() && listEvent.getApiStatus().isSuccess()) {
+			if (listEvent.getStatus().isSuccess() && listEvent.getResponse().isSuccess()) {
 				SessionManager.getInstance().isLoaded = false;
 				LinkedList<Channel> channels = listEvent.getChannels();
 				if (channels != null) {
@@ -48,7 +48,7 @@ class ChannelEventListener implements RequestCallback {
 				// The stored channels are replaced and not merged, even when the fetch returns
 				// null.
 				SessionManager.getInstance().getCurrentUserData().getChannels().clear();
-				SessionManager.getInstance().getCurrentUserData().addChannels(channels);
+				SessionManager.getInstance().getCurrentUserData().merge(channels);
 				HipuApplication.getInstance().needsRefresh = true;
 				// Saves the session off the main thread after the channel list has been replaced.
 				new ClearFlagTask(this).execute();
@@ -57,8 +57,8 @@ class ChannelEventListener implements RequestCallback {
 			}
 
 		} else if (event instanceof ImageLoadTask) {
-			if (event.getTaskStatus().isSuccess()) {
-				menu.updateProfile(SessionManager.getInstance().getAccount());
+			if (event.getStatus().isSuccess()) {
+				SidebarLeftMenuFragment.refreshProfile(menu, SessionManager.getInstance().getAccount());
 			}
 		}
 	}

@@ -17,11 +17,11 @@ public class ChannelExplorationAPI extends BaseRequest {
 
 	public ChannelExplorationAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls("channel/channel-exploration");
+		request = new BaseServerUrls("channel/channel-exploration");
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 		exploration = ChannelDirectory.fromJson(jsonObject);
 		if (exploration != null) {
 			// The id is stored even when it started with "-" and was never sent.
@@ -32,7 +32,7 @@ public class ChannelExplorationAPI extends BaseRequest {
 	public void setChannelId(String channelId) {
 		// Ids starting with "-" are kept locally but never sent to the server.
 		if (channelId != null && !channelId.startsWith("-")) {
-			serverUrls.addParam("channel_id", channelId);
+			request.put("channel_id", channelId);
 		}
 		this.channelId = channelId;
 	}

@@ -9,7 +9,7 @@ class ChannelFetchListener
     }
 
     @Override
-    public void onDataLoaded(ChannelNewsRequest request) {
-        this.owner.responseListener.onDataLoaded(request);
+    public void onResponse(ChannelNewsRequest request) {
+        this.owner.responseListener.onResponse(request);
     }
 }

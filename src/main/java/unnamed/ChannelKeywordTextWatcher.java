@@ -40,14 +40,14 @@ public class ChannelKeywordTextWatcher implements TextWatcher {
             // toast. It returns before filtering, so the list and the empty view stay as they
             // were.
             if (s.toString().equalsIgnoreCase("acme1234acme")) {
-                Prefs.putBoolean("enableInternalReport", true);
+                PrefsStore.putBoolean("enableInternalReport", true);
                 Toast toast = Toast.makeText(owner, "内部报告模式已激活，在分享界面中选择内部报告", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             }
             else if (s.toString().equalsIgnoreCase("acme1234test")) {
-                Prefs.putBoolean("enableTestUI", true);
+                PrefsStore.putBoolean("enableTestUI", true);
                 Toast toast = Toast.makeText(owner, "测试模式已激活，请查看Setting UI", Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -61,11 +61,12 @@ public class ChannelKeywordTextWatcher implements TextWatcher {
             owner.adapter.notifyDataSetChanged();
         }
         else {
+            owner.searchMode = false;
             owner.searchResults = null;
             owner.adapter.notifyDataSetChanged();
         }
 
-        // Reached on every path except the phrase matches, including when the input is empty.
-        owner.emptyView.setVisibility(View.VISIBLE);
+        // Shown only while the list now on screen has no rows.
+        owner.emptyView.setVisibility(owner.adapter.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

@@ -88,6 +88,10 @@ public class ChannelManager implements Serializable {
     channels.add(newChannel);
   }
 
+  public void setChannelList(LinkedList list) {
+    channels = list;
+  }
+
   public LinkedList getChannels()
   {
     if (null == channels) {
@@ -111,9 +115,16 @@ public class ChannelManager implements Serializable {
       Channel localChannel = loadFromCache(channel.channelId);
       if (localChannel != null) {
         channel.articles = localChannel.articles;
-        Logger.d(TAG, "restore channel data from cache file success");
+        Logger.debug(TAG, "restore channel data from cache file success");
       }
     }
+  }
+
+  // drops a channel's stored news, in memory and in its cache file
+  public void clearArticles(Channel channel) {
+    channel.articles.clear();
+    channel.markDirty();
+    new File(StorageUtil.getInternalFilesDir() + "/users/" + userId + "/" + channel.channelId).delete();
   }
 
   public boolean containsId (String channelId)  {

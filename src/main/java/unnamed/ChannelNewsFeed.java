@@ -16,7 +16,7 @@ public class ChannelNewsFeed
         ChannelNewsRequest request = new ChannelNewsRequest(this.callback);
         request.setListener(this.listener5);
         request.loadSourceNews(this.channelId, start, endPos, true, true, isRequest);
-        request.send();
+        request.dispatch();
     }
 
     @Override

@@ -23,12 +23,12 @@ public class ChannelNewsListTask
             JSONArray jsonNewsList = jsonResult.getJSONArray("result");
             this.channelNews = new LinkedList();
             for (int i = 0; i < jsonNewsList.length(); i++) {
-                NewsItem news = NewsItem.fromJson(jsonNewsList.getJSONObject(i));
+                NewsItem news = NewsItem.parse(jsonNewsList.getJSONObject(i));
                 this.channelNews.add(news);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger.w(newsListLogTag, "parse get channel news list json result failed");
+            Logger.warn(newsListLogTag, "parse get channel news list json result failed");
         }
         return;
 
@@ -40,7 +40,7 @@ public class ChannelNewsListTask
         String baseUrl = "http://api.newsapp.example/Website/" + "channel/news-list-for-best-channel";
         String commandLine = baseUrl + params + posTerm + "&cover_image=true&fields=docid&fields=category&fields=date&fields=image&fields=image_urls&fields=keyword_selected&fields=like&fields=source&fields=title&fields=url&fields=summary&fields=comment_count&image_list=true&refresh=-1&version=010902";
 
-        Logger.d(newsListLogTag, "url:\n" + commandLine);
+        Logger.debug(newsListLogTag, "url:\n" + commandLine);
         return fetch(commandLine);
     }
 
@@ -52,7 +52,7 @@ public class ChannelNewsListTask
         String baseUrl = "http://api.newsapp.example/Website/" + "channel/news-list-for-channel";
         String commandLine = baseUrl + params + posTerm + channelTerm + "&cover_image=true&fields=docid&fields=category&fields=date&fields=image&fields=image_urls&fields=keyword_selected&fields=like&fields=source&fields=title&fields=url&fields=summary&fields=comment_count&image_list=true&refresh=-1&version=010902";
 
-        Logger.d(newsListLogTag, "url:\n" + commandLine);
+        Logger.debug(newsListLogTag, "url:\n" + commandLine);
         return fetch(commandLine);
     }
 
@@ -63,7 +63,7 @@ public class ChannelNewsListTask
 
         String commandLine = baseUrl + params + posTerm + "&cover_image=true&fields=docid&fields=category&fields=date&fields=image&fields=image_urls&fields=keyword_selected&fields=like&fields=source&fields=title&fields=url&fields=summary&fields=comment_count&image_list=true&refresh=-1&version=010902";
 
-        Logger.d(newsListLogTag, "url:\n" + commandLine);
+        Logger.debug(newsListLogTag, "url:\n" + commandLine);
         return fetch(commandLine);
     }
 }

@@ -54,24 +54,23 @@ public class ChannelNewsRequest extends BaseRequest
     public ChannelNewsRequest(RequestCallback callback, CompositeTask task)
     {
         super(callback, task);
-        this.urls = new BaseServerUrls(null);
+        this.request = new BaseServerUrls(null);
         // Set once in the constructor, so every load variant sends it.
-        this.urls.put("always_summary", Boolean.valueOf(true));
+        this.request.put("always_summary", Boolean.valueOf(true));
     }
 
     public void loadBestNews(int start, int count, boolean loadMore, boolean loadLocal, boolean loadLatest)
     {
         this.startIndex = start;
-        this.urls.put("cstart", Integer.valueOf(start));
-        this.urls.put("cend", Integer.valueOf(count));
-        this.urls.put("infinite", "true");
-        this.urls.setPath("channel/best-news");
+        this.request.put("cstart", Integer.valueOf(start));
+        this.request.put("cend", Integer.valueOf(count));
+        this.request.put("infinite", "true");
+        this.request.setPath("channel/best-news");
         // The refresh value is inverted: loadLatest true sends 0 and false sends 1.
-        this.urls.put("refresh", Integer.valueOf(loadLatest ? 0 : 1));
+        this.request.put("refresh", Integer.valueOf(loadLatest ? 0 : 1));
         this.requestUrl = "channel/best-news";
-        this.urls.setMethod("POST");
-        this.urls.setPost(true);
-        this.cacheEnabled = true;
+        this.request.setMethod("POST");
+        setPost(true);
         prepareRequest();
     }
 
@@ -79,10 +78,10 @@ public class ChannelNewsRequest extends BaseRequest
      * The POST body is the client info string, encoded with the platform default charset.
      */
     @Override
-    protected void writeBody(OutputStream out)
+    protected void writeRequest(OutputStream out)
     {
         String body = HipuApplication.getInstance().getClientInfo();
-        writeBody(out, body.getBytes());
+        writeBytes(out, body.getBytes());
     }
 
     public void loadChannelNews(String channelId, int start, int count, boolean loadMore, boolean includeSticky,
@@ -91,18 +90,17 @@ public class ChannelNewsRequest extends BaseRequest
         this.startIndex = start;
         if (channelId != null)
         {
-            this.urls.put("channel_id", channelId);
+            this.request.put("channel_id", channelId);
         }
         this.channelId = channelId;
-        this.urls.put("cstart", Integer.valueOf(start));
-        this.urls.put("cend", Integer.valueOf(count));
-        this.urls.put("infinite", "true");
-        this.urls.put("refresh", Integer.valueOf(loadLatest ? 0 : 1));
-        this.urls.setMethod("POST");
-        this.urls.setPost(true);
-        this.cacheEnabled = true;
+        this.request.put("cstart", Integer.valueOf(start));
+        this.request.put("cend", Integer.valueOf(count));
+        this.request.put("infinite", "true");
+        this.request.put("refresh", Integer.valueOf(loadLatest ? 0 : 1));
+        this.request.setMethod("POST");
+        setPost(true);
 
-        this.urls.setPath("channel/news-list-for-channel");
+        this.request.setPath("channel/news-list-for-channel");
         this.requestUrl = "channel/news-list-for-channel";
         prepareRequest();
     }
@@ -115,34 +113,34 @@ public class ChannelNewsRequest extends BaseRequest
         {
             // The value is encoded here before it is put. The one-argument URLEncoder.encode uses
             // the platform default charset.
-            this.urls.put("word_id", URLEncoder.encode(keywordId));
+            this.request.put("word_id", URLEncoder.encode(keywordId));
         }
         if (channelId != null)
         {
-            this.urls.put("channel_id", channelId);
+            this.request.put("channel_id", channelId);
         }
         if (docId != null)
         {
-            this.urls.put("docid", docId);
+            this.request.put("docid", docId);
         }
         if (type != null)
         {
-            this.urls.put("word_type", type);
+            this.request.put("word_type", type);
         }
         else
         {
             // When no type is given, "token" is sent.
-            this.urls.put("word_type", "token");
+            this.request.put("word_type", "token");
         }
         if (!TextUtils.isEmpty(keyword))
         {
-            this.urls.put("display", URLEncoder.encode(keyword));
+            this.request.put("display", URLEncoder.encode(keyword));
         }
-        this.urls.put("cstart", Integer.valueOf(start));
-        this.urls.put("cend", Integer.valueOf(count));
-        this.urls.put("refresh", Integer.valueOf(loadLatest ? 0 : 1));
+        this.request.put("cstart", Integer.valueOf(start));
+        this.request.put("cend", Integer.valueOf(count));
+        this.request.put("refresh", Integer.valueOf(loadLatest ? 0 : 1));
 
-        this.urls.setPath("channel/news-list-for-keyword");
+        this.request.setPath("channel/news-list-for-keyword");
         this.requestUrl = "channel/news-list-for-keyword";
         prepareRequest();
     }
@@ -153,7 +151,7 @@ public class ChannelNewsRequest extends BaseRequest
     }
 
     @Override
-    protected void onParse(JSONObject data)
+    protected void handleJson(JSONObject data)
     {
         if (data != null)
         {
@@ -165,7 +163,7 @@ public class ChannelNewsRequest extends BaseRequest
             // Report the list latency for a small random sample of responses
             if (random.nextInt(99) == 3)
             {
-                String city = LocationUtil.getCity();
+                String city = LocationUtils.getCity();
                 if (!TextUtils.isEmpty(city))
                 {
                     HashMap extra = new HashMap();
@@ -196,10 +194,10 @@ public class ChannelNewsRequest extends BaseRequest
                     JSONObject item = result.getJSONObject(idx);
                     if (item != null)
                     {
-                        NewsItem news = NewsItem.fromJson(result.getJSONObject(idx));
+                        NewsItem news = NewsItem.parse(result.getJSONObject(idx));
                         // Items of type 1, 2 or 5 are dropped when they carry a banner with no
                         // entries. Items with no banner are kept.
-                        boolean skipTextDoc = ((news != null) && ((news.type == 1) || (news.type == 2) || (news.type == 5)) && (news.banner != null) && (news.banner.getCount() < 1));
+                        boolean skipTextDoc = ((news != null) && ((news.type2 == 1) || (news.type2 == 2) || (news.type2 == 5)) && (news.card != null) && (news.card.getItemCount() < 1));
                         if ((news != null) && (!skipTextDoc))
                         {
                             this.news.add(news);
@@ -225,15 +223,15 @@ public class ChannelNewsRequest extends BaseRequest
             catch (JSONException e)
             {
             }
-            Banner banner = Banner.fromJson(data);
+            BannerCard banner = BannerCard.parse(data);
             // The banner goes in only on the first page, at index 0, as a type 6 item with a
             // time-based id.
             if ((banner != null) && (this.startIndex == 0))
             {
                 NewsItem item = new NewsItem();
-                item.type = 6;
-                item.banner = banner;
-                item.id = ("banner_" + System.currentTimeMillis());
+                item.type2 = 6;
+                item.card = banner;
+                item.docId = ("banner_" + System.currentTimeMillis());
                 this.news.add(0, item);
             }
         }
@@ -242,12 +240,12 @@ public class ChannelNewsRequest extends BaseRequest
     public void loadHotChannelNews(int cstart, int cend, boolean latest, boolean nocache, boolean refresh)
     {
         this.startIndex = cstart;
-        this.urls.put("cstart", Integer.valueOf(cstart));
-        this.urls.put("cend", Integer.valueOf(cend));
-        this.urls.put("infinite", "true");
-        this.urls.setPath("channel/news-list-for-hot-channel");
+        this.request.put("cstart", Integer.valueOf(cstart));
+        this.request.put("cend", Integer.valueOf(cend));
+        this.request.put("infinite", "true");
+        this.request.setPath("channel/news-list-for-hot-channel");
         // Here refresh true sends 0, which is the same inversion as loadLatest.
-        this.urls.put("refresh", Integer.valueOf(refresh ? 0 : 1));
+        this.request.put("refresh", Integer.valueOf(refresh ? 0 : 1));
         this.requestUrl = "channel/news-list-for-hot-channel";
         prepareRequest();
     }
@@ -267,18 +265,18 @@ public class ChannelNewsRequest extends BaseRequest
             builder.append("&");
             builder.append("fields=" + this.fieldNames[i]);
         }
-        this.urls.put("fields", builder.toString());
+        this.request.put("fields", builder.toString());
     }
 
     public void loadSourceNews(String mediaId, int cstart, int pageSize, boolean includeLocal, boolean oneScreen,
             boolean refresh)
     {
         this.startIndex = cstart;
-        this.urls.put("source", URLEncoder.encode(mediaId));
-        this.urls.put("cstart", Integer.valueOf(cstart));
-        this.urls.put("cend", Integer.valueOf(pageSize));
-        this.urls.setPath("channel/news-list-for-source");
-        this.urls.put("refresh", Integer.valueOf(refresh ? 0 : 1));
+        this.request.put("source", URLEncoder.encode(mediaId));
+        this.request.put("cstart", Integer.valueOf(cstart));
+        this.request.put("cend", Integer.valueOf(pageSize));
+        this.request.setPath("channel/news-list-for-source");
+        this.request.put("refresh", Integer.valueOf(refresh ? 0 : 1));
         this.requestUrl = "channel/news-list-for-source";
         prepareRequest();
     }
@@ -316,14 +314,15 @@ public class ChannelNewsRequest extends BaseRequest
     }
 
     @Override
-    protected void onBeforeSend()
+    public void finish()
     {
-        // A placeholder error with code -9999 is set before sending when none is present.
-        if (this.error == null)
+        // A placeholder error with code -9999 is set when no answer came.
+        if (this.response == null)
         {
-            this.error = new ErrorInfo(-9999, null, null);
+            this.response = new ApiResponse2(-9999, null, null);
         }
         if (this.listener != null)
-            this.listener.onRequestReady(this);
+            this.listener.onResponse(this);
+        super.finish();
     }
 }

@@ -22,11 +22,11 @@ public class ChannelRecommendationAPI extends BaseRequest {
 	public ChannelRecommendationAPI(RequestCallback callback,
 			CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls(channelRecommendationPath);
+		request = new BaseServerUrls(channelRecommendationPath);
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 		// The list is replaced on every parse, so the previous result is dropped.
 		channels = new LinkedList();
 		try {
@@ -46,7 +46,7 @@ public class ChannelRecommendationAPI extends BaseRequest {
 	}
 
 	public void setChannelId(String channelId) {
-		serverUrls.addParam("channel_id", channelId);
+		request.put("channel_id", channelId);
 		this.channelId = channelId;
 	}
 

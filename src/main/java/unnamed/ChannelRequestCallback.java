@@ -20,7 +20,7 @@ public class ChannelRequestCallback implements RequestCallback {
 	}
 	
 	@Override
-	public void onResponse(NetworkRequest response) {
+	public void onResult(Task2 response) {
 		// The activity's reference to the finished request is dropped before any branch runs,
 		// whatever the type or status.
 		activity.removeViewRef(response);
@@ -42,7 +42,7 @@ public class ChannelRequestCallback implements RequestCallback {
 					// A channel is marked selected exactly when the current user already holds a
 					// channel of that name.
 					for (Channel channelType : responseChannels) {
-						if (cman.hasChannel(channelType.channelName)) {
+						if (cman.containsName(channelType.channelName)) {
 							channelType.selected = true;
 						} else {
 							channelType.selected = false;
@@ -66,16 +66,16 @@ public class ChannelRequestCallback implements RequestCallback {
 				
 				activity.suggestAdapter.notifyDataSetChanged();
 			}
-		} else if (response instanceof ChannelSubscribeRequest) {
+		} else if (response instanceof BookChannelResponse) {
 			if (!response.getStatus().isSuccess()) {
 				SearchChannelActivity.setLoading(activity, false);
 				ToastUtil.showToast(activity, R.string.operation_fail);
 			} else {
-				ChannelSubscribeRequest subscribeResponse = (ChannelSubscribeRequest) response;
+				BookChannelResponse subscribeResponse = (BookChannelResponse) response;
 				// The status is already known to be a success here, and the result must succeed
 				// too before channels are stored.
 				if (subscribeResponse.getStatus().isSuccess()
-						&& subscribeResponse.getResult().isSuccess()) {
+						&& subscribeResponse.getResponse().isSuccess()) {
 					ToastUtil.showToast(activity,
 							R.string.book_channel_suc_tip);
 					activity.setResult(Activity.RESULT_OK);
@@ -83,7 +83,7 @@ public class ChannelRequestCallback implements RequestCallback {
 							.getChannels();
 					if (channels != null) {
 						ChannelManager cman = SessionManager.getInstance().getCurrentUserData();
-						cman.addChannels(channels);
+						cman.merge(channels);
 						
 						for (Channel channelType : channels) {
 							HipuApplication.getInstance().addHistory(channelType.channelName);
@@ -100,7 +100,7 @@ public class ChannelRequestCallback implements RequestCallback {
 		} else if (response instanceof CategoryUnsubscribeTask) {
 			CategoryUnsubscribeTask unsubscribeResponse = (CategoryUnsubscribeTask) response;
 			if (unsubscribeResponse.getStatus().isSuccess()
-					&& unsubscribeResponse.getResult().isSuccess()) {
+					&& unsubscribeResponse.getResponse().isSuccess()) {
 				String[] channelIds = unsubscribeResponse
 						.getChannelIds();
 				if (channelIds != null) {
@@ -118,7 +118,7 @@ public class ChannelRequestCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestStart(NetworkRequest request) {
+	public void onStart(Task2 request) {
 	}
 
 	@Override

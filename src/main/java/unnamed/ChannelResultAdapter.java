@@ -89,13 +89,13 @@ public class ChannelResultAdapter extends BaseAdapter {
 			
 			// Even and odd rows use different backgrounds, each with its own night check.
 			if (position % 2 == 0) {
-				if (XCategoryChannelListActivity.isNightMode2(activity)) {
+				if (XCategoryChannelListActivity.isNightMode(activity)) {
 					view.setBackgroundResource(R.drawable.channel_line_black_gray_bgd);
 				} else {
 					view.setBackgroundResource(R.drawable.channel_line_white_bgd);
 				}
 			} else {
-				if (XCategoryChannelListActivity.isNightMode3(activity)) {
+				if (XCategoryChannelListActivity.isNightMode(activity)) {
 					view.setBackgroundResource(R.drawable.channel_line_black_bgd);
 				} else {
 					view.setBackgroundResource(R.drawable.channel_line_gray_bgd);

@@ -19,7 +19,7 @@ class ChannelSelectTask extends AsyncTask<String, Void, Void> {
 		ChannelManager channelManager = SessionManager.getInstance()
 				.getCurrentUserData();
 		if (channelManager != null) {
-			Channel current = channelManager.findChannel(channelId);
+			Channel current = channelManager.findById(channelId);
 			// A channel that is missing or has no articles is left alone.
 			if (current != null && current.articles != null) {
 				channelManager.clearArticles(current);

@@ -15,19 +15,19 @@ public class ClientVersionAPI extends BaseRequest {
 
 	public ClientVersionAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls("config/client-version");
-		serverUrls.addParam("type", "android");
-		serverUrls.addParam("appid", "your_app_id");
+		request = new BaseServerUrls("config/client-version");
+		request.put("type", "android");
+		request.put("appid", "your_app_id");
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			try {
 				// Both result and latest_version must be present; otherwise latestVersion stays
 				// unchanged.
 				JSONObject result = jsonObject.getJSONObject("result");
-				latestVersion = ClientVersion.fromJson(result
+				latestVersion = ClientVersion.parse(result
 						.getJSONObject("latest_version"));
 			} catch (JSONException e) {
 				e.printStackTrace();

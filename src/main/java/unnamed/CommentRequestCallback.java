@@ -16,11 +16,11 @@ public class CommentRequestCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onLoadStart(NetworkRequest request) {
+	public void onStart(Task2 request) {
 	}
 
 	@Override
-	public void onLoadFinished(NetworkRequest request) {
+	public void onResult(Task2 request) {
 		// Called before the loading view is hidden and before the result handler runs.
 		NewsCommentsListActivity.onRequestFinished(activity, request);
 		

@@ -23,21 +23,21 @@ public class CommentsAPI extends BaseRequest {
 
 	public CommentsAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls("contents/comments");
+		request = new BaseServerUrls("contents/comments");
 	}
 
 	public void requestComments(String docId, String lastCommentId, int count) {
-		serverUrls.addParam("docid", docId);
-		serverUrls.addParam("count", count);
+		request.put("docid", docId);
+		request.put("count", count);
 		this.docId = docId;
 		if (!TextUtils.isEmpty(lastCommentId)) {
 			// Omitted on the first page; a non-empty id continues after that comment.
-			serverUrls.addParam("last_comment_id", lastCommentId);
+			request.put("last_comment_id", lastCommentId);
 		}
 	}
 
 	@Override
-	protected void parseResponse(JSONObject json) {
+	protected void handleJson(JSONObject json) {
 		if (json != null) {
 			try {
 				//hotComments

@@ -59,6 +59,13 @@ public class CompositeTask extends Task2 {
         }
     }
 
+    // Cancels the children still running, without cancelling this task.
+    protected synchronized void cancelChildren() {
+        for (Task2 t : (List<Task2>) children) {
+            t.cancel();
+        }
+    }
+
     synchronized void handleChildFinished(Task2 child) throws TaskException {
         Logger.info(TAG, "handleFinishedChild" + "  " + this.toString() + " child:" + child.toString());
         // Only a child that is done may be handled; otherwise a TaskException is thrown.
@@ -69,7 +76,7 @@ public class CompositeTask extends Task2 {
             detachChild(child);
             // A failed child is still handled when failOnChildError is off; when it is on, the
             // failure marks this task as errored and the child is not destroyed.
-            if (!shouldFailOnChildError() || child.getStatus().isSuccessful()) {
+            if (!shouldFailOnChildError() || child.getStatus().isSuccess()) {
                 try {
                     doHandleChild(child);
                 } catch (TaskException e) {

@@ -21,11 +21,11 @@ public class ContentAPI extends BaseRequest {
 
 	public ContentAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls("contents/content");
+		request = new BaseServerUrls("contents/content");
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			// Created before parsing, so a missing "documents" key leaves an empty list rather
 			// than null.
@@ -37,7 +37,7 @@ public class ContentAPI extends BaseRequest {
 				if (array != null && array.length() >= 1) {
 					for (int i = 0; i < array.length(); i++) {
 						NewsItem document = NewsItem
-								.fromJson(array.getJSONObject(i));
+								.parse(array.getJSONObject(i));
 						if (document != null) {
 							documents.add(document);
 						}
@@ -70,18 +70,18 @@ public class ContentAPI extends BaseRequest {
 				}
 			}
 			String docIdsStr = sb.toString();
-			serverUrls.addParam("docid", docIdsStr);
-			serverUrls.addParam("bottom_channels", hasBottomChannels);
-			serverUrls.addParam("related_docs", hasRelatedDocs);
-			serverUrls.addParam("bottom_comments", true);
+			request.put("docid", docIdsStr);
+			request.put("bottom_channels", hasBottomChannels);
+			request.put("related_docs", hasRelatedDocs);
+			request.put("bottom_comments", true);
 		}
 	}
 
 	@Override
-	public void startRequest() throws RequestException, AuthException {
+	public void execute() throws RequestException, AuthException {
 		// Recorded just before sending so the start time covers the whole request.
 		startTime = System.currentTimeMillis();
-		super.startRequest();
+		super.execute();
 	}
 
 	public LinkedList getDocuments() {
@@ -93,6 +93,6 @@ public class ContentAPI extends BaseRequest {
 	}
 
 	public void requestOfflineDownload() {
-		serverUrls.addParam("offline_download", true);
+		request.put("offline_download", true);
 	}
 }

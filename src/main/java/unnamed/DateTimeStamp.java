@@ -14,9 +14,9 @@ public class DateTimeStamp {
 
 
     public DateTimeStamp(){
-        // Expects TimeUtil.now() to contain a space between date and time. With no space, cmdArray
+        // Expects DateUtils.now() to contain a space between date and time. With no space, cmdArray
         // has one element and reading index 1 throws.
-        String str = TimeUtil.now();
+        String str = DateUtils.now();
         String[] cmdArray = str.split(" ");
         date = cmdArray[0];
         time = cmdArray[1];

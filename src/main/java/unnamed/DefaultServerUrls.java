@@ -9,7 +9,6 @@ public class DefaultServerUrls extends BaseServerUrls {
         super(null);
     }
 
-    @Override
     public String getServerUrl() {
         return "http://news.example/android/";
     }

@@ -29,7 +29,7 @@ class DeleteClickListener implements View.OnClickListener {
 				CommentTask task = new CommentTask(adapter.activity.context);
 				task.setParams(adapter.activity.docId, comment.commentId);
 				NewsCommentsListActivity.executeRequest(adapter.activity, task);
-				task.execute();
+				task.dispatch();
 			}
 			
 			// remove the deleted comment from the comment list

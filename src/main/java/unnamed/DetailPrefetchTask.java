@@ -52,7 +52,7 @@ class DetailPrefetchTask extends AsyncTask<String, Void, Integer> {
 	        for(int i=start+1;i<owner.newsList.size();i++){
 	        	NewsItem item = (NewsItem) owner.newsList.get(i);
 	        	if(item==null)continue;
-	        	if(item.type!=0){
+	        	if(item.type2!=0){
 	        		continue;
 	        	}
 	        	if(!item.cached){
@@ -78,7 +78,7 @@ class DetailPrefetchTask extends AsyncTask<String, Void, Integer> {
 				NewsItem item = (NewsItem) owner.newsList.get(i);
 				if (item == null)
 					continue;
-				if (item.type != 0) {
+				if (item.type2 != 0) {
 					continue;
 				}
 				if (!item.cached) {

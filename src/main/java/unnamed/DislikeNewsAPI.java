@@ -19,33 +19,33 @@ public class DislikeNewsAPI extends BaseRequest {
 
 	public DislikeNewsAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls("interact/dislike-news");
+		request = new BaseServerUrls("interact/dislike-news");
 	}
 
 	public void reportDislike(String docId, String channelId, int dataType,
 			int reason, boolean inContent, String topicId) {
 		this.docId = docId;
-		serverUrls.addParam("docid", docId);
+		request.put("docid", docId);
 		if (!TextUtils.isEmpty(channelId)) {
-			serverUrls.addParam("channel_id", channelId);
+			request.put("channel_id", channelId);
 		}
-		serverUrls.addParam("data_type", dataType);
+		request.put("data_type", dataType);
 		// Passing -1 leaves the reason parameter out of the request entirely.
 		if (reason != -1) { // -1如果不想要参数
-			serverUrls.addParam("reason", reason);
+			request.put("reason", reason);
 		}
-		serverUrls.addParam("in_content", inContent);
+		request.put("in_content", inContent);
 		if (!TextUtils.isEmpty(topicId)) {
-			serverUrls.addParam("topic_id", topicId);
+			request.put("topic_id", topicId);
 		}
 		// only sent when the base URL points at an a3 host
 		if ("http://a1.news.example/Website/".startsWith("http://a3.")) {
-			serverUrls.addParam("trigger_type", "999");
+			request.put("trigger_type", "999");
 		}
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 		try {
 			if (jsonObject != null) {
 				// A missing "questions" key throws and is swallowed, leaving the session state

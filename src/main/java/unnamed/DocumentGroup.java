@@ -26,7 +26,7 @@ public class DocumentGroup extends ListItem implements Serializable {
 				if (arrays != null) {
 					docGroup = new DocumentGroup();
 					for (int i = 0; i < arrays.length(); i++) {
-						NewsItem doc = NewsItem.fromJson(arrays.getJSONObject(i));
+						NewsItem doc = NewsItem.parse(arrays.getJSONObject(i));
 						// Entries that fail to parse are skipped, so the group may hold fewer
 						// documents than the array had.
 						if (doc != null) {
@@ -36,7 +36,7 @@ public class DocumentGroup extends ListItem implements Serializable {
 					docGroup.showMoreChannel = JsonUtil.optString(json, "show_more_channel");
 					docGroup.showMoreChannelName = JsonUtil.optString(json, "show_more_channel_name");
 					docGroup.showMoreChannelReason = JsonUtil.optString(json, "show_more_channel_reason");
-					fillFromJson(docGroup, json);
+					ListItem.fillCommon(docGroup, json);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -52,7 +52,7 @@ public class DocumentGroup extends ListItem implements Serializable {
 	}
 	
 	@Override
-	public int size() {
+	public int getItemCount() {
 		return this.documents.size();
 	}
 	

@@ -26,7 +26,7 @@ public class DocumentListTask
             JSONArray jsonNewsList = jsonResult.getJSONArray("documents");
             if ((jsonNewsList != null) && (jsonNewsList.length() >= 1)) {
                 for (int i = 0; i < jsonNewsList.length(); i++) {
-                    NewsItem news = NewsItem.fromJson(jsonNewsList.getJSONObject(i));
+                    NewsItem news = NewsItem.parse(jsonNewsList.getJSONObject(i));
                     if (news == null) {
                         continue;
                     }
@@ -61,7 +61,7 @@ public class DocumentListTask
 
         urlBuilder.append("&version=010902");
 
-        Logger.d(logTag, "url:\n" + urlBuilder.toString());
+        Logger.debug(logTag, "url:\n" + urlBuilder.toString());
         return fetch(urlBuilder.toString());
     }
 }

@@ -12,6 +12,7 @@ public class ExplorationResult {
   public LinkedList subGroups = null;
   public LinkedList channels = null;
   public String name = null;
+  public String rawJson = null;
 
   private String tag;
 

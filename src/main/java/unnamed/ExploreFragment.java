@@ -120,8 +120,8 @@ public class ExploreFragment extends Fragment implements View.OnClickListener {
 						// list. i and totalCount are decremented so the element shifted into slot
 						// i is not skipped.
 						for (int i = 0; i < totalCount; i++) {
-							Channel ch = currentGroup.channels.get(i);
-							if (userData.containsChannel(ch.channelName)) {
+							Channel ch = (Channel) currentGroup.channels.get(i);
+							if (userData.containsName(ch.channelName)) {
 								currentGroup.channels.remove(i);
 								i--;
 								totalCount--;
@@ -149,7 +149,7 @@ public class ExploreFragment extends Fragment implements View.OnClickListener {
 							lineView.setVisibility(View.VISIBLE);
 						}
 						if (slot < visibleCount) {
-							Channel ch = currentGroup.channels.get(slot);
+							Channel ch = (Channel) currentGroup.channels.get(slot);
 							itemView.setVisibility(View.VISIBLE);
 							// Source-type channels get 2 fewer characters, leaving room for the
 							// rss tag.
@@ -175,7 +175,7 @@ public class ExploreFragment extends Fragment implements View.OnClickListener {
 							itemView.setOnClickListener(recItemClickListener);
 							addBtn.setTag(ch);
 							addBtn.setTag(R.id.book, "rec");
-							if (SessionManager.getInstance().getCurrentUserData().containsChannel(ch.channelName)) {
+							if (SessionManager.getInstance().getCurrentUserData().containsName(ch.channelName)) {
 								addBtn.setImageResource(R.drawable.search_added_icon);
 							} else {
 								addBtn.setImageResource(R.drawable.search_add_icon);
@@ -196,12 +196,12 @@ public class ExploreFragment extends Fragment implements View.OnClickListener {
 	// ---- Request result handlers ----
 
 	void onBookChannelResult(BookChannelResponse resp) {
-		if (resp.getHttpResult().isSuccessful() && resp.getApiResult().isSuccessful()) {
+		if (resp.getStatus().isSuccess() && resp.getResponse().isSuccess()) {
 			LinkedList<Channel> added = resp.getChannels();
 			if (added != null && added.size() > 0) {
 				Channel ch = added.get(0);
-				SessionManager.getInstance().getCurrentUserData().addChannel(ch);
-				HipuApplication.getInstance().addBookedChannel(ch.channelName);
+				SessionManager.getInstance().getCurrentUserData().addOrReplace(ch);
+				HipuApplication.getInstance().addHistory(ch.channelName);
 				SessionManager.getInstance().isLoaded = true;
 			}
 			ToastUtil.showToast(ExploreFragment.this.getActivity(), R.string.book_channel_suc_tip);
@@ -212,7 +212,7 @@ public class ExploreFragment extends Fragment implements View.OnClickListener {
 	 * Removes only the first returned id. The toast shows only when an id was returned.
 	 */
 	void onUnbookChannelResult(CategoryUnsubscribeTask unsubResp) {
-		if (unsubResp.getHttpResult().isSuccessful() && unsubResp.getApiResult().isSuccessful()) {
+		if (unsubResp.getStatus().isSuccess() && unsubResp.getResponse().isSuccess()) {
 			String[] removedIds = unsubResp.getChannelIds();
 			if (removedIds != null && removedIds.length > 0) {
 				SessionManager.getInstance().getCurrentUserData().removeChannel(removedIds[0]);
@@ -228,8 +228,8 @@ public class ExploreFragment extends Fragment implements View.OnClickListener {
 	 */
 	void onRecDataResult(ChannelExplorationAPI recResp) {
 		progressBarView.setVisibility(View.GONE);
-		if (recResp.getHttpResult().isSuccessful() && recResp.getApiResult().isSuccessful()) {
-			ChannelDirectory fetchedData = recResp.getDirectory();
+		if (recResp.getStatus().isSuccess() && recResp.getResponse().isSuccess()) {
+			ChannelDirectory fetchedData = recResp.getExploration();
 			if (fetchedData != null) {
 				recData = fetchedData;
 				// Caches the result in the session so the next view creation can show it before
@@ -264,7 +264,7 @@ public class ExploreFragment extends Fragment implements View.OnClickListener {
 		// Each launch registers a fresh uuid with the application and passes it to the search
 		// activity.
 		String uuid = UUID.randomUUID().toString();
-		HipuApplication.getInstance().registerUuid(uuid);
+		HipuApplication.getInstance().pushUrl(uuid);
 		intent.putExtra("uuid", uuid);
 		intent.putExtra("fromTopSearch", true);
 		this.getActivity().startActivity(intent);
@@ -302,7 +302,7 @@ public class ExploreFragment extends Fragment implements View.OnClickListener {
 			if (tipCount > 0) {
 				// Clamps a stale index after the tip list shrank between loads.
 				tipIndex = tipIndex > tipCount - 1 ? 0 : tipIndex;
-				recentBookTipView.setText(recData.recentSubscriptions.get(tipIndex));
+				recentBookTipView.setText((String) recData.recentSubscriptions.get(tipIndex));
 				if (!tipScheduled) {
 					// Starts the 4 s tip rotation loop, continued by TipAnimationListener.
 					recentBookTipView.postDelayed(tipRotator, 4000L);
@@ -339,7 +339,7 @@ public class ExploreFragment extends Fragment implements View.OnClickListener {
 	@Override
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		nightMode = HipuApplication.getInstance().clientInfo;
+		nightMode = HipuApplication.getInstance().nightMode;
 		if (nightMode) {
 			exploreRootView = inflater.inflate(R.layout.explore_content_night, container, false);
 		} else {
@@ -399,7 +399,7 @@ public class ExploreFragment extends Fragment implements View.OnClickListener {
 		if (!requestPending) {
 			ChannelExplorationAPI exploreAction = new ChannelExplorationAPI(recDataCallback);
 			exploreAction.setChannelId(channelId);
-			exploreAction.execute();
+			exploreAction.dispatch();
 			requestPending = true;
 		}
 	}
@@ -434,7 +434,7 @@ public class ExploreFragment extends Fragment implements View.OnClickListener {
 					intent.putExtra("keywords", keyword);
 					intent.putExtra("source_type", 3);
 					uuid = UUID.randomUUID().toString();
-					HipuApplication.getInstance().registerUuid(uuid);
+					HipuApplication.getInstance().pushUrl(uuid);
 					intent.putExtra("uuid", uuid);
 					getActivity().startActivity(intent);
 					getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.stay);

@@ -23,7 +23,7 @@ public class FavoriteCategoryAPI extends BaseRequest {
 			CompositeTask mCurrentPositionObject) {
 		super(mParent, mCurrentPositionObject);
 		
-		serverUrls = new BaseServerUrls("interact/get-like-by-category");
+		request = new BaseServerUrls("interact/get-like-by-category");
 		categories = new ArrayList();
 	}
 
@@ -106,7 +106,7 @@ public class FavoriteCategoryAPI extends BaseRequest {
 	}
 
 	@Override
-	protected void parseResponse(JSONObject json) {
+	protected void handleJson(JSONObject json) {
 		if (json != null) {
 			// Cached before parsing; repeated parses append to the same list without clearing it.
 			saveCategories(json);

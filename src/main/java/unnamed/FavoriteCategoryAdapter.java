@@ -85,7 +85,7 @@ class FavoriteCategoryAdapter extends BaseAdapter {
 		TextView updateTime = (TextView) view
 				.findViewById(R.id.txv_update_time);
 		// The last update time is formatted against the session's lastTime.
-		CharSequence timeText = DateUtils2.formatDate(category.lastUpdate,
+		CharSequence timeText = DateUtils.formatTime(category.lastUpdate,
 				context, SessionManager.getInstance().lastTime);
 		updateTime.setText(context.getString(R.string.hint_last_update) + " "
 				+ timeText);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-class FavoriteCategoryCallback implements ChannelCallback {
+class FavoriteCategoryCallback implements RequestCallback {
 
 	final FavoriteCategoryFragment fragment;
 
@@ -10,11 +10,11 @@ class FavoriteCategoryCallback implements ChannelCallback {
 		this.fragment = fragment;
 	}
 
-	public void onStart(NetworkRequest request) {
+	public void onStart(Task2 request) {
 
 	}
 
-	public void onResponse(NetworkRequest request) {
+	public void onResult(Task2 request) {
 		FavoriteCategoryAPI api = ((FavoriteCategoryAPI) request);
 		if (api.getResponse().isSuccess()) {
 			List categories = api.getCategories();

@@ -24,7 +24,7 @@ public class FavoriteCategoryFragment extends Fragment {
 	CategorySelectListener selectListener;
 
 	// callbacks
-	private ChannelCallback callback = new FavoriteCategoryCallback(this);
+	private RequestCallback callback = new FavoriteCategoryCallback(this);
 	
 
 	/**

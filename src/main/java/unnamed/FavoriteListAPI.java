@@ -20,25 +20,25 @@ public class FavoriteListAPI extends BaseRequest {
 	public FavoriteListAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
 		
-		serverUrls = new BaseServerUrls("interact/get-favorite");
+		request = new BaseServerUrls("interact/get-favorite");
 	}
 
 	public void requestFavorites(int uStart, int uEnd, String docType,
 			boolean preload) {
-		serverUrls.addParam("cstart", uStart);
-		serverUrls.addParam("cend", uEnd);
-		serverUrls.addParam("doc_type", docType);
+		request.put("cstart", uStart);
+		request.put("cend", uEnd);
+		request.put("doc_type", docType);
 		
 		// The value holds repeated "&fields=" pairs so several fields go in one parameter; whether
 		// that survives depends on how addParam encodes it.
-		serverUrls.addParam("fields", "title&fields=source&fields=date&fields=image"
+		request.put("fields", "title&fields=source&fields=date&fields=image"
 				+ "&fields=comment_count&fields=like" + "&fields=url"
 				+ "&fields=category&fields=summary");
-		serverUrls.addParam("preload", preload);
+		request.put("preload", preload);
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			// A missing "result" still leaves an empty list rather than null.
 			favorites = new LinkedList();
@@ -48,11 +48,11 @@ public class FavoriteListAPI extends BaseRequest {
 				if (array != null) {
 					for (int i = 0; i < array.length(); i++) {
 						NewsItem fav = NewsItem
-								.fromJson(array.getJSONObject(i));
+								.parse(array.getJSONObject(i));
 						if (fav != null) {
 							// Set here because favorite responses are not expected to carry the
 							// flag.
-							fav.favorited = true;
+							fav.isFavorite = true;
 							favorites.add(fav);
 						}
 					}

@@ -24,7 +24,7 @@ public class FavoriteListRequest extends BaseRequest
     public FavoriteListRequest(RequestCallback callback, CompositeTask task)
     {
         super(callback, task);
-        this.urls = new BaseServerUrls("interact/get-like");
+        this.request = new BaseServerUrls("interact/get-like");
     }
 
     /**
@@ -33,16 +33,16 @@ public class FavoriteListRequest extends BaseRequest
      */
     public void setRequestParams(String reference, int cend, String type, boolean hasExtra)
     {
-        this.urls.put("last_docid", reference);
-        this.urls.put("count", cend);
-        this.urls.put("doc_type", type);
-        this.urls.put("fields",
+        this.request.put("last_docid", reference);
+        this.request.put("count", cend);
+        this.request.put("doc_type", type);
+        this.request.put("fields",
                 "title&fields=source&fields=date&fields=image&fields=image_urls&fields=comment_count&fields=like&fields=url&fields=category&fields=summary");
-        this.urls.put("preload", Boolean.valueOf(hasExtra));
+        this.request.put("preload", Boolean.valueOf(hasExtra));
     }
 
     @Override
-    protected void onParse(JSONObject data)
+    protected void handleJson(JSONObject data)
     {
         if (data != null)
         {
@@ -60,12 +60,12 @@ public class FavoriteListRequest extends BaseRequest
                     for (int idx = 0; idx < result.length(); idx++)
                     {
                         JSONObject item = result.getJSONObject(idx);
-                        NewsItem news = NewsItem.fromJson(item);
+                        NewsItem news = NewsItem.parse(item);
                         if (news != null)
                         {
                             // Every item in this list is flagged as liked no matter what its JSON
                             // says.
-                            news.favorite = true;
+                            news.isFavorite = true;
                             this.favorites.add(news);
                         }
                     }
@@ -73,7 +73,7 @@ public class FavoriteListRequest extends BaseRequest
                 // The list cache is marked dirty only when the server reports at least one item.
                 if (this.total > 0)
                 {
-                    CacheStateStore.markDirty(FeatureKey.FAVORITE_LIST);
+                    CacheStateStore.markFlag(FeatureKey.FAVORITE_LIST);
                 }
             }
             catch (JSONException e)

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.wellatro.nanshen.ui.settings.FavoriteActivity;
 
-public class FavoriteNavigationListener implements ActivityCallback {
+public class FavoriteNavigationListener implements ListEventListener {
 
 	final FavoriteActivity activity;
 
@@ -24,7 +24,7 @@ public class FavoriteNavigationListener implements ActivityCallback {
 	}
 
 	@Override
-	public void onSecondaryAction() {
+	public void onRefresh() {
 
 	}
 

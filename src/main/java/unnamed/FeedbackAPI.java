@@ -22,15 +22,14 @@ public class FeedbackAPI extends BaseRequest {
 
 	public FeedbackAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls("proxy/feedback");
-		serverUrls.setMethod("POST");
+		request = new BaseServerUrls("proxy/feedback");
+		request.setMethod("POST");
 
-		serverUrls.setBodyEnabled(true);
-		usePostData = true;
+		setPost(true);
 	}
 
 	@Override
-	protected void writeBody(OutputStream os) {
+	protected void writeRequest(OutputStream os) {
 		StringBuilder b = new StringBuilder();
 		b.append("feedback=");
 		// Values are added without URL encoding, so text holding "&" or "=" breaks up into extra
@@ -67,9 +66,9 @@ public class FeedbackAPI extends BaseRequest {
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 		// A null response throws here.
-		Logger.d("feedback", "feedback response:" + jsonObject.toString());
+		Logger.debug("feedback", "feedback response:" + jsonObject.toString());
 	}
 
 	

@@ -27,7 +27,7 @@ public class FeedbackClickListener implements View.OnClickListener {
 			return;
 		} else {
 			// Any other open panel is closed first, so opening this one never leaves two visible.
-			NewsListView.closeFeedbackPanel(this.listView);
+			NewsListView.hideFeedbackPanel(this.listView);
 		}
 		int pos;
 		TextView likeText;
@@ -45,11 +45,11 @@ public class FeedbackClickListener implements View.OnClickListener {
 			likeText = (TextView) tag.feedbackPanel.findViewById(R.id.txtLike);
 			unlikeText = (TextView) tag.feedbackPanel
 					.findViewById(R.id.txtUnlike);
-			newsItem = (NewsItem) ((Task) NewsListView.getTaskList(this.listView)
-					.get(pos)).payload;
-			NewsListView.setLikeTextState(this.listView, likeText,
-					newsItem.liked);
-			NewsListView.setUnlikeTextState(this.listView, unlikeText);
+			newsItem = (NewsItem) ((Task) NewsListView.getDisplayItems(this.listView)
+					.get(pos)).data;
+			NewsListView.updateLikeButton(this.listView, likeText,
+					newsItem.isLiked);
+			NewsListView.updateUnlikeButton(this.listView, unlikeText);
 			tag.feedbackPanel.setVisibility(View.VISIBLE);
 			// Recorded so the next tap, here or on another item, can close this panel.
 			this.listView.openFeedbackPanel = tag.feedbackPanel;

@@ -15,29 +15,29 @@ class FetchCallback implements RequestCallback {
 	}
 
 	@Override
-    public void onStarted(Task2 task) {
+    public void onStart(Task2 task) {
 
 	}
 
 	@Override
-	public void onFinished(Task2 task) {
+	public void onResult(Task2 task) {
 		Date date = new Date();
 		// Recorded for every finished task, including failures.
 		owner.lastFetchTime = date.getTime();
 		if(task instanceof ContentAPI){
 			owner.applyDetailUpdates((ContentAPI)task);
 		}else{
-			ResultInfo info = task.getTaskResult();
+			ResultInfo info = task.getStatus();
 			int type = info.getCode();
 			// Cleared before handling so a new fetch can begin from within the listener.
 			owner.fetching = false;
 			if (type == 0) {
-				Logger.d(NewsFetcher.TAG, "fetch news list success.");
+				Logger.debug(NewsFetcher.TAG, "fetch news list success.");
 				owner.handleResponse(task);
 			} else {
-				Logger.d(NewsFetcher.TAG, "fetch news list failed.");
+				Logger.debug(NewsFetcher.TAG, "fetch news list failed.");
 				if (owner.listener != null) {
-					Logger.d(NewsFetcher.TAG, "onFetchCompleted called for failed case");
+					Logger.debug(NewsFetcher.TAG, "onFetchCompleted called for failed case");
 					owner.listener.onFetchCompleted(owner.start, false, R.string.communication_error);
 				}
 			}

@@ -54,7 +54,7 @@ public class FriendApp implements Serializable{
 	catch (Exception e)
 		{
 		    e.printStackTrace();
-			Logger.e (TAG, "Parse RecommandedApp failed.");
+			Logger.error(TAG, "Parse RecommandedApp failed.");
 		}
 	   return app;
 	}

@@ -16,11 +16,11 @@ public class FriendAppsAPI extends BaseRequest {
 
 	public FriendAppsAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls("data/friend-apps");
+		request = new BaseServerUrls("data/friend-apps");
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			try {
 				// A missing "result" keeps the previous value, initially an empty array.
@@ -30,7 +30,7 @@ public class FriendAppsAPI extends BaseRequest {
 					// The array is sized to the response, so entries that fail to parse stay null.
 					apps = new FriendApp[n];
 					for (int i = 0; i < n; ++i) {
-						FriendApp app = FriendApp.fromJson(array.getJSONObject(i));
+						FriendApp app = FriendApp.parse(array.getJSONObject(i));
 						if (app != null) {
 							apps[i] = app;
 						}

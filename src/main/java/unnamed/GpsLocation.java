@@ -110,7 +110,7 @@ public final class GpsLocation implements ResponseHandler {
 	}
 	
 	@Override
-	public void writeToJson(JSONObject json) throws JSONException {
+	public void toJson(JSONObject json) throws JSONException {
 		json.put("lng", longitude);
 		json.put("lat", latitude);
 		json.put("gps_time", time);

@@ -13,7 +13,7 @@ public class GuestAccountCallback implements BindCallback {
 	}
 
 	@Override
-	public void onCreateAccountResult(int code) {
+	public void onAuthResult(int code) {
 		// Cleared first so a new creation attempt can start whatever the result.
 		service.creatingGuestAccount = false;
 		Intent intent = new Intent("com.wellatro.create_account");

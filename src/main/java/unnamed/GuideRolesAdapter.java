@@ -55,9 +55,9 @@ public class GuideRolesAdapter extends BaseAdapter {
         }
         ImageView imageView = (ImageView) view.findViewById(R.id.roleIcon);
         RoleItem item = activity.roleItems[i];
-        imageView.setImageResource(item.iconResId);
+        imageView.setImageResource(item.iconRes);
         TextView textView = (TextView) view.findViewById(R.id.roleName);
-        textView.setText(item.name);
+        textView.setText(item.title);
         // Every branch below sets both background and text color, because a recycled view may
         // still carry the selected look from an earlier position.
         if (item.selected) {

@@ -19,19 +19,19 @@ public class GuideRolesLoadListener implements RequestCallback {
     }
 
     @Override
-    public void onLoadStart(Task2 task) {
+    public void onStart(Task2 task) {
     }
 
     @Override
-    public void onLoadFinished(Task2 task) {
+    public void onResult(Task2 task) {
         // Re-enabled before anything else so the user can retry whatever the result is.
         name.nextButton.setEnabled(true);
-        UserGuideRolesActivity.handleRequestResult(name, task);
+        UserGuideRolesActivity.removeViewRef(name, task);
         if ((task instanceof JsonPostRequest)) {
             name.progressView.setVisibility(View.GONE);
             JsonPostRequest jsonPostRequest = (JsonPostRequest)task;
-            if (jsonPostRequest.getStatus().isSuccess() && jsonPostRequest.getStatus().isSuccess()) {
-                LinkedList channels = jsonPostRequest.getChannels();
+            if (jsonPostRequest.getStatus().isSuccess() && jsonPostRequest.getResponse().isSuccess()) {
+                LinkedList channels = jsonPostRequest.getQuestions();
                 // A null channel list counts as failure and falls through to submitRolesFrom
                 // below.
                 if (channels != null) {

@@ -18,7 +18,7 @@ public class GuideSlidePagerAdapter extends PagerAdapter {
     final UserGuideSlideActivity activity;
 
 
-    private GuideSlidePagerAdapter(UserGuideSlideActivity activity) {
+    public GuideSlidePagerAdapter(UserGuideSlideActivity activity) {
         this.activity = activity;
     }
 

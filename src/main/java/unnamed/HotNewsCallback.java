@@ -15,7 +15,7 @@ class HotNewsCallback
 		if(owner.hasResult){
 			owner.saveToCache();
 			// The cache is saved and marked fresh only when the response produced items.
-			CacheStateStore.markRefreshed(FeatureKey.HOT_NEWS);
+			CacheStateStore.markFlag(FeatureKey.HOT_NEWS);
 		}
 	}
 

@@ -17,13 +17,13 @@ public class HotNewsFetcher extends NewsFetcher{
 		// The request takes an end position, not a count.
 		request.loadHotChannelNews(start, start + count, true, true, cacheFirst);
 		request.dispatch();
-		Logger.d(TAG2,"**Fetch Hot news api called");
+		Logger.debug(TAG2,"**Fetch Hot news api called");
 	}
 	
 	@Override
 	protected void handleResponse(Task2 request) {
 		super.handleResponse(request);
-		Logger.d(TAG2,"***Fetch hot news list completed.");
+		Logger.debug(TAG2,"***Fetch hot news list completed.");
 	}
 	
 	@Override
@@ -55,7 +55,7 @@ public class HotNewsFetcher extends NewsFetcher{
 		} else {
 			if (listener != null) {
 				listener.onFetchCompleted(0, true, -1);
-				 Logger.e(TAG2,"fetch complete called.");
+				 Logger.error(TAG2,"fetch complete called.");
 			}
 		}
 	}

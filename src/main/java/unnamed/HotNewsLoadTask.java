@@ -40,7 +40,7 @@ class HotNewsLoadTask extends AsyncTask<Void, Void, Void>{
 			owner.notifyListener();
 			// A cached list is shown right away, and a server refresh follows when the cache is
 			// due for one.
-			if(CacheStateStore.shouldRefresh(FeatureKey.HOT_NEWS, false)){
+			if(CacheStateStore.getFlag(FeatureKey.HOT_NEWS, false)){
 				Logger.info(HotNewsFetcher.TAG2, "** auto triggle fetch hot news list happened");
 				owner.fetchPage(0, NewsFetcher.defaultPageSize, true);
 			}

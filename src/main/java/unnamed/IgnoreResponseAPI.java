@@ -12,7 +12,7 @@ public class IgnoreResponseAPI extends BaseRequest {
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 	}
 
 }

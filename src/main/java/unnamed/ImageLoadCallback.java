@@ -17,7 +17,7 @@ class ImageLoadCallback implements RequestCallback {
     public void onStart(Task2 task){}
 
     @Override
-    public void onFinish(Task2 task){
+    public void onResult(Task2 task){
         if (!(task instanceof ImageLoadTask)){
             return;
         }

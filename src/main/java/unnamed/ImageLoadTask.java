@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.List;
 
 import org.apache.http.util.ByteArrayBuffer;
 import org.json.JSONObject;
@@ -23,6 +24,9 @@ public class ImageLoadTask extends BaseRequest {
 	protected String localPath = null;
 	private boolean inMemory = false;
 	public ImageLoadParams params;
+	// paused while its screen is in the background; taken once handed to the request queue
+	private boolean paused = false;
+	private boolean taken = false;
 
 	public ImageLoadTask(RequestCallback requestCallback) {
 		this(requestCallback, null);
@@ -33,10 +37,10 @@ public class ImageLoadTask extends BaseRequest {
 	}
 
 	@Override
-	protected void parseJson(JSONObject json) {
+	protected void handleJson(JSONObject json) {
 	}
 
-	private void readStream( InputStream is ) throws IOException
+	private void readImage( InputStream is ) throws IOException
 	{
 		if ( inMemory ) 
 			this.cacheToMemory( is ) ;
@@ -47,8 +51,8 @@ public class ImageLoadTask extends BaseRequest {
 	
 	private void cacheToMemory( InputStream is ) throws IOException
 	{
-		// apiRequest must be an ImageRequest, which setParams guarantees.
-		ImageRequest request = (ImageRequest) apiRequest;
+		// request must be an ImageRequest, which setParams guarantees.
+		ImageRequest request = (ImageRequest) this.request;
 		localPath = StorageUtil.getImageFileName(request.url, request.sizeType);
 		
 		// The initial buffer is sized from the file name suffix; the buffer still grows for larger
@@ -88,7 +92,7 @@ public class ImageLoadTask extends BaseRequest {
 
 	private void saveToFile( InputStream is ) throws IOException 
 	{
-		ImageRequest request = (ImageRequest) apiRequest;
+		ImageRequest request = (ImageRequest) this.request;
 		localPath = StorageUtil.getImageFilePath(request.url, request.sizeType);
 		
 		// The download goes to a "_"-suffixed temp file and is renamed only after the stream
@@ -122,6 +126,22 @@ public class ImageLoadTask extends BaseRequest {
 		 
 	}
 	
+	public synchronized void pause() {
+		paused = true;
+	}
+
+	public synchronized void resume() {
+		paused = false;
+	}
+
+	// Offers this download to the request queue, unless paused or already taken.
+	public synchronized void addPendingItems(List items, int limit) {
+		if (!paused && !taken && items.size() < limit) {
+			taken = true;
+			items.add(this);
+		}
+	}
+
 	/**
 	 * Type 5 uses explicit dimensions. noSpecialServer clears the base so the raw url is fetched
 	 * directly.
@@ -131,15 +151,15 @@ public class ImageLoadTask extends BaseRequest {
 		this.inMemory = params.inMemory ;
 		
 		if (params.type == 5) {
-			apiRequest = new ImageRequest(params.url, params.width, params.height);
+			request = new ImageRequest(params.url, params.width, params.height);
 		} else {
-			apiRequest = new ImageRequest(params.url, params.type);
+			request = new ImageRequest(params.url, params.type);
 		}
 		
 		if ( noSpecialServer )
 		{
-			ImageRequest request = (ImageRequest) apiRequest;
-			request.setBaseUrl( null );
+			ImageRequest request = (ImageRequest) this.request;
+			request.setServer( null );
 		}
 	}
 
@@ -150,7 +170,7 @@ public class ImageLoadTask extends BaseRequest {
 		URL url = null;
 		
 		try {
-			url = new URL(apiRequest.buildUrl());
+			url = new URL(request.buildUrl());
 			Logger.debug(logTag, "image url=" + url.toString());
 		}catch (MalformedURLException e1) {
 			e1.printStackTrace();
@@ -176,7 +196,7 @@ public class ImageLoadTask extends BaseRequest {
 					return;
 				}
 	
-				readStream(is);
+				readImage(is);
 			} catch (Exception e) {
 				// Removes the partial temp file so a failed download is not mistaken for a
 				// finished one.
@@ -191,8 +211,8 @@ public class ImageLoadTask extends BaseRequest {
 		}
 		finally
 		{
-			// If the connection was never opened, conn is null here.
-			conn.disconnect() ;//free resources 
+			if ( conn != null )
+				conn.disconnect() ;//free resources 
 		}//end of try
 
 	}

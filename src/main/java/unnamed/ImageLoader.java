@@ -264,12 +264,12 @@ public class ImageLoader {
         if (!foundRequestForView){
             this.pendingList.add(params);
         }
-        Logger.d(TAG, "pending list size ="+pendingList.size());
+        Logger.debug(TAG, "pending list size ="+pendingList.size());
     }
     
     private void addToWaitingList(ImageLoadParams params){
         this.waitingList.add(params);
-        Logger.d(TAG, "pending list size ="+pendingList.size());
+        Logger.debug(TAG, "pending list size ="+pendingList.size());
     }
     
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
@@ -500,7 +500,7 @@ public class ImageLoader {
                 this.downloadingList.remove(i);
                 this.pendingList.add(params);
                 --i;
-                Logger.d(TAG, "remove item from downloading list");
+                Logger.debug(TAG, "remove item from downloading list");
             }
         }
         
@@ -591,7 +591,7 @@ public class ImageLoader {
                 this.pendingList.remove(i);
                 this.enqueueRequest(params);
                 --i;
-                Logger.i(TAG, "remove item from downloading list");
+                Logger.info(TAG, "remove item from downloading list");
             }
         }
         

@@ -36,7 +36,7 @@ public class ImageRequest extends BaseServerUrls {
 		url = _url ;
 	}
 
-	public void setBaseUrl(String baseUrl) {
+	public void setServer(String baseUrl) {
 		this.baseUrl = baseUrl;
 	}
 	

@@ -19,6 +19,11 @@ public class ImageTranslateAnimator implements GestureAnimation {
   }
   
   
+  public void setTarget(float x, float y) {
+    targetX = x;
+    targetY = y;
+  }
+
   public void setListener(TranslateListener l) {
     listener = l;
   }

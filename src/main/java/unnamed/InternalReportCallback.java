@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.wellatro.nanshen.ui.settings.InternalReportActivity;
 
-public class InternalReportCallback implements ChannelCallback {
+public class InternalReportCallback implements RequestCallback {
 
 	final InternalReportActivity activity;
 
@@ -13,14 +13,14 @@ public class InternalReportCallback implements ChannelCallback {
 	}
 
 	@Override
-	public void onStart(final NetworkRequest request) {
+	public void onStart(final Task2 request) {
 
 	}
 
 	@Override
-	public void onResponse(NetworkRequest request) {
+	public void onResult(Task2 request) {
 		// The toast reports success or failure from the request status.
-		if (request.getStatus().isOk()) {
+		if (request.getStatus().isSuccess()) {
 			Toast.makeText(activity, "发送成功", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(activity, "发送失败", Toast.LENGTH_SHORT).show();

@@ -21,7 +21,7 @@ public class JsAlertClient extends WebChromeClient {
      */
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-        Log.e(NewsContentLayout.getTag(), "webview alert:" + message);
+        Log.e(NewsContentLayout.TAG, "webview alert:" + message);
         result.confirm();
         return true;
     }

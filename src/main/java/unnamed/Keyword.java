@@ -3,7 +3,9 @@ package unnamed;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -67,6 +69,18 @@ public class Keyword implements Serializable
             keyword.opt = 0;
         }
         return keyword;
+    }
+
+    // an absent array gives an empty list
+    public static ArrayList<Keyword> fromJsonArray(JSONArray array)
+    {
+        ArrayList<Keyword> list = new ArrayList<Keyword>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            Keyword keyword = fromJson(array.optJSONObject(i));
+            if (keyword != null)
+                list.add(keyword);
+        }
+        return list;
     }
 
     /**

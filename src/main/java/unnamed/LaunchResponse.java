@@ -43,8 +43,8 @@ public class LaunchResponse extends SessionRecord implements ResponseHandler
 	{
 		// A missing location only logs a warning in debug builds and never makes the record
 		// invalid.
-		if(location==null&&AppFlags.debugEnabled)
-			AnalyticsLog.warn("MobclickAgent","missing location info in Launch");
+		if(location==null&&Flags.debugEnabled)
+			Logger.warn("MobclickAgent","missing location info in Launch");
 		return super.isValid();
 	}
 
@@ -57,7 +57,7 @@ public class LaunchResponse extends SessionRecord implements ResponseHandler
 	
 	public void writeLocation(JSONObject dest) throws JSONException {		
 		if (location != null) {
-			location.writeToJson(dest);
+			location.toJson(dest);
 		}
 	}
 

@@ -16,17 +16,17 @@ public class LaunchScreenAPI extends BaseRequest {
 
 	public LaunchScreenAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls("config/launch-screen");
+		request = new BaseServerUrls("config/launch-screen");
 	}
 
 	public void setScreenSize(int screenWidth, int screenHeight) {
 		// Call before sending so the server can match images to the display.
-		serverUrls.addParam("width", screenWidth);
-		serverUrls.addParam("height", screenHeight);
+		request.put("width", screenWidth);
+		request.put("height", screenHeight);
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			try {
 				// A missing "result" keeps the previous array, initially empty.
@@ -36,7 +36,7 @@ public class LaunchScreenAPI extends BaseRequest {
 					// Entries that fail to parse are left null, so callers must skip null slots.
 					launchScreens = new SplashScreen[n];
 					for (int i = 0; i < n; ++i) {
-						SplashScreen s = SplashScreen.fromJson(array
+						SplashScreen s = SplashScreen.parse(array
 								.getJSONObject(i));
 						if (s != null) {
 							launchScreens[i] = s;

@@ -26,13 +26,13 @@ public class LikeByCategoryAPI extends BaseRequest {
 	 */
 	public LikeByCategoryAPI(RequestCallback uUserId) {
 		this(uUserId, null);
-		serverUrls = new BaseServerUrls("interact/get-like-by-category");
+		request = new BaseServerUrls("interact/get-like-by-category");
 	}
 
 	public LikeByCategoryAPI(RequestCallback uUserId,
 			CompositeTask mCurrentPositionObject) {
 		super(uUserId, mCurrentPositionObject);
-		serverUrls = new BaseServerUrls("interact/get-like-by-category");
+		request = new BaseServerUrls("interact/get-like-by-category");
 	}
 
 	/**
@@ -66,10 +66,10 @@ public class LikeByCategoryAPI extends BaseRequest {
 			JSONArray array = json.getJSONArray("documents");
 			if (array != null) {
 				for (int i = 0; i < array.length(); i++) {
-					NewsItem item = NewsItem.fromJson(array
+					NewsItem item = NewsItem.parse(array
 							.getJSONObject(i));
 					if (item != null) {
-						item.liked = true;
+						item.isLiked = true;
 						list.add(item);
 					}
 				}
@@ -89,7 +89,7 @@ public class LikeByCategoryAPI extends BaseRequest {
 	}
 
 	@Override
-	protected void parseResponse(JSONObject json) {
+	protected void handleJson(JSONObject json) {
 		if (json != null) {
 			// Saved before parsing, so a response that parses to nothing still replaces the cache.
 			saveCache(json);
@@ -104,12 +104,12 @@ public class LikeByCategoryAPI extends BaseRequest {
 	 */
 	public void setCategoryId(String uCategoryId) {
 		this.categoryId = uCategoryId;
-		serverUrls.addParam("id", uCategoryId);
-		serverUrls.addParam("doc_type", "news");
-		serverUrls.addParam("fields", "title&fields=source&fields=date&fields=image"
+		request.put("id", uCategoryId);
+		request.put("doc_type", "news");
+		request.put("fields", "title&fields=source&fields=date&fields=image"
 				+ "&fields=image_urls&fields=comment_count&fields=like"
 				+ "&fields=url&fields=category&fields=summary");
-		serverUrls.addParam("preload", false);
+		request.put("preload", false);
 	}
 
 	public void saveCache(JSONObject json) {

@@ -35,7 +35,7 @@ class LikeClickListener implements View.OnClickListener {
 			
 			LikeCommentAPI request = new LikeCommentAPI(null);
 			request.setCommentId(comment.commentId);
-			request.execute();
+			request.dispatch();
 			
 			ContentValues values = new ContentValues();
 			values.put("docid", adapter.activity.docId);

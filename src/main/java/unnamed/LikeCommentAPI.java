@@ -15,17 +15,17 @@ public class LikeCommentAPI extends BaseRequest {
 
 	public LikeCommentAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls("interact/like-comment");
+		request = new BaseServerUrls("interact/like-comment");
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 		// Falls back to 0 when the "like" field is absent.
 		likeCount = JsonUtil.optInt(jsonObject, "like", 0);
 	}
 
 	public void setCommentId(String commentId) {
 		this.commentId = commentId;
-		serverUrls.addParam("comment_id", commentId);
+		request.put("comment_id", commentId);
 	}
 }

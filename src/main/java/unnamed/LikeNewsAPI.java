@@ -19,29 +19,29 @@ public class LikeNewsAPI extends BaseRequest {
 
 	public LikeNewsAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls("interact/like-news");
+		request = new BaseServerUrls("interact/like-news");
 	}
 
 	public void requestLikeNews(String docId, String channelId, int dataType,
 			boolean inContent, String topicId) {
 		this.docId = docId;
-		serverUrls.addParam("docid", docId);
+		request.put("docid", docId);
 		if (!TextUtils.isEmpty(channelId)) {
-			serverUrls.addParam("channel_id", channelId);
+			request.put("channel_id", channelId);
 		}
-		serverUrls.addParam("data_type", dataType);
-		serverUrls.addParam("in_content", inContent);
+		request.put("data_type", dataType);
+		request.put("in_content", inContent);
 		if (!TextUtils.isEmpty(topicId)) {
-			serverUrls.addParam("topic_id", topicId);
+			request.put("topic_id", topicId);
 		}
 		// only sent when the base URL points at an a3 host
 		if ("http://a1.news.example/Website/".startsWith("http://a3.")) {
-			serverUrls.addParam("trigger_type", "999");
+			request.put("trigger_type", "999");
 		}
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			// Read before the questions array, so the count survives a missing "questions" key.
 			likeCount = JsonUtil.optInt(jsonObject, "like", 0);

@@ -67,8 +67,8 @@ public class ListGestureListener extends GestureDetector.SimpleOnGestureListener
 					// The reported position is leftViewIndex + 1 + i. Example: leftViewIndex 3 and
 					// the third child (i = 2) gives 6.
 					listView.onItemLongClickListener.onItemLongClick(listView, child,
-							listView.leftViewIndex + 1 + i,
-							listView.adapter.getItemId(i + (listView.leftViewIndex + 1)));
+							listView.leftViewIndex + i,
+							listView.adapter.getItemId(i + listView.leftViewIndex));
 				}
 				break;
 			}

@@ -79,7 +79,7 @@ public class LogEvent {
         JsonUtil.putLong(data, "sessionId", sessionId);
         //deviceid
         HipuApplication hipu = HipuApplication.getInstance();
-        String deviceId = hipu.getDeviceId();
+        String deviceId = hipu.getClientDeviceId();
         String macAddress = hipu.getMacAddress();
         JsonUtil.putString(data, "deviceID", deviceId);
         JsonUtil.putStringArray(data, "macids", new String[]{macAddress});

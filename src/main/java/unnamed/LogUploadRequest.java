@@ -22,10 +22,9 @@ public class LogUploadRequest extends BaseRequest {
 
     public LogUploadRequest(RequestCallback callback, CompositeTask parent) {
         super(callback, parent);
-        apiRequest = new DefaultServerUrls();
-        streamOutput = true;
-        customOutput = true;
-        apiRequest.setMethod("POST");
+        request = new DefaultServerUrls();
+        setPost(true);
+        request.setMethod("POST");
     }
 
     private void saveOfflineFile() {
@@ -34,7 +33,7 @@ public class LogUploadRequest extends BaseRequest {
     }
 
     @Override
-    protected void writeBody(OutputStream out) {
+    protected void writeRequest(OutputStream out) {
         try {
             // Inline content is written with the platform default charset; file content is gzipped
             // to a sibling ".zip" file and then streamed.
@@ -91,7 +90,7 @@ public class LogUploadRequest extends BaseRequest {
     }
 
     @Override
-    protected void writeJsonBody(JSONObject json) {
+    protected void handleJson(JSONObject json) {
 
     }
 
@@ -100,7 +99,7 @@ public class LogUploadRequest extends BaseRequest {
      * afterwards would switch back to inline.
      */
     public void setFilePath(String logPath) {
-        apiRequest.setGzipped(true);
+        request.setGzip(true);
         filePath = logPath;
         contentInline = false;
     }

@@ -17,7 +17,7 @@ class LoginResultListener implements BindCallback {
     }
 
     @Override
-    public void onLoginResult(int result) {
+    public void onAuthResult(int result) {
         fragment.progressBar.setVisibility(View.GONE);
         // Result 0 counts as success only if a login handler was started; -2 gives no toast, any
         // other value shows failure.

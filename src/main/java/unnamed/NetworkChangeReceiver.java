@@ -29,9 +29,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
         // 1 and 9 are the Wi-Fi and Ethernet connection types
         if(previousType == 1 || previousType == 9){
         	// Only a move from Wi-Fi or Ethernet to some other type triggers the image-setting
-        	// prompt, and only when imagePrefs is 1.
+        	// prompt, and only when loadingImageMode is 1.
         	if((networkType != 1 && networkType != 9)){
-        		if(app.imagePrefs==1){
+        		if(app.loadingImageMode==1){
         			Intent toIntent = new Intent("com.wellatro.nanshen.show_in_top_ui");
         			toIntent.putExtra("action_type", "show_image_setting");
         			app.getApplicationContext().sendBroadcast(toIntent);

@@ -93,7 +93,7 @@ public class NewsDatabase {
     						break;
 
     					NewsItem newsitem = new NewsItem();
-    					newsitem.id = cursor.getString(0);
+    					newsitem.docId = cursor.getString(0);
     					newsitem.title = cursor.getString(1);
     					newsitem.date = cursor.getString(2);
     					newsitem.source = cursor.getString(3);
@@ -101,8 +101,8 @@ public class NewsDatabase {
     					newsitem.commentCount = cursor.getInt(5);
     					newsitem.likeCount = cursor.getInt(6);
     					// Flags are stored as integers, and only the value 1 reads as true.
-    					newsitem.liked = cursor.getInt(7) == 1;
-    					newsitem.favorite = cursor.getInt(8) == 1;
+    					newsitem.isLiked = cursor.getInt(7) == 1;
+    					newsitem.isFavorite = cursor.getInt(8) == 1;
     					newsitem.summary = cursor.getString(9);
     					// imageType is set to 1 only for a non-empty image path. Otherwise it
     					// keeps whatever default NewsItem gives it.
@@ -213,10 +213,10 @@ public class NewsDatabase {
     						// A failed file delete is only logged. The database row is still
     						// removed afterward.
     						if (!file.delete())
-    							Logger.w(NewsDatabase.TAG, (new StringBuilder("File ")).append(strImageFile).append(" not found.").toString());
+    							Logger.warn(NewsDatabase.TAG, (new StringBuilder("File ")).append(strImageFile).append(" not found.").toString());
     						
     						String sql = String.format("delete from %s where %s = '%s'", new Object[] { "splash_screens", "id", Long.valueOf(already_shown_strSplashUrl) });
-    						Logger.d(TAG, sql);
+    						Logger.debug(TAG, sql);
     						try
     						{
     							sqlitedatabase.execSQL(sql);
@@ -224,7 +224,7 @@ public class NewsDatabase {
     						catch (Exception e)
     						{
     							e.printStackTrace();
-    							Logger.d(NewsDatabase.TAG, "remove splash screen record failed");
+    							Logger.debug(NewsDatabase.TAG, "remove splash screen record failed");
     						}
     					}
     					while (cursor.moveToNext());
@@ -285,7 +285,7 @@ public class NewsDatabase {
     			for(NewsItem newsitem : (LinkedList<NewsItem>) linkedlist)
     			{
     				ContentValues contentvalues = new ContentValues();
-    				contentvalues.put("docid", newsitem.id);
+    				contentvalues.put("docid", newsitem.docId);
     				
     				try
     				{
@@ -323,15 +323,15 @@ public class NewsDatabase {
     			{
     				NewsItem newsitem = (NewsItem)linkedlist.get(i);
     				ContentValues contentvalues = new ContentValues();
-    				contentvalues.put("docid", newsitem.id);
+    				contentvalues.put("docid", newsitem.docId);
     				contentvalues.put("title", newsitem.title);
     				contentvalues.put("comment_count", Integer.valueOf(newsitem.commentCount));
     				contentvalues.put("date", newsitem.date);
     				contentvalues.put("source", newsitem.source);
     				contentvalues.put("image", newsitem.image);
     				contentvalues.put("like_count", Integer.valueOf(newsitem.likeCount));
-    				contentvalues.put("is_like", Boolean.valueOf(newsitem.liked));
-    				contentvalues.put("is_favorite", Boolean.valueOf(newsitem.favorite));
+    				contentvalues.put("is_like", Boolean.valueOf(newsitem.isLiked));
+    				contentvalues.put("is_favorite", Boolean.valueOf(newsitem.isFavorite));
     				contentvalues.put("summary", newsitem.summary);
     				
     				// queryType 0 selects favorite_docs. Any other value selects recommend_docs,
@@ -353,7 +353,7 @@ public class NewsDatabase {
     	if(sqlitedatabase != null)
     	{
     		ContentValues contentvalues = new ContentValues();
-    		contentvalues.put("docid", newsitem.id);
+    		contentvalues.put("docid", newsitem.docId);
     		// category is always stored as an empty string.
     		contentvalues.put("category", "");
     		contentvalues.put("comment_count", Integer.valueOf(newsitem.commentCount));
@@ -363,8 +363,8 @@ public class NewsDatabase {
     		contentvalues.put("source", newsitem.source);
     		contentvalues.put("like_count", Integer.valueOf(newsitem.likeCount));
     		// Stored as 1/0 because the readers treat only 1 as true.
-    		contentvalues.put("is_like", Integer.valueOf(newsitem.liked ? 1 : 0));
-    		contentvalues.put("is_favorite", Integer.valueOf(newsitem.favorite ? 1 : 0));
+    		contentvalues.put("is_like", Integer.valueOf(newsitem.isLiked ? 1 : 0));
+    		contentvalues.put("is_favorite", Integer.valueOf(newsitem.isFavorite ? 1 : 0));
     		contentvalues.put("summary", newsitem.summary);
     		
     		try
@@ -383,7 +383,7 @@ public class NewsDatabase {
     	if(sqlitedatabase != null)
     	{
     		ContentValues contentvalues = new ContentValues();
-    		contentvalues.put("docid", newsitem.id);
+    		contentvalues.put("docid", newsitem.docId);
     		contentvalues.put("title", newsitem.title);
     		contentvalues.put("comment_count", Integer.valueOf(newsitem.commentCount));
     		contentvalues.put("date", newsitem.date);
@@ -391,8 +391,8 @@ public class NewsDatabase {
     		contentvalues.put("image", newsitem.image);
     		contentvalues.put("like_count", Integer.valueOf(newsitem.likeCount));
     		// ContentValues stores Boolean as 1/0, which is what queryDocs compares against.
-    		contentvalues.put("is_like", Boolean.valueOf(newsitem.liked));
-    		contentvalues.put("is_favorite", Boolean.valueOf(newsitem.favorite));
+    		contentvalues.put("is_like", Boolean.valueOf(newsitem.isLiked));
+    		contentvalues.put("is_favorite", Boolean.valueOf(newsitem.isFavorite));
     		contentvalues.put("summary", newsitem.summary);
     		
     		try
@@ -423,7 +423,7 @@ public class NewsDatabase {
     			if(anewsitem[i] == null)
     				continue;
     			sbDocIDs.append("?,");
-    			docIds.add(String.valueOf(anewsitem[i].id));
+    			docIds.add(String.valueOf(anewsitem[i].docId));
     		}
 
     		String s2 = sbDocIDs.toString();
@@ -447,7 +447,7 @@ public class NewsDatabase {
     						{
     							// Only the first item whose id matches the returned docid is
     							// marked cached. Items with a null id are never marked.
-    							if(anewsitem[j] == null || anewsitem[j].id == null || !anewsitem[j].id.equals(s5))
+    							if(anewsitem[j] == null || anewsitem[j].docId == null || !anewsitem[j].docId.equals(s5))
     								continue;
     							anewsitem[j].cached = true;
     							break;
@@ -489,7 +489,7 @@ public class NewsDatabase {
     		contentValues.put("report", Integer.valueOf(splashscreen.report ? 1 : 0));
     		contentValues.put("type", Integer.valueOf(splashscreen.type));
     		contentValues.put("display_count", Integer.valueOf(splashscreen.displayCount));
-    		contentValues.put("is_valid", Integer.valueOf(splashscreen.valid ? 1 : 0));
+    		contentValues.put("is_valid", Integer.valueOf(splashscreen.enabled ? 1 : 0));
     		
     		try
     		{
@@ -539,7 +539,7 @@ public class NewsDatabase {
     			if (cursor != null && cursor.moveToFirst())
     			{
     				obj = new NewsItem();
-    				obj.id = cursor.getString(0);
+    				obj.docId = cursor.getString(0);
     				obj.title = cursor.getString(1);
     				obj.url = cursor.getString(2);
     				obj.date = cursor.getString(3);
@@ -547,8 +547,8 @@ public class NewsDatabase {
     				obj.image = cursor.getString(5);
     				obj.commentCount = cursor.getInt(6);
     				obj.likeCount = cursor.getInt(7);
-    				obj.liked = cursor.getInt(8) == 1;
-    				obj.favorite = cursor.getInt(9) == 1;
+    				obj.isLiked = cursor.getInt(8) == 1;
+    				obj.isFavorite = cursor.getInt(9) == 1;
     				obj.summary = cursor.getString(10);
     			}
     		}catch (SQLiteException sqlliteexception){
@@ -598,7 +598,7 @@ public class NewsDatabase {
     	{
     		// docid is bound as an argument. Only the table and column names are formatted in.
     		String s1 = String.format("delete from %s where %s = ?", new Object[] { "doc_meta", "docid" });
-    		Logger.d(TAG, s1);
+    		Logger.debug(TAG, s1);
     		try
     		{
     			sqlitedatabase.execSQL(s1, new Object[] { docid });
@@ -606,7 +606,7 @@ public class NewsDatabase {
     		catch (Exception sqlexception)
     		{
     			sqlexception.printStackTrace();
-    			Logger.d(TAG, "remove favorite records failed.");
+    			Logger.debug(TAG, "remove favorite records failed.");
     		}
     	}
     }
@@ -633,7 +633,7 @@ public class NewsDatabase {
     	if(sqlitedatabase != null)
     	{
     		String s1 = String.format("delete from %s where %s = ?", new Object[] { "recommend_docs", "docid" });
-    		Logger.d(TAG, s1);
+    		Logger.debug(TAG, s1);
     		try
     		{
     			sqlitedatabase.execSQL(s1, new Object[] { docid });
@@ -641,7 +641,7 @@ public class NewsDatabase {
     		catch (Exception sqlexception)
     		{
     			sqlexception.printStackTrace();
-    			Logger.d(TAG, "remove favorite records failed.");
+    			Logger.debug(TAG, "remove favorite records failed.");
     		}
     	}
     }
@@ -676,7 +676,7 @@ public class NewsDatabase {
     			if (cursor != null && cursor.getCount() > 0)
     			{
     				String sql = String.format("delete from %s where %s = ?", new Object[] { "recommend_docs", "docid" });
-    				Logger.d(TAG, sql);
+    				Logger.debug(TAG, sql);
     				sqlitedatabase.execSQL(sql, new Object[] { docid });
                     SessionManager sessionmanager = SessionManager.getInstance();
                     // This runs once per call, no matter how many rows share the docid.
@@ -688,7 +688,7 @@ public class NewsDatabase {
     				cursor.close();
     		}catch (Exception e){
     			e.printStackTrace();
-    			Logger.d(TAG, "remove favorite records failed.");
+    			Logger.debug(TAG, "remove favorite records failed.");
     		}
     	}
     }
@@ -700,7 +700,7 @@ public class NewsDatabase {
     	{
     		// Removes every favorite row. doc_meta and doc_content entries are left in place.
     		String s1 = String.format("delete from %s ", new Object[] {"favorite_docs"});
-    		Logger.d(TAG, s1);
+    		Logger.debug(TAG, s1);
     		try
     		{
     			sqlitedatabase.execSQL(s1);
@@ -708,7 +708,7 @@ public class NewsDatabase {
     		catch (Exception sqlexception)
     		{
     			sqlexception.printStackTrace();
-    			Logger.d(TAG, "clear favorite records failed.");
+    			Logger.debug(TAG, "clear favorite records failed.");
     		}
     	}
     }
@@ -784,7 +784,7 @@ public class NewsDatabase {
                             mySplashScreen.report = cursor.getInt(8) != 0;
                             mySplashScreen.type = cursor.getInt(9);
                             mySplashScreen.displayCount = cursor.getInt(10);
-                            mySplashScreen.valid = cursor.getInt(11) != 0;
+                            mySplashScreen.enabled = cursor.getInt(11) != 0;
                             splashScreens[i] = mySplashScreen;
                             cursor.moveToNext();
                         }
@@ -820,7 +820,7 @@ public class NewsDatabase {
     				// runs. It is set to null so the finally block does not close it again.
     				cursor.close();
     				cursor = null;
-    				Logger.i(TAG, (new StringBuilder("in purge news: record count:")).append(recordCount).append("   first record Id=").append(recordId).toString());
+    				Logger.info(TAG, (new StringBuilder("in purge news: record count:")).append(recordCount).append("   first record Id=").append(recordId).toString());
     				// keep only the newest 10000 contents
     				if (recordCount > 10000)
     				{
@@ -870,7 +870,7 @@ public class NewsDatabase {
                             recordId = recordId - 30;
                         }
                         cursor.close();
-                        Logger.i(TAG, (new StringBuilder(
+                        Logger.info(TAG, (new StringBuilder(
                                 "in purge news: record count:")).append(count)
                                 .append("   last record Id=").append(recordId)
                                 .toString());

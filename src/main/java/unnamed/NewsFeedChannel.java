@@ -14,14 +14,14 @@ public class NewsFeedChannel
             docId = ((NewsItem) this.newsList.getLast()).docId;
         }
         request.setRequestParams(docId, NewsFetcher.defaultPageSize, "news", isUserSpecify);
-        request.send();
+        request.dispatch();
     }
 
     @Override
     protected void handleResponse(Task2 task) {
         FavoriteListRequest request = (FavoriteListRequest) task;
         boolean ok = false;
-        if (request.getError().getCode() == 0) {
+        if (request.getResponse().getCode() == 0) {
             LinkedList favoriteList = request.getFavorites();
             ok = true;
             if (this.newsList == null) {
@@ -55,7 +55,7 @@ public class NewsFeedChannel
             }
         }
         if (this.listener != null) {
-            this.listener.onFetchFinished(this.start, ok, -1);
+            this.listener.onFetchCompleted(this.start, ok, -1);
         }
     }
 
@@ -80,7 +80,7 @@ public class NewsFeedChannel
         } else {
             this.endPos = 0;
         }
-        Logger.d(TAG, "fetch next page news list called");
+        Logger.debug(TAG, "fetch next page news list called");
         this.fetching2 = true;
         new NewsPageFetchTask(this).execute(new Integer[]{Integer.valueOf(this.endPos), Integer.valueOf(defaultPageSize)});
         return true;
@@ -96,7 +96,7 @@ public class NewsFeedChannel
             int i = 0;
             while (i < this.newsList.size()) {
                 NewsItem news = (NewsItem) this.newsList.get(i);
-                if (!news.visible) {
+                if (!news.isFavorite) {
                     this.newsList.remove(i);
                     deleted = true;
                     continue;

@@ -58,11 +58,11 @@ public abstract class NewsFetcher {
 
 	void applyDetailUpdates(ContentAPI request){
 		loadingDetails = false;
-    	ResultInfo info = request.getTaskResult();
+    	ResultInfo info = request.getStatus();
         if(!info.isSuccess()){
         	// failed
         }else{
-        	info = request.getApiResult();
+        	info = request.getResponse();
         	if(info.isSuccess()){
         		LinkedList<NewsItem> list = request.getDocuments();
         		// Matches by docId and copies the detail into the item already in the list; a
@@ -71,7 +71,7 @@ public abstract class NewsFetcher {
         			for(int i=0;i<newsList.size();i++){
         				NewsItem temp = (NewsItem) newsList.get(i);
         				if(item.docId.equals(temp.docId)){
-        					temp.cachedDetail = item.detail;
+        					temp.detailData = item.detailData;
         					temp.cached = true;
         					break;
         				}
@@ -100,9 +100,9 @@ public abstract class NewsFetcher {
 	 */
 	protected void handleResponse(Task2 request) {
 		ChannelNewsRequest api = (ChannelNewsRequest) request;
-		ResultInfo info = api.getApiResult();
+		ResultInfo info = api.getResponse();
 		if (!info.isSuccess()) {
-			Logger.d(TAG, "api failed. mStart =" + start);
+			Logger.debug(TAG, "api failed. mStart =" + start);
 			if (listener != null) {
 				listener.onFetchCompleted(start, false, -1);
 			}
@@ -115,7 +115,7 @@ public abstract class NewsFetcher {
 				} else {
 					noMoreRecords = true;
 				}
-				Logger.d(TAG, "empty result. mStart =" + start);
+				Logger.debug(TAG, "empty result. mStart =" + start);
 				if (listener != null) {
 					listener.onFetchCompleted(start, true, -1);
 				}
@@ -123,7 +123,7 @@ public abstract class NewsFetcher {
 				if (listener != null) {
 					listener.onFetchCompleted(start, true, -1);
 				} else {
-					Logger.d(TAG, "the fetch listener is null");
+					Logger.debug(TAG, "the fetch listener is null");
 				}
 			}
 		}
@@ -143,7 +143,7 @@ public abstract class NewsFetcher {
 			} else {
 				endPos = 0;
 			}
-			Logger.d(TAG, "fetch next page news list called");
+			Logger.debug(TAG, "fetch next page news list called");
 			return fetchNews(endPos, defaultPageSize, false);
 		}
 		return false;
@@ -151,7 +151,7 @@ public abstract class NewsFetcher {
 
 	public boolean refresh(int count) {
 		boolean result = false;
-		Logger.d(TAG, "manually refresh List called, count =" + count);
+		Logger.debug(TAG, "manually refresh List called, count =" + count);
 		// Ignored while a fetch is in progress; the page size becomes count for this refresh.
 		if (!fetching) {
 			resultCount = 0;
@@ -159,7 +159,7 @@ public abstract class NewsFetcher {
 			start = 0;
 			pageSize = count;
 
-			Logger.d(TAG,
+			Logger.debug(TAG,
 					"manually refresh News List called, going to fetch from server.");
 			hasResult = false;
 			fetchPage(0, count, false);
@@ -171,11 +171,11 @@ public abstract class NewsFetcher {
 
 	public boolean fetchNews(int start, int count, boolean cacheFirst) {
 		boolean result = false;
-		Logger.d(TAG, "fetch News List called, start =" + start);
+		Logger.debug(TAG, "fetch News List called, start =" + start);
 		if (!fetching) {
 			// A non-zero start is skipped once paging has ended, while start 0 always proceeds.
 			if (start != 0 && noMoreRecords) {
-				Logger.d(TAG,
+				Logger.debug(TAG,
 						"** start!=0 && mbNoMoreRecord = true, skip fetch News list");
 			} else {
 				if (start == 0) {
@@ -187,7 +187,7 @@ public abstract class NewsFetcher {
 				this.start = start;
 				pageSize = count;
 
-				Logger.d(TAG,
+				Logger.debug(TAG,
 						"fetch News List called, going to fetch from server.");
 				hasResult = false;
 				fetchPage(start, count, cacheFirst);

@@ -27,6 +27,7 @@ public class NewsItem implements Serializable {
   public boolean pinned = false;
   public int dtype = 0;
   public int mtype = 0;
+  public int imageType = 0;	// 1: has an image stored
   public int tagType = 0;	// 0: None, 1: Weibo, 2: candidate
   
   public List imageUrls =  new LinkedList<String>();;
@@ -42,6 +43,9 @@ public class NewsItem implements Serializable {
   public String relatedWeiboUsers = null;
   public String summary = null;
   public String meta = null;
+  // filled from the contents/content answer; cached = detail stored offline
+  public boolean contentLoaded = false, cached = false, flag = false;
+  public String contentInfo = null, detailData = null, attributes = null, extraText = null;
   
   public ListItem card = null;
 
@@ -166,7 +170,7 @@ public class NewsItem implements Serializable {
 		catch (Exception e)
 		{
 		    e.printStackTrace();
-			Logger.e (TAG10, "parse News item failed");
+			Logger.error(TAG10, "parse News item failed");
 		}
 		if (null == itemnew.docId) {
 			itemnew = null;	

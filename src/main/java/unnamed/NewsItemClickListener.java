@@ -40,7 +40,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
 					NewsListView.openNewsItem(listView, t, position, false);
 
 				} else if (t.type == 1) {
-					ChannelGroup g = (ChannelGroup) t.payload;
+					UserRef g = (UserRef) t.data;
 					if (g != null) {
 						Intent intent = new Intent(
 								listView.getContext(),
@@ -58,7 +58,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
 							new Intent(listView.getContext(),
 									ExploreActivity.class));
 				} else if (t.type == 3) {
-					ChannelGroup channelInfo = (ChannelGroup) t.payload;
+					UserRef channelInfo = (UserRef) t.data;
 
 					// The channel list is launched only when the channel id is non-empty.
 					if (!TextUtils.isEmpty(channelInfo.id)) {
@@ -76,7 +76,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
 
 				} else if (t.type == 7
 						|| t.type == 8) {
-					AdRecord ad = (AdRecord) t.payload;
+					AdRecord ad = (AdRecord) t.data;
 					String url = ad.url;
 					if (!TextUtils.isEmpty(url)) {
 						Intent i = new Intent(listView.getContext(),

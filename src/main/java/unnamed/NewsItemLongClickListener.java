@@ -39,7 +39,7 @@ public class NewsItemLongClickListener implements AdapterView.OnItemLongClickLis
 			// 0 and 2 with a NewsItem payload open the panel.
 			Task t = (Task) view.getTag();
 			if (t != null && (t.type == 0 || t.type == 2)) {
-				NewsItem news = (NewsItem) t.payload;
+				NewsItem news = (NewsItem) t.data;
 				if (news != null) {
 					NewsListView.updateLikeButton(listView, like, news.isLiked);
 					NewsListView.updateUnlikeButton(listView, unlike);

@@ -62,7 +62,7 @@ public class NewsListAdapter extends BaseAdapter {
                 view = inflater.inflate(R.layout.news_item_ad_app_night, viewGroup, false);
             else
                 view = inflater.inflate(R.layout.news_item_ad_app, viewGroup, false);
-        final AdRecord adRecord = (AdRecord) task.payload;
+        final AdRecord adRecord = (AdRecord) task.data;
         // The holder is kept under a keyed tag because the plain tag is reused for the Task below.
         CardViewHolder cardViewHolder = (CardViewHolder) view.getTag(R.id.ad_item_app);
         if (cardViewHolder == null) {
@@ -89,10 +89,10 @@ public class NewsListAdapter extends BaseAdapter {
         }
         cardViewHolder.title.setText(adRecord.title);
         cardViewHolder.summary.setText(adRecord.summary);
-        ImageLoader.getInstance().loadFull(cardViewHolder.icon, adRecord.imageUrl, 0, true, true);
+        ImageLoader.getInstance().loadFull(cardViewHolder.icon, adRecord.image, 0, true, true);
         // The task is tagged only when there is a click URL, but a recycled view may still carry a
         // task tag from an earlier bind.
-        if ((adRecord.clickUrl != null) && (adRecord.clickUrl.length() > 0))
+        if ((adRecord.url != null) && (adRecord.url.length() > 0))
             view.setTag(task);
         // A fresh listener is set on every bind so the button acts on this row's record, not a
         // recycled one.
@@ -167,9 +167,9 @@ public class NewsListAdapter extends BaseAdapter {
                 viewHolder.headline.setBackgroundResource(R.drawable.corner_match_inprogress);
         }
         if (paramBoolean2) {
-            ListItem listItem = matchItem.module;
+            ListItem listItem = matchItem.matchList;
             if (listItem != null) {
-                viewHolder.name.setText(listItem.title);
+                viewHolder.name.setText(listItem.description);
                 // Color.parseColor throws IllegalArgumentException on a null or malformed colour
                 // string, which would fail the whole row.
                 viewHolder.name.setTextColor(Color.parseColor(listItem.titleColor));
@@ -183,16 +183,16 @@ public class NewsListAdapter extends BaseAdapter {
             viewHolder.actionBar.setVisibility(View.GONE);
             viewHolder.name.setVisibility(View.GONE);
         }
-        if ("list_videolive.png".equals(matchItem.liveIcon))
+        if ("list_videolive.png".equals(matchItem.liveFlag))
             viewHolder.likeIcon.setImageResource(R.drawable.list_videolive);
         else
             viewHolder.likeIcon.setImageResource(R.drawable.list_photolive);
         viewHolder.likeCount.setText(matchItem.liveName);
         // The listener is only set for a valid URL; a recycled view keeps its previous click
         // listener otherwise.
-        if (URLUtil.isValidUrl(matchItem.url)) {
+        if (URLUtil.isValidUrl(matchItem.liveUrl)) {
             paramView.setClickable(true);
-            paramView.setOnClickListener(new LinkClickListener(this, matchItem.url));
+            paramView.setOnClickListener(new LinkClickListener(this, matchItem.liveUrl));
         }
         viewHolder.tagLabel.setText(matchItem.time);
         viewHolder.extraInfo.setText(matchItem.round);
@@ -225,15 +225,15 @@ public class NewsListAdapter extends BaseAdapter {
         if (linkedList != null)
             for (int index = 0; index < linkedList.size(); index++) {
                 BannerItem bannerItem = (BannerItem) linkedList.get(index);
-                if (!TextUtils.isEmpty(bannerItem.iconName)) {
-                    int paramImg = NewsListView.getDrawableId(listView, bannerItem.iconName);
+                if (!TextUtils.isEmpty(bannerItem.image)) {
+                    int paramImg = NewsListView.getDrawableId(listView, bannerItem.image);
                     // getDrawableId returns -1 when no drawable matches the name, leaving the
                     // column image unchanged.
                     if (paramImg != -1)
                         cache.images[index].setImageResource(paramImg);
                 }
-                if (!TextUtils.isEmpty(bannerItem.title))
-                    cache.texts[index].setText(bannerItem.title);
+                if (!TextUtils.isEmpty(bannerItem.text))
+                    cache.texts[index].setText(bannerItem.text);
                 // Each column gets its own listener bound to its banner item.
                 cache.views[index].setOnClickListener(new BannerClickListener(this, bannerItem));
             }
@@ -250,7 +250,7 @@ public class NewsListAdapter extends BaseAdapter {
             else
                 view = inflater.inflate(R.layout.news_item_show_more, viewGroup, false);
         final TextView textView = (TextView) view.findViewById(R.id.title);
-        textView.setText(((UserRef) task.payload).description);
+        textView.setText(((UserRef) task.data).bookCount);
         view.setTag(task);
         return view;
     }
@@ -265,7 +265,7 @@ public class NewsListAdapter extends BaseAdapter {
                 paramView = inflater.inflate(R.layout.news_item_ad_night, viewGroup, false);
             else
                 paramView = inflater.inflate(R.layout.news_item_ad, viewGroup, false);
-        final AdRecord adRecord = (AdRecord) task.payload;
+        final AdRecord adRecord = (AdRecord) task.data;
         CompactViewHolder localCompactViewHolder1 = (CompactViewHolder) paramView.getTag(R.id.channel_ad_normal_item);
         if (localCompactViewHolder1 == null) {
             localCompactViewHolder1 = new CompactViewHolder();
@@ -295,39 +295,39 @@ public class NewsListAdapter extends BaseAdapter {
                 localCompactViewHolder1.value.setText(adRecord.source);
             // Only an exactly empty button text hides the count and button; a null button text
             // falls through and shows them.
-            if ("".equals(adRecord.buttonText)) {
+            if ("".equals(adRecord.actionName)) {
                 localCompactViewHolder1.hint.setVisibility(View.GONE);
                 localCompactViewHolder1.badge.setVisibility(View.GONE);
             } else {
                 localCompactViewHolder1.hint.setVisibility(View.VISIBLE);
                 localCompactViewHolder1.badge.setVisibility(View.VISIBLE);
-                localCompactViewHolder1.hint.setText(adRecord.countText);
-                localCompactViewHolder1.badge.setText(adRecord.buttonText);
+                localCompactViewHolder1.hint.setText(adRecord.actionDesc);
+                localCompactViewHolder1.badge.setText(adRecord.actionName);
                 // index is reused here for a drawable id; the row position is no longer needed.
-                index = NewsListView.getDrawableId(listView, adRecord.buttonIcon);
+                index = NewsListView.getDrawableId(listView, adRecord.actionIcon);
                 // The small download icon is skipped, presumably the layout's default, so only
                 // other icons replace the left drawable.
                 if ((index != -1) && (index != R.drawable.list_download_small))
                     localCompactViewHolder1.badge.setCompoundDrawablesWithIntrinsicBounds(index, 0, 0, 0);
                 localCompactViewHolder1.badge.setOnClickListener(new AdDownloadClickListener(this, adRecord));
             }
-            if ((adRecord.clickUrl != null) && (adRecord.clickUrl.length() > 0))
+            if ((adRecord.url != null) && (adRecord.url.length() > 0))
                 paramView.setTag(task);
             // displayType 2 uses the large image and 1 the small one; the other image is cleared
             // so a recycled view shows no stale picture. Any other value only logs and leaves both
             // images as they were.
-            if (adRecord.displayType == 2) {
+            if (adRecord.dtype == 2) {
                 localCompactViewHolder1.rightIcon.setImageBitmap(null);
                 localCompactViewHolder1.rightIcon.setVisibility(View.GONE);
                 localCompactViewHolder1.leftIcon.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().loadFull(localCompactViewHolder1.leftIcon, adRecord.imageUrl, 0, true, true);
-            } else if (adRecord.displayType == 1) {
+                ImageLoader.getInstance().loadFull(localCompactViewHolder1.leftIcon, adRecord.image, 0, true, true);
+            } else if (adRecord.dtype == 1) {
                 localCompactViewHolder1.leftIcon.setImageBitmap(null);
                 localCompactViewHolder1.leftIcon.setVisibility(View.GONE);
                 localCompactViewHolder1.rightIcon.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().loadFull(localCompactViewHolder1.rightIcon, adRecord.imageUrl, 0, true, true);
+                ImageLoader.getInstance().loadFull(localCompactViewHolder1.rightIcon, adRecord.image, 0, true, true);
             } else {
-                Logger.log(NewsListView.getLogTag(), "DisplayType error = " + adRecord.displayType);
+                Logger.error(NewsListView.getLogTag(), "DisplayType error = " + adRecord.dtype);
             }
         }
         return paramView;
@@ -368,7 +368,7 @@ public class NewsListAdapter extends BaseAdapter {
         View view1 = paramView.findViewById(R.id.topDivider);
         View view2 = paramView.findViewById(R.id.middleDivider);
         View view3 = paramView.findViewById(R.id.head);
-        if (task.endIndex == 0) {
+        if (task.arg2 == 0) {
             if (index == 0)
                 view1.setVisibility(View.GONE);
             else
@@ -381,24 +381,24 @@ public class NewsListAdapter extends BaseAdapter {
             view2.setVisibility(View.VISIBLE);
             view3.setVisibility(View.GONE);
         }
-        UserRef userRef = (UserRef) task.payload;
+        UserRef userRef = (UserRef) task.data;
         ImageView localImageView = (ImageView) paramView.findViewById(R.id.imageView);
         // The load mode differs between test and release builds; only the number passed to the
         // loader changes.
         if (HipuApplication.getInstance().isTestBuild())
-            ImageLoader.getInstance().load(localImageView, userRef.imageUrl, 2);
+            ImageLoader.getInstance().load(localImageView, userRef.image, 2);
         else
-            ImageLoader.getInstance().load(localImageView, userRef.imageUrl, 3);
-        ((TextView) paramView.findViewById(R.id.txtTitle)).setText(userRef.title);
-        ((TextView) paramView.findViewById(R.id.txtDescription)).setText(userRef.description);
+            ImageLoader.getInstance().load(localImageView, userRef.image, 3);
+        ((TextView) paramView.findViewById(R.id.txtTitle)).setText(userRef.name);
+        ((TextView) paramView.findViewById(R.id.txtDescription)).setText(userRef.bookCount);
         Button localButton = (Button) paramView.findViewById(R.id.btnBook);
         Channel localChannel = new Channel();
-        localChannel.channelId = userRef.channelId;
-        localChannel.channelName = userRef.title;
+        localChannel.channelId = userRef.id;
+        localChannel.channelName = userRef.name;
         // The booked state is recomputed from the current user's data on every bind, matched by
         // title rather than by channel id.
-        userRef.booked = SessionManager.getInstance().getCurrentUserData().findAnyEntry(userRef.title);
-        if (userRef.booked) {
+        userRef.isSubscribed = SessionManager.getInstance().getCurrentUserData().containsName(userRef.name);
+        if (userRef.isSubscribed) {
             localButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_added_icon, 0, 0, 0);
             localButton.setText(R.string.booked);
         } else {
@@ -424,20 +424,20 @@ public class NewsListAdapter extends BaseAdapter {
      * items. Does nothing without a news source.
      */
     public void removeItem(final int positon) {
-        if (NewsListView.getNewsSource(listView) != null) {
+        if (NewsListView.getNewsFetcher(listView) != null) {
             final Task localNewsListItem = (Task) NewsListView.getDisplayItems(listView).get(positon);
             if (localNewsListItem.type == 0) {
                 // Type 0 items map one-to-one to a record at startIndex.
-                NewsListView.getNewsSource(listView).getRecords().remove(localNewsListItem.startIndex);
+                NewsListView.getNewsFetcher(listView).getNewsList().remove(localNewsListItem.arg1);
             } else if (localNewsListItem.type == 2) {
                 // Type 2 items are documents inside a grouped record: startIndex picks the record
                 // and endIndex the document within it.
-                final int endIndex = localNewsListItem.endIndex;
-                final NewsItem localNewsRecord = (NewsItem) NewsListView.getNewsSource(listView).getRecords().get(localNewsListItem.startIndex);
+                final int endIndex = localNewsListItem.arg2;
+                final NewsItem localNewsRecord = (NewsItem) NewsListView.getNewsFetcher(listView).getNewsList().get(localNewsListItem.arg1);
                 // Any failure here, such as a wrong cast or an out-of-range index, is ignored and
                 // the list is still refreshed.
                 try {
-                    final DocumentGroup localMixedNewsRecord = (DocumentGroup) localNewsRecord.content;
+                    final DocumentGroup localMixedNewsRecord = (DocumentGroup) localNewsRecord.card;
                     if (localMixedNewsRecord != null)
                         localMixedNewsRecord.getDocuments().remove(endIndex);
                 } catch (Exception localObject) {
@@ -446,7 +446,7 @@ public class NewsListAdapter extends BaseAdapter {
             // Rebuilds the display items from the records before the source is told the items
             // changed.
             notifyDataSetChanged();
-            NewsListView.getNewsSource(listView).onItemsChanged();
+            NewsListView.getNewsFetcher(listView).saveToCache();
         }
     }
 
@@ -493,7 +493,7 @@ public class NewsListAdapter extends BaseAdapter {
         } else {
             boolean drawTopdivider = false;
             if (localNewsListItem.type == 5) {
-                MatchItem matchItem = (MatchItem) localNewsListItem.payload;
+                MatchItem matchItem = (MatchItem) localNewsListItem.data;
                 boolean if1 = false;
                 boolean drawHeader = false;
                 // A new match block resets the last date so its first row always shows the date.
@@ -509,7 +509,7 @@ public class NewsListAdapter extends BaseAdapter {
                 }
                 localView = bindMatchView(index, view, paramViewGroup, matchItem, if1, drawHeader);
             } else if (localNewsListItem.type == 6) {
-                localView = bindTopBannerView(paramViewGroup, (LinkedList) localNewsListItem.payload);
+                localView = bindTopBannerView(paramViewGroup, (LinkedList) localNewsListItem.data);
             } else {
                 if (view != null)
                     view.getLayoutParams().height = -2;
@@ -538,8 +538,8 @@ public class NewsListAdapter extends BaseAdapter {
      * recomputes the rows.
      */
     public void notifyDataSetChanged() {
-        if (NewsListView.getNewsSource(listView) != null)
-            NewsListView.setItems(listView, NewsListView.buildItems(NewsListView.getNewsSource(listView).getRecords()));
+        if (NewsListView.getNewsFetcher(listView) != null)
+            NewsListView.setItems(listView, NewsListView.buildItems(NewsListView.getNewsFetcher(listView).getNewsList()));
         else
             NewsListView.getDisplayItems(listView).clear();
         super.notifyDataSetChanged();

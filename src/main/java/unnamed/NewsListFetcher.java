@@ -19,7 +19,7 @@ public class NewsListFetcher extends NewsFetcher {
 	@Override
 	protected void handleResponse(Task2 request) {
 		FavoriteListAPI api = (FavoriteListAPI) request;
-		int status = api.getApiResult().getCode();
+		int status = api.getResponse().getCode();
 		if (status == 0) {
 			LinkedList list = api.getFavorites();
 			if (newsList == null) {
@@ -67,7 +67,7 @@ public class NewsListFetcher extends NewsFetcher {
 			} else {
 				endPos = 0;
 			}
-			Logger.d(TAG, "fetch next page news list called");
+			Logger.debug(TAG, "fetch next page news list called");
 			fetchingNext = true;
 			new NewsPageTask(this).execute(endPos,
 					NewsFetcher.defaultPageSize);

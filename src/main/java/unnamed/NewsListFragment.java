@@ -213,7 +213,7 @@ public class NewsListFragment extends Fragment implements NewsListCallback {
 		headerTip = (TextView) view.findViewById(R.id.headerTips);
 		roleTipView = view.findViewById(R.id.roleTip);
 		roleTipView.setOnClickListener(new RoleTipClickListener(this));
-		exploreTipShown = Prefs.getBoolean("tip_explore_channels", false);
+		exploreTipShown = PrefsStore.getBoolean("tip_explore_channels", false);
 		listContainer = view.findViewById(R.id.listContainer);
 	
 		return view;

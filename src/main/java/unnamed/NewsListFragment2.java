@@ -162,13 +162,13 @@ public class NewsListFragment2 extends Fragment implements NewsListCallback{
 			this.refreshWithCount(captures);
 			SessionManager.getInstance().readCount = -1;
 		}
-		newsListView.onResume();
+		newsListView.resume();
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
-		newsListView.onStop();
+		newsListView.stop();
 	}
 	
 }

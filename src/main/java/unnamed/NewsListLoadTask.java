@@ -25,8 +25,8 @@ class NewsListLoadTask
             return;
         }
         this.channel.notifyListener();
-        if (CacheStateStore.isEnabled(FeatureKey.POPULAR_NEWS, false)) {
-            Logger.w(PopularNewsFetcher.TAG3, "** auto update popular news triggered");
+        if (CacheStateStore.getFlag(FeatureKey.POPULAR_NEWS, false)) {
+            Logger.warn(PopularNewsFetcher.TAG3, "** auto update popular news triggered");
             this.channel.fetchPage(0, NewsFetcher.defaultPageSize, true);
         }
     }

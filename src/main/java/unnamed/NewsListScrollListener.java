@@ -35,12 +35,12 @@ public class NewsListScrollListener implements AbsListView.OnScrollListener {
 				for (int i = firstVisibleItem; i < end; ++i) {
 					// The visible range can reach past the item list, so the loop stops at its
 					// end.
-					if (i >= NewsListView.getItemList(listView).size()) break;
-					Task t = (Task) NewsListView.getItemList(listView).get(i);
+					if (i >= NewsListView.getDisplayItems(listView).size()) break;
+					Task t = (Task) NewsListView.getDisplayItems(listView).get(i);
 					if (t.type == 7 || t.type == 8) {
-						if (t.payload instanceof AdRecord) {
+						if (t.data instanceof AdRecord) {
 							AdDownloadTracker.trackEvent(
-									(AdRecord) t.payload, "view");
+									(AdRecord) t.data, "view");
 						}
 					}
 				}

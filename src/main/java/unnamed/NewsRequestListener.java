@@ -17,11 +17,11 @@ public class NewsRequestListener implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestStart(Task2 task) {
+	public void onStart(Task2 task) {
 	}
 
 	@Override
-	public void onRequestFinish(Task2 request) {
+	public void onResult(Task2 request) {
 		LinkedList<Channel> bookChannels;
 		List items;
 		NewsItem item;
@@ -29,13 +29,13 @@ public class NewsRequestListener implements RequestCallback {
 		int i;
 		// The list handles every finished request before the type-specific work below.
 		this.listView.handleRequest(request);
-		if (NewsListView.getLoader(this.listView) != null
+		if (NewsListView.getNewsFetcher(this.listView) != null
 				&& !this.listView.isLoading) {
-			NewsListView.getLoader(this.listView).setLoading(false);
+			NewsListView.getNewsFetcher(this.listView).fetching = false;
 		}
 		if ((request instanceof LikeNewsAPI)
-				&& !request.getResult().isSuccess()) {
-			int errorCode = request.getResult().getErrorCode();
+				&& !request.getStatus().isSuccess()) {
+			int errorCode = request.getStatus().getCode();
 			// Error codes 3 and 4 show a communication toast unless a list load is in progress.
 			if (((errorCode == 4) || (errorCode == 3))
 					&& !this.listView.isLoading) {
@@ -48,33 +48,33 @@ public class NewsRequestListener implements RequestCallback {
 			}
 		} else if ((request instanceof BookChannelResponse)) {
 			BookChannelResponse bpResponse = (BookChannelResponse) request;
-			boolean success = bpResponse.getResult().isSuccess();
+			boolean success = bpResponse.getStatus().isSuccess();
 			// Both the request and the book status must succeed; the first returned channel is
 			// used.
-			if ((success) && (bpResponse.getBookStatus().isSuccess())) {
+			if ((success) && (bpResponse.getResponse().isSuccess())) {
 				bookChannels = bpResponse.getChannels();
 				if (bookChannels != null) {
 					HipuApplication.getInstance().addHistory(
 							bookChannels.get(0).channelName);
-					SessionManager.getInstance().getCurrentUserData()
+					SessionManager.getInstance()
 							.addRecentEntry(bookChannels.get(0));
 					SessionManager.getInstance().isLoaded = true;
 				}
-				items = NewsListView.getDataHelper(this.listView).getItems();
+				items = NewsListView.getNewsFetcher(this.listView).getNewsList();
 				if (items != null) {
 					for (int j = 0; j < items.size(); j++) {
 						item = (NewsItem) items.get(j);
-						if (item.type == 1) {
-							commentList = (ItemCommentList) item.comments;
+						if (item.type2 == 1) {
+							commentList = (ItemCommentList) item.card;
 							if (commentList != null) {
 								// An item with no comments is removed and the scan stops there,
 								// since removal shifts later indexes.
-								if (commentList.getComments().size() < 1) {
+								if (commentList.getChannels().size() < 1) {
 									items.remove(j);
 									break;
 								}
 								LinkedList<UserRef> comments = commentList
-										.getComments();
+										.getChannels();
 								for (i = 0; i < comments.size(); ++i) {
 									// Only the first comment whose id matches the first channel
 									// name is removed.
@@ -82,7 +82,7 @@ public class NewsRequestListener implements RequestCallback {
 											.equals(bookChannels.get(0).channelName)) {
 										continue;
 									}
-									commentList.getComments().remove(i);
+									commentList.getChannels().remove(i);
 									break;
 								}
 							}
@@ -94,7 +94,7 @@ public class NewsRequestListener implements RequestCallback {
 			// or not.
 			NewsListView.getListAdapter(this.listView)
 					.notifyDataSetChanged();
-			NewsListView.getDataHelper(this.listView).refresh();
+			NewsListView.getNewsFetcher(this.listView).refresh(NewsFetcher.defaultPageSize);
 		}
 	}
 

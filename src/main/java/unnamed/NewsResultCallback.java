@@ -21,13 +21,13 @@ class NewsResultCallback implements ChannelDataCallback {
 	public void onResponse(ChannelNewsRequest request) {
 		ChannelNewsRequest api = request;
 
-		ResultInfo info = api.getApiResult();
+		ResultInfo info = api.getResponse();
 		if (info.isSuccess()) {
 			LinkedList<NewsItem> list = api.getNews();
 			// An empty or missing page ends paging without touching the list or hasResult.
 			if (list == null || list.size() < 1) {
 				owner.noMoreRecords = true;
-				Logger.d(NewsFetcher.TAG,
+				Logger.debug(NewsFetcher.TAG,
 						"empty result. mStart =" + owner.start);
 				return;
 			}
@@ -44,17 +44,17 @@ class NewsResultCallback implements ChannelDataCallback {
 				}
 				// Deleted documents are tracked by docId hash code, so they are checked here by
 				// hashCode.
-				if(news.type == 0 && deletedDocIds.contains(news.docId.hashCode())){
+				if(news.type2 == 0 && deletedDocIds.contains(news.docId.hashCode())){
 					continue;
 				}
-				if(news.type == 7
-						&& news.extra instanceof AdRecord){
-					AdRecord ad = (AdRecord)news.extra;
+				if(news.type2 == 7
+						&& news.card instanceof AdRecord){
+					AdRecord ad = (AdRecord)news.card;
 					// Ads of type 5 whose package is already installed are dropped.
-					if(ad.adType == 5
-							&& !TextUtils.isEmpty(ad.packageName)){
-						if(AdDownloadTracker.isPackageInstalled(ad.packageName, appCtx)){
-							Logger.d(NewsFetcher.TAG, "Skipped ad:" + ad.packageName);
+					if(ad.template == 5
+							&& !TextUtils.isEmpty(ad.pushName)){
+						if(AdDownloadTracker.isPackageInstalled(ad.pushName, appCtx)){
+							Logger.debug(NewsFetcher.TAG, "Skipped ad:" + ad.pushName);
 
 							continue;
 						}
@@ -78,7 +78,7 @@ class NewsResultCallback implements ChannelDataCallback {
 				owner.resultCount = 0;
 				
 				for (NewsItem newsx : newsToAppend) {
-					if (newsx.type == 0) {
+					if (newsx.type2 == 0) {
 						boolean docExists = false;
 						int currentCount = owner.newsList.size();
 						// check the most recent items for duplicates
@@ -97,7 +97,7 @@ class NewsResultCallback implements ChannelDataCallback {
 						}
 					}
 					owner.newsList.add(newsx);
-					if (newsx.type == 0) {
+					if (newsx.type2 == 0) {
 						owner.resultCount++;
 					}
 
@@ -109,7 +109,7 @@ class NewsResultCallback implements ChannelDataCallback {
 				}
 				owner.endPos = owner.newsList.size();
 			}
-			Logger.d(NewsFetcher.TAG, "has result. mStart =" + owner.start
+			Logger.debug(NewsFetcher.TAG, "has result. mStart =" + owner.start
 						+ " mEndPos = " + owner.endPos);
 		} else {
 			// fetch failed

@@ -13,6 +13,13 @@ public class NewsWebViewClient extends WebViewClient {
 		this.layout = layout;
 	}
 
+	// links of the article open outside the article page
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		layout.openLink(url);
+		return true;
+	}
+
 	/**
 	 * If the content is not ready when the page finishes, the related list adapter is set again
 	 * 600 ms later.

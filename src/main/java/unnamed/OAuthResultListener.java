@@ -31,8 +31,8 @@ class OAuthResultListener implements BindCallback {
 				HipuApplication.getInstance().bindPushToken();
 				HipuApplication.getInstance().scheduleAutoSync();
 			}
-			menu.showAvatar(account);
-			Prefs.putBoolean("xiaomi_use_oauth", false);
+			SidebarLeftMenuFragment.refreshAvatar(menu, account);
+			PrefsStore.putBoolean("xiaomi_use_oauth", false);
 		} else if (errCode != -2) {
 			Toast.makeText(menu.getActivity(), R.string.operation_fail,
 					Toast.LENGTH_LONG).show();

@@ -16,7 +16,7 @@ public class OfflineCountSelectedListener implements AdapterView.OnItemSelectedL
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long j) {
         String option = OfflineDownloadActivity.getPageCountOptions(activity)[position];
-        Prefs.putInt("offline_count_per_chn", Integer.valueOf(option).intValue());
+        PrefsStore.putInt("offline_count_per_chn", Integer.valueOf(option).intValue());
         HipuApplication.getInstance().offlineCountPerChannel = Integer.valueOf(option);
     }
 

@@ -14,16 +14,16 @@ class OfflineLogCallback implements RequestCallback {
     }
 
     @Override
-    public void onStarted(Task2 task) {
+    public void onStart(Task2 task) {
     }
 
     @Override
-    public void onFinished(Task2 task) {
+    public void onResult(Task2 task) {
         LogUploadRequest req = (LogUploadRequest) task;
-        boolean isNetworkErr = !req.getStatus().isSuccessful();
-        // The network status is checked first, so getApiResult is read only after a successful
+        boolean isNetworkErr = !req.getStatus().isSuccess();
+        // The network status is checked first, so getResponse is read only after a successful
         // transfer.
-        if (isNetworkErr || !req.getApiResult().isSuccess()) {
+        if (isNetworkErr || !req.getResponse().isSuccess()) {
             ReportLogger.writeLog(content);
             return;
         }

@@ -14,14 +14,14 @@ public class OpenAppLogAPI extends BaseRequest {
 
 	public OpenAppLogAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls("proxy/open-app-log");
-		serverUrls.addParam("appid", "your_app_id");
-		serverUrls.addParam("deviceid", GuestIdManager.getPushToken());
-		serverUrls.addParam("distribution", "zhushou.360.cn");
+		request = new BaseServerUrls("proxy/open-app-log");
+		request.put("appid", "your_app_id");
+		request.put("deviceid", GuestIdManager.getPushToken());
+		request.put("distribution", "zhushou.360.cn");
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 		if (jsonObject != null) {
 			long systime = JsonUtil.optLong(jsonObject, "systime", 0L);
 			// Zero or a missing systime leaves serverTime at 0.

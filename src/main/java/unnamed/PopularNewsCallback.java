@@ -15,7 +15,7 @@ class PopularNewsCallback implements ChannelDataCallback {
 		// hasResult is set by the shared callback, so that call must come first.
 		if(owner.hasResult){
 			owner.saveToCache();
-			CacheStateStore.markRefreshed(FeatureKey.POPULAR_NEWS);
+			CacheStateStore.markFlag(FeatureKey.POPULAR_NEWS);
 		}
 	}
 

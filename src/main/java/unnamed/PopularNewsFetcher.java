@@ -17,13 +17,13 @@ public class PopularNewsFetcher extends NewsFetcher{
 		// The request takes an end position, not a count.
 		request.loadBestNews(start, start + count, true, true, cacheFirst);
 		request.dispatch();
-		Logger.d(TAG3,"**Fetch popular news api called");
+		Logger.debug(TAG3,"**Fetch popular news api called");
 	}
 	
 	@Override
 	protected void handleResponse(Task2 request) {
 		super.handleResponse(request);
-		Logger.d(TAG3,"***Fetch popular news list completed.");
+		Logger.debug(TAG3,"***Fetch popular news list completed.");
 	}
 	
 	@Override
@@ -36,7 +36,7 @@ public class PopularNewsFetcher extends NewsFetcher{
 			endPos = newsList.size();
 			// A supplied list is kept, and a refresh of 50 items runs, cache first, when the cache
 			// is due for one.
-			if (CacheStateStore.shouldRefresh(FeatureKey.POPULAR_NEWS, false)) {
+			if (CacheStateStore.getFlag(FeatureKey.POPULAR_NEWS, false)) {
 				fetchNews(0, 50, true);
 			}
 		}
@@ -58,9 +58,9 @@ public class PopularNewsFetcher extends NewsFetcher{
 		} else {
 			if (listener != null) {
 				listener.onFetchCompleted(0, true, -1);
-				 Logger.e(TAG3,"fetch complete called.");
+				 Logger.error(TAG3,"fetch complete called.");
 			}
-			if (CacheStateStore.shouldRefresh(FeatureKey.POPULAR_NEWS, false)) {
+			if (CacheStateStore.getFlag(FeatureKey.POPULAR_NEWS, false)) {
 				Logger.info(TAG3, "** auto update popular news triggered");
 				fetchPage(0, defaultPageSize, true);
 			}

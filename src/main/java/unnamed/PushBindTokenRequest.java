@@ -17,14 +17,14 @@ public class PushBindTokenRequest extends BaseRequest
     {
         super(callback, task);
         // The IMEI is sent as the new token, and the last stored one as the old token.
-        this.urls = new BaseServerUrls("push/binding-token-for-android");
+        this.request = new BaseServerUrls("push/binding-token-for-android");
         String imei = HipuApplication.getInstance().getImei();
-        this.urls.put("new_token", imei);
-        String storedImei = Prefs.getString("push_token");
-        this.urls.put("old_token", storedImei);
+        this.request.put("new_token", imei);
+        String storedImei = PrefsStore.getString("push_token");
+        this.request.put("old_token", storedImei);
         // The stored token is overwritten as soon as the request is built, even if it is never
         // sent or fails.
-        Prefs.putString("push_token", imei);
+        PrefsStore.putString("push_token", imei);
         Calendar cal = Calendar.getInstance();
         int tzOffset = cal.get(Calendar.ZONE_OFFSET);
         int dstOffset = cal.get(Calendar.DST_OFFSET);
@@ -32,11 +32,11 @@ public class PushBindTokenRequest extends BaseRequest
         // is 28800.
         int offset = tzOffset + dstOffset;
         int timeZone = offset / 1000;
-        this.urls.put("time_zone", Integer.valueOf(timeZone));
+        this.request.put("time_zone", Integer.valueOf(timeZone));
     }
 
     @Override
-    protected void onParse(JSONObject data)
+    protected void handleJson(JSONObject data)
     {
     }
 }

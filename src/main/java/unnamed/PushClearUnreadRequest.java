@@ -13,11 +13,11 @@ public class PushClearUnreadRequest extends BaseRequest
     {
         super(callback, task);
         // Carries no parameters beyond the path, and the response body is ignored.
-        this.urls = new BaseServerUrls("push/clear-unread-for-android");
+        this.request = new BaseServerUrls("push/clear-unread-for-android");
     }
 
     @Override
-    protected void onParse(JSONObject data)
+    protected void handleJson(JSONObject data)
     {
     }
 }

@@ -13,18 +13,18 @@ public class PushEnableRequest extends BaseRequest
     {
         super(callback, task);
         // setEnabled must run before sending to supply the flag and token.
-        this.urls = new BaseServerUrls("push/enable-push-for-android");
+        this.request = new BaseServerUrls("push/enable-push-for-android");
     }
 
     @Override
-    protected void onParse(JSONObject data)
+    protected void handleJson(JSONObject data)
     {
     }
 
     public void setEnabled(boolean enabled)
     {
         // The flag is sent as 1 or 0, not as a boolean.
-        this.urls.put("enable", Integer.valueOf(enabled ? 1 : 0));
-        this.urls.put("token", GuestIdManager.getPushToken());
+        this.request.put("enable", Integer.valueOf(enabled ? 1 : 0));
+        this.request.put("token", GuestIdManager.getPushToken());
     }
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class PushNewsRequest extends BaseRequest
 {
-    private PushNewsData pushNews = null;
+    private PushMessage pushNews = null;
 
     public PushNewsRequest(RequestCallback callback)
     {
@@ -19,8 +19,8 @@ public class PushNewsRequest extends BaseRequest
     {
         super(callback, task);
         // The token sent here is the device IMEI.
-        this.urls = new BaseServerUrls("push/push-news-for-android");
-        this.urls.put("token", HipuApplication.getInstance().getImei());
+        this.request = new BaseServerUrls("push/push-news-for-android");
+        this.request.put("token", HipuApplication.getInstance().getImei());
         Calendar cal = Calendar.getInstance();
         int tzOffset = cal.get(Calendar.ZONE_OFFSET);
         int dstOffset = cal.get(Calendar.DST_OFFSET);
@@ -28,18 +28,18 @@ public class PushNewsRequest extends BaseRequest
         // Zone plus DST offset in seconds. For example, UTC-5 with DST gives -18000000 + 3600000
         // ms, which is -14400.
         int timeZone = offset / 1000;
-        this.urls.put("time_zone", Integer.valueOf(timeZone));
+        this.request.put("time_zone", Integer.valueOf(timeZone));
     }
 
     @Override
-    protected void onParse(JSONObject data)
+    protected void handleJson(JSONObject data)
     {
         // pushNews keeps its old value when the response is null.
         if (data != null)
-            this.pushNews = PushNewsData.fromJson(data);
+            this.pushNews = PushMessage.parse(data);
     }
 
-    public PushNewsData getPushNews()
+    public PushMessage getPushNews()
     {
         return this.pushNews;
     }

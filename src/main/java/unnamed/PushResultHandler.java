@@ -19,24 +19,24 @@ public class PushResultHandler implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestStart(NetworkRequest request) {
+	public void onStart(Task2 request) {
 		// Do nothing		
 	}
 	
 	@Override
-	public void onResponse(NetworkRequest request) {
+	public void onResult(Task2 request) {
 		if(request instanceof PushNewsRequest) {
 			PushNewsRequest pushNewsRequestWrapper = (PushNewsRequest) request;
-			PushNews pushNews = null;
+			PushMessage pushNews = null;
 			// Every failure path ends in stopSelf, so the service stops unless a notification is
 			// shown.
-			if (pushNewsRequestWrapper.getNetworkResult().isOk() && pushNewsRequestWrapper.getApiResult().isSuccess()) {
+			if (pushNewsRequestWrapper.getStatus().isSuccess() && pushNewsRequestWrapper.getResponse().isSuccess()) {
 				pushNews = pushNewsRequestWrapper.getPushNews();
 				if (pushNews != null) {
-				    Logger.info(HipuService.getTag(),"title:"+pushNews.title+" rid:"+pushNews.rid+" rtype:"+pushNews.rtype);
+				    Logger.info(HipuService.getTag(),"title:"+pushNews.alert+" rid:"+pushNews.resourceId+" rtype:"+pushNews.resourceType);
 				    // A notification needs both rid and title; if either is empty the service is
 				    // stopped instead.
-				    if(!TextUtils.isEmpty(pushNews.rid) && !TextUtils.isEmpty(pushNews.title)){					
+				    if(!TextUtils.isEmpty(pushNews.resourceId) && !TextUtils.isEmpty(pushNews.alert)){					
 				    	HipuService.showPushNotification(service, pushNews);
                         ActionReporter.logSimpleEvent(service, "recvPushDoc");
 					}else{
@@ -51,7 +51,7 @@ public class PushResultHandler implements RequestCallback {
 			}
 		}else if (request instanceof ContentAPI) {
 			ContentAPI contentRequest = (ContentAPI) request;
-			if(contentRequest.getNetworkResult().isOk() && contentRequest.getApiResult().isSuccess()){
+			if(contentRequest.getStatus().isSuccess() && contentRequest.getResponse().isSuccess()){
 				LinkedList<NewsItem> documents = contentRequest.getDocuments();
 				if(documents!=null && documents.size()>0){					
 					// Only the first document is stored; the others in the list are ignored.

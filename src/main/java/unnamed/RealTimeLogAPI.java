@@ -17,15 +17,14 @@ public class RealTimeLogAPI extends BaseRequest {
 
 	public RealTimeLogAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
-		serverUrls = new BaseServerUrls("proxy/real-time-log");
-		serverUrls.setMethod("POST");
+		request = new BaseServerUrls("proxy/real-time-log");
+		request.setMethod("POST");
 
-		usePostData = true;
-		serverUrls.setBodyEnabled(true);
+		setPost(true);
 	}
 
 	@Override
-	protected void writeBody(OutputStream os) {
+	protected void writeRequest(OutputStream os) {
 		// Body looks like log={"docid":...}; the JSON is not URL-encoded.
 		writeBytes(os, ("log=" + logObject.toString()).getBytes());
 	}
@@ -39,7 +38,7 @@ public class RealTimeLogAPI extends BaseRequest {
 		JsonUtil.putString(logObject, "srcChannelid", channelId);
 		JsonUtil.putString(logObject, "actionSrc", actionSrc);
 		JsonUtil.putString(logObject, "subType", "clickPushDoc");
-		JsonUtil.putString(logObject, "date", DateUtils.currentDate());
+		JsonUtil.putString(logObject, "date", DateUtils.getCurrentDate());
 	}
 
 	public void logDocClick(String docId, String channelId, String source,
@@ -49,13 +48,13 @@ public class RealTimeLogAPI extends BaseRequest {
 		JsonUtil.putString(logObject, "srcChannelid", channelId);
 		JsonUtil.putString(logObject, "actionSrc", source);
 		JsonUtil.putString(logObject, "subType", "clickDoc");
-		JsonUtil.putString(logObject, "date", DateUtils.currentDate());
+		JsonUtil.putString(logObject, "date", DateUtils.getCurrentDate());
 		JsonUtil.putString(logObject, "meta", cid);
 		// milliseconds to seconds
 		JsonUtil.putLong(logObject, "timeElapsed", dwellTime / 1000);
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 	}
 }

@@ -13,12 +13,12 @@ class RecDataCallback implements RequestCallback {
 	}
 
 	@Override
-	public void onStarted(Task2 request) {
+	public void onStart(Task2 request) {
 
 	}
 
 	@Override
-	public void onFinished(Task2 request) {
+	public void onResult(Task2 request) {
 		if (request instanceof BookChannelResponse) {
 			fragment.onBookChannelResult((BookChannelResponse) request);
 		} else if (request instanceof CategoryUnsubscribeTask) {

@@ -30,7 +30,7 @@ class RecItemClickListener implements View.OnClickListener {
 		contentIntent.putExtra("source_type", 0);
 		contentIntent.putExtra("channelname", ch.channelName);
 		uuid = UUID.randomUUID().toString();
-		HipuApplication.getInstance().registerUuid(uuid);
+		HipuApplication.getInstance().pushUrl(uuid);
 		contentIntent.putExtra("uuid", uuid);
 		fragment.getActivity().startActivity(contentIntent);
 		fragment.getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.stay);

@@ -289,7 +289,7 @@ public class RecommendWordAdapter extends BaseAdapter {
 			word.setLayoutParams(layoutParams);
 
 			word.setTag(words.get(item.wordIndex));
-			if (SearchChannelActivity.isNightMode3(activity)) {
+			if (SearchChannelActivity.isNightMode(activity)) {
 				word.setTextColor(Color.rgb(172, 172, 172));
 				word.setBackgroundResource(
 						R.drawable.selector_recommend_tag_bg_nt);

@@ -21,11 +21,11 @@ public class RegisterResultListener implements RequestCallback {
     }
 
     @Override
-    public void onRequestStarted(NetworkRequest request) {
+    public void onStart(Task2 request) {
     }
 
     @Override
-    public void onResult(NetworkRequest request) {
+    public void onResult(Task2 request) {
         // Done first so the form is usable again whatever the status code turns out to be.
         RegisterActivity.getSubmitButton(activity).setEnabled(true);
         RegisterActivity.setRegistering(activity, false);

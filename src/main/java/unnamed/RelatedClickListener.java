@@ -38,7 +38,7 @@ class RelatedClickListener implements View.OnClickListener {
 				
 				LikeCommentAPI request = new LikeCommentAPI(null);
 				request.setCommentId(item.commentId);
-				request.execute();
+				request.dispatch();
 			}
 		}else if (v.getId() == R.id.channelName) {
 			ChannelInfo channelInfo = (ChannelInfo)v.getTag();

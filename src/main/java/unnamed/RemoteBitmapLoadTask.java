@@ -42,7 +42,7 @@ class RemoteBitmapLoadTask extends AsyncTask<Object, Void, Bitmap> {
                     ImageCache.delete(url);
                 }
             }catch(java.lang.OutOfMemoryError e){
-                Logger.i(ImageLoader.TAG, "Out of memory catched.");
+                Logger.info(ImageLoader.TAG, "Out of memory catched.");
                 System.gc();
             }catch(Exception e){}
         }

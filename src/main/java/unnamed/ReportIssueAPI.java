@@ -19,14 +19,13 @@ public class ReportIssueAPI extends BaseRequest {
 	public ReportIssueAPI(RequestCallback callback, CompositeTask parent) {
 		super(callback, parent);
 		
-		serverUrls = new BaseServerUrls("proxy/report-issue");
-		setUsePostData(true);
-		serverUrls.setMethod("POST");
-		serverUrls.setBodyEnabled(true);
+		request = new BaseServerUrls("proxy/report-issue");
+		setPost(true);
+		request.setMethod("POST");
 	}
 
 	@Override
-	protected void writeBody(OutputStream dos) {
+	protected void writeRequest(OutputStream dos) {
 		// setReportBody must be called first; otherwise reportBody is null here and getBytes
 		// throws.
 		writeBytes(dos, reportBody.getBytes());
@@ -35,11 +34,11 @@ public class ReportIssueAPI extends BaseRequest {
 	public void setReportBody(JSONArray jsonArray) {
 		// Serialised right away, so later changes to the array are not sent.
 		reportBody = jsonArray.toString();
-		Logger.d("InternalReportAPI", reportBody);
+		Logger.debug("InternalReportAPI", reportBody);
 	}
 
 	@Override
-	protected void parseResponse(JSONObject jsonObject) {
+	protected void handleJson(JSONObject jsonObject) {
 	}
 
 }

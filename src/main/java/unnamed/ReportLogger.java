@@ -93,7 +93,7 @@ public class ReportLogger {
                 }
             }
 
-            Logger.i(TAG, "backup log file success");
+            Logger.info(TAG, "backup log file success");
         }
     }
     
@@ -128,9 +128,9 @@ public class ReportLogger {
         
         LogUploadRequest request = new LogUploadRequest(callback);
         request.setFilePath(backupPath);
-        request.start();
+        request.dispatch();
         
-        Logger.i(TAG, "going to send log file:" + backupPath);
+        Logger.info(TAG, "going to send log file:" + backupPath);
     }
     
     public static void deleteLogFile(){
@@ -144,12 +144,12 @@ public class ReportLogger {
     
     private void appendLine(String line){
         if (this.writer == null){
-            Logger.i(TAG, "output stream is null, write log failed");
+            Logger.info(TAG, "output stream is null, write log failed");
             return;
         }
         
         if (this.enabled){
-            Logger.d(TAG, "log:\n" + line);
+            Logger.debug(TAG, "log:\n" + line);
         }
         
         try {
@@ -158,7 +158,7 @@ public class ReportLogger {
             this.writer.flush();
         }catch(IOException e){
             e.printStackTrace();
-            Logger.i(TAG, "write log to file failed");
+            Logger.info(TAG, "write log to file failed");
             return;
         }
         
@@ -173,14 +173,14 @@ public class ReportLogger {
     private void openLogFile(){
         String dateDir = StorageUtil.getInternalFilesDir();
         String filePath = dateDir + "/report.log";
-        Logger.d(TAG, "dateDir ="+dateDir);
+        Logger.debug(TAG, "dateDir ="+dateDir);
         this.logFile = new File(filePath);
         if (!this.logFile.exists()){
             try {
                 this.logFile.createNewFile();
             }catch(IOException e){
                 e.printStackTrace();
-                Logger.d(TAG, "create log file failed");
+                Logger.debug(TAG, "create log file failed");
             }
         }
         try {
@@ -189,7 +189,7 @@ public class ReportLogger {
             this.writer = new BufferedOutputStream(new FileOutputStream(this.logFile));
         }catch(FileNotFoundException e){
             e.printStackTrace();
-            Logger.d(TAG, "create log output stream failed");
+            Logger.debug(TAG, "create log output stream failed");
         }
         
         this.logSize = this.logFile.length();

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 final class ReportMessageRunnable implements Runnable {
 
-	ReportMessageRunnable(ReportOwner owner, Context context) {
+	ReportMessageRunnable(ReportManager owner, Context context) {
 		action = owner;
 		appContext = context.getApplicationContext();
 	}
@@ -15,20 +15,20 @@ final class ReportMessageRunnable implements Runnable {
 	public void run() {
 		try {
 			synchronized (action.lock) {
-				action.messageHandler.process(appContext);
+				ReportManager.runReport(action, appContext);
 			}
 		} catch (Exception e) {
-			AgentLog.error("MobclickAgent", "Exception occurred in ReportMessageHandler", e);
+			Logger.error("MobclickAgent", "Exception occurred in ReportMessageHandler", e);
 		} catch (Error e) {
-			AgentLog.error("MobclickAgent", "Error : " + e.getMessage());
+			Logger.error("MobclickAgent", "Error : " + e.getMessage());
 			try {
-				ReportCache.clear(appContext);
+				LocalStorage.clear(appContext);
 			} catch (Exception localException1) {
 				localException1.printStackTrace();
 			}
 		}
 	}
 
-	final ReportOwner action;
+	final ReportManager action;
 	private Context appContext;
 }

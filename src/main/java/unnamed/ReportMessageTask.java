@@ -25,9 +25,9 @@ final class ReportMessageTask implements Runnable {
                 ReportManager.runReport(owner, appContext);
             }
         } catch (Exception e) {
-            LogUtil.warn("MobclickAgent", "Exception occurred in ReportMessageHandler", e);
+            Logger.warn("MobclickAgent", "Exception occurred in ReportMessageHandler", e);
         } catch (Error e) {
-            LogUtil.warn("MobclickAgent", "Error : " + e.getMessage());
+            Logger.warn("MobclickAgent", "Error : " + e.getMessage());
            
             try {
             	LocalStorage.clear(appContext);

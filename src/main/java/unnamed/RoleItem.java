@@ -9,6 +9,9 @@ public class RoleItem {
 	public String description = null;
 	public boolean isRead;
 	public int count = 0;
+	public int iconRes = 0;
+	public String subtitle = null;
+	public boolean selected = false;
 	
 	public RoleItem(){}
 

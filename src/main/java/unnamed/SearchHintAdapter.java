@@ -74,7 +74,7 @@ public class SearchHintAdapter extends BaseAdapter {
 
 			// Backgrounds alternate by position parity. For example, rows 0 and 2 use one drawable
 			// and rows 1 and 3 the other.
-			if (SearchChannelActivity.isNightMode2(activity)) {
+			if (SearchChannelActivity.isNightMode(activity)) {
 				if (position % 2 == 0) {
 					view.setBackgroundResource(R.drawable.channel_line_black_bgd);
 				} else {

@@ -10,15 +10,15 @@ public class ServerEventHandler implements RequestCallback {
 	}
 	
 	@Override
-	public void onResponse(NetworkRequest request) {
+	public void onResult(Task2 request) {
 		// Cleared for every response type, not only login, so any finished request ends the
 		// in-progress state.
 		HipuApplication.setLoginInProgress(app, false);
 		
-		if(request instanceof LoginCheckRequest){
-			LoginCheckRequest login = (LoginCheckRequest) request;
-			if(login.getNetworkResult().isOk()) {
-				int resultCode = login.getApiResult().getCode();
+		if(request instanceof ReloginTask){
+			ReloginTask login = (ReloginTask) request;
+			if(login.getStatus().isSuccess()) {
+				int resultCode = login.getResponse().getCode();
 				// Code 31 drops the cookie, marks a login as pending and starts a new login.
 				if (resultCode == 31) {
 					SessionManager.getInstance().setCookie(null);
@@ -28,7 +28,7 @@ public class ServerEventHandler implements RequestCallback {
 				
 				// Only code 0 records the login feature state; other codes leave it untouched.
 				if(resultCode == 0){
-					CacheStateStore.record(FeatureKey.LOGIN);
+					CacheStateStore.markFlag(FeatureKey.LOGIN);
 				}
 			}
 		} else if(request instanceof OpenAppLogAPI){
@@ -39,14 +39,14 @@ public class ServerEventHandler implements RequestCallback {
 			LogUploadRequest log = (LogUploadRequest)request;
 			// The log file is deleted only when both the network and the API report success, so
 			// failed uploads keep it for a later try.
-			if( log.getNetworkResult().isOk() &&  log.getApiResult().isSuccess())
+			if( log.getStatus().isSuccess() &&  log.getResponse().isSuccess())
 				ReportLogger.deleteLogFile();
 		}
-		else if(request instanceof LoginResult){
-			LoginResult login = (LoginResult)(request);
-			if(login.getNetworkResult().isOk()) {
-				if(login.getApiResult().isSuccess()){
-					UserAccount account = login.getAccount();
+		else if(request instanceof OtherAccountLoginTask){
+			OtherAccountLoginTask login = (OtherAccountLoginTask)(request);
+			if(login.getStatus().isSuccess()) {
+				if(login.getResponse().isSuccess()){
+					Account2 account = login.getUser();
 					if(account!=null)
 						SessionManager.getInstance().setAccount(account);
 				}else if(app.shouldRetryLogin()){
@@ -57,7 +57,7 @@ public class ServerEventHandler implements RequestCallback {
 	}
 
 	@Override
-	public void onRequestStart(NetworkRequest request) {
+	public void onStart(Task2 request) {
 	}
 
 	@Override

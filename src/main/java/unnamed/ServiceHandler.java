@@ -31,14 +31,14 @@ public final class ServiceHandler extends Handler
 			break;
 		
 		case 1002:
-			// The caller must put a PushNews or null in obj; any other type throws
+			// The caller must put a PushMessage or null in obj; any other type throws
 			// ClassCastException.
-			PushNews pushNews = (PushNews) msg.obj;
+			PushMessage pushNews = (PushMessage) msg.obj;
 			Logger.debug(HipuService.getTag(), "** receive push message");
 			if (pushNews != null) {
 				Logger.debug(HipuService.getTag(), "** push message not null");
 				// rtype is forced to news before showing, whatever the message contained.
-				pushNews.rtype = "news";
+				pushNews.resourceType = "news";
 				HipuService.showPushNotification(service, pushNews);
 				ActionReporter.logActionEvent(service, "recvPushDoc", "push_service");
 			} else {

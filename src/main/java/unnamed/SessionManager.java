@@ -285,7 +285,7 @@ public class SessionManager
         getAccount().save();
         saveUserData();
         saveDeletedDocList();
-        Prefs.putInt("recommend_total", recommendTotal);
+        PrefsStore.putInt("recommend_total", recommendTotal);
     }
 
     public void saveRecommendedApps(FriendApp[] apps) {
@@ -346,7 +346,7 @@ public class SessionManager
         hotNewsList = null;
         readCount = 0;
         recentEntries = new LinkedList();
-        recommendTotal = Prefs.getInt("recommend_total");
+        recommendTotal = PrefsStore.getInt("recommend_total", 0);
         tempList = new LinkedList();
 
         userDataStore = ChannelDirectory.loadCached();
@@ -360,8 +360,8 @@ public class SessionManager
         Channel channel = findRecentEntry(channelId);
         if (channel == null) {
             ChannelManager channelManager = getCurrentUserData();
-            if (channelManager != null && channelManager.contains(channelId))
-                channel = channelManager.getChannel(channelId);
+            if (channelManager != null && channelManager.containsId(channelId))
+                channel = channelManager.findById(channelId);
             else
                 channel = getInstance().findEntry(channelId);
         }
@@ -534,7 +534,7 @@ public class SessionManager
     //储存用户的频道列表
     public void saveUserData() {
         ChannelManager userData = getCurrentUserData();
-        LinkedList<Channel> entries = userData.getEntries();
+        LinkedList<Channel> entries = userData.getChannels();
         if (entries == null) {
             entries = new LinkedList();
         }
@@ -628,7 +628,7 @@ public class SessionManager
 
         // Stored preferences and the account are cleared before reset(), so reset() writes
         // defaults to empty storage.
-        Prefs.clear();
+        PrefsStore.clear();
         Account2.clearStored();
         SessionManager.reset();
     }

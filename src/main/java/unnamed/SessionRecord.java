@@ -29,7 +29,7 @@ public class SessionRecord extends DateTimeStamp {
 	public boolean isValid() {
 		// A missing session id makes the record invalid before the base checks run.
 		if (sessionId == null) {
-			AgentLog.error("MobclickAgent","Session id is not initialized");
+			Logger.error("MobclickAgent","Session id is not initialized");
 			return false;
 		}
 

@@ -199,7 +199,7 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
      */
     private void refreshCacheSizeText() {
         TextView label = (TextView) rootView.findViewById(R.id.cache_size);
-        if (cacheSize > 0 && !CacheStateStore.get(CacheStateKey.CACULATE_CACHE, false)) {
+        if (cacheSize > 0 && !CacheStateStore.getFlag(FeatureKey.CACULATE_CACHE, false)) {
             label.setText(String.format("%dM", cacheSize));
         } else {
             rootView.findViewById(R.id.clear_progress_bar).setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
 
     private void onSummaryToggleClick(View v) {
         // The new value is the inverse of what is stored, so one tap flips it.
-        boolean summary = !Prefs.get("news_list_summary_mode", false);
+        boolean summary = !PrefsStore.getBoolean("news_list_summary_mode", false);
 
         // A null view still flips and saves the setting without updating an image.
         if (v != null) {
@@ -218,7 +218,7 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
             toggleView.setImageResource(summary ? R.drawable.sync_on : R.drawable.sync_off);
         }
 
-        Prefs.put("news_list_summary_mode", summary);
+        PrefsStore.putBoolean("news_list_summary_mode", summary);
 
         ActionReporter.logPvidEvent(getActivity(), "enableSummary", "on", summary ? "true" : "false");
     }
@@ -236,7 +236,7 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
         refreshNightModeToggle();
         // This also flips debugMode each time night mode is toggled.
         HipuApplication.getInstance().debugMode = !HipuApplication.getInstance().debugMode;
-        Prefs.put("nightMode", HipuApplication.getInstance().nightMode);
+        PrefsStore.putBoolean("nightMode", HipuApplication.getInstance().nightMode);
 
         // Cached placeholders are dropped so images reload for the new theme.
         ImageLoader.getInstance().clearPlaceholders();
@@ -256,7 +256,7 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
 
         cacheSize = (StorageUtil.getFolderSize(internalDir)
                 + StorageUtil.getFolderSize(externalDir)) / (1024 * 1024);
-        CacheStateStore.set(CacheStateKey.CACULATE_CACHE);
+        CacheStateStore.markFlag(FeatureKey.CACULATE_CACHE);
         return cacheSize;
     }
 
@@ -277,12 +277,12 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
         ImageCache.clearAll();
 
         StorageUtil.clearCache();
-        CacheStateStore.set(CacheStateKey.CACULATE_CACHE);
+        CacheStateStore.markFlag(FeatureKey.CACULATE_CACHE);
         cacheSize = 0;
     }
 
     private void refreshSummaryToggle() {
-        boolean summary = Prefs.get("news_list_summary_mode", false);
+        boolean summary = PrefsStore.getBoolean("news_list_summary_mode", false);
         ImageView toggler = (ImageView) rootView.findViewById(R.id.toggleSummary);
         if (toggler != null) {
             toggler.setImageResource(summary ? R.drawable.sync_on : R.drawable.sync_off);
@@ -376,7 +376,7 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
     private void togglePushSound() {
         HipuApplication.getInstance().mutePushSound = !HipuApplication.getInstance().mutePushSound;
 
-        Prefs.put("mute_push_sound", HipuApplication.getInstance().mutePushSound);
+        PrefsStore.putBoolean("mute_push_sound", HipuApplication.getInstance().mutePushSound);
 
         refreshPushSoundToggle();
     }
@@ -403,11 +403,11 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
         SessionManager.getInstance().logout();
         SessionManager.reset();
 
-        Prefs.put("login_finished", false);
+        PrefsStore.putBoolean("login_finished", false);
         GuestIdManager.resetGuestId();
         HipuApplication.getInstance().setSyncing(true);
         RequestManager.getInstance().cancelAll();
-        Prefs.put("skipped_login_signoff", true);
+        PrefsStore.putBoolean("skipped_login_signoff", true);
         CacheStateStore.reset();
         ActionReporter.logSignOff(getActivity());
         StatisticsManager.getInstance().flush();
@@ -447,7 +447,7 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
     }
 
     @Override
-    public void onSwipeStarted() {
+    public void onRefresh() {
     }
 
     public void onFeedbackClick(View view) {
@@ -523,17 +523,17 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
         boolean on = !HipuApplication.getInstance().pushEnabled;
         HipuApplication.getInstance().pushEnabled = on;
 
-        Prefs.put("enable_push", on);
+        PrefsStore.putBoolean("enable_push", on);
 
         refreshPushToggle();
 
         PushEnableRequest pReq = new PushEnableRequest(null);
         pReq.setEnabled(on);
-        pReq.send();
+        pReq.dispatch();
         if (!on) {
             HipuApplication.getInstance().resetPush();
         } else {
-            HipuApplication.getInstance().registerPush();
+            HipuApplication.getInstance().initMiPush();
         }
 
         ActionReporter.logPvidEvent(getActivity(), "enablePush", "on", on ? "true" : "false");
@@ -545,7 +545,7 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
         // A null intent with RESULT_OK means the user chose no target app, so nothing is shared.
         if (requestCode == 10102 && resultCode == Activity.RESULT_OK) {
             if (intent == null) {
-                Logger.d(TAG, "user didn't pick any app for share");
+                Logger.debug(TAG, "user didn't pick any app for share");
                 return;
             }
 
@@ -557,7 +557,7 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
             if (resultCode == Activity.RESULT_OK) {
                 refreshAccountText();
             }
-        } else if (ActivityRequestCodes.XIAOMI_LOGIN == requestCode) {
+        } else if (ActivityRequestCodes.xiaomiLoginRequest == requestCode) {
             // Only the helper variant takes the auth result; intent.getExtras() assumes the
             // returned intent is not null.
             if (loginHandler != null && loginHandler instanceof XiaomiLoginHelper) {
@@ -670,14 +670,14 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
         if (settingType == SettingType.FONT_SIZE_SETTING) {
             if (HipuApplication.getInstance().fontSize != i) {
                 HipuApplication.getInstance().fontSize = i;
-                Prefs.put("font_size", i);
+                PrefsStore.putInt("font_size", i);
                 refreshFontSizeText();
                 ActionReporter.logFontSize(getActivity(), i);
             }
         } else {
             if (HipuApplication.getInstance().loadingImageMode != i) {
                 HipuApplication.getInstance().loadingImageMode = i;
-                Prefs.put("loading_image", i);
+                PrefsStore.putInt("loading_image", i);
                 refreshImageSettingText();
                 ActionReporter.logPvidEvent(getActivity(), "showImage", "option", String.valueOf(i));
             }
@@ -706,12 +706,12 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
         // helper flow. The chosen handler is kept for result delivery.
         if (Flags.testMode && XiaomiAccountLogin.isServiceSupported((Context) getActivity())) {
             XiaomiAccountLogin l = new XiaomiAccountLogin(getActivity());
-            l.setListener(loginResultListener);
+            l.setBindCallback(loginResultListener);
             l.login((Account2) null);
             loginHandler = l;
         } else {
             XiaomiLoginHelper loginHelper = new XiaomiLoginHelper(getActivity());
-            loginHelper.setListener(loginResultListener);
+            loginHelper.setBindCallback(loginResultListener);
             loginHelper.startXiaomiLogin();
             loginHandler = loginHelper;
         }

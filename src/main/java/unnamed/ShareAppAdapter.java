@@ -75,7 +75,7 @@ public class ShareAppAdapter extends BaseAdapter {
 	public int getCount() {
 		// When reporting is enabled the last row is an extra "report" option beyond the resolved
 		// apps.
-		if(picker.showReport)
+		if(picker.reportEnabled)
 			return items.size() + 1;
 		else
 			return items.size();
@@ -104,7 +104,7 @@ public class ShareAppAdapter extends BaseAdapter {
 
 		// The report row has no ResolveInfo, so it returns before items.get, which would be out of
 		// range at this position.
-		if(picker.showReport && position == getCount() - 1){
+		if(picker.reportEnabled && position == getCount() - 1){
 			appName.setText(R.string.option_report);
 			appIcon.setImageResource(R.drawable.logo);
 			return convertView;

@@ -52,7 +52,7 @@ public class ShareAppGridAdapter
     if (paramView == null)
     {
       LayoutInflater localLayoutInflater = LayoutInflater.from(paramViewGroup.getContext());
-      if (ShareAppActivity.getApp(this.activity).nightMode) {
+      if (ShareAppActivity.getHipuApp(this.activity).nightMode) {
         paramView = localLayoutInflater.inflate(R.layout.share_app_view_griditem_night, paramViewGroup, false);
       } else {
         paramView = localLayoutInflater.inflate(R.layout.share_app_view_griditem, paramViewGroup, false);

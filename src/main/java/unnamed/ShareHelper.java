@@ -40,9 +40,9 @@ public class ShareHelper {
 
 		Uri imageUri = null;
 
-		if (it != null && it.imageKey != null) {
+		if (it != null && it.image != null) {
 			// Size 3 selects the "_s" file name variant, the same one the WeChat thumbnail reads.
-			String imageFileName = StorageUtil.getImageFileName(it.imageKey, 3);
+			String imageFileName = StorageUtil.getImageFileName(it.image, 3);
 			String fn = String.format("/sdcard/%s/%s.jpg", ".nanshen", imageFileName);
 			File f = new File(fn);
 			// The file on external storage is reused if present; otherwise it is written from the
@@ -126,9 +126,9 @@ public class ShareHelper {
 		String summary = null;
 		try {
 			JSONObject json = new JSONObject(news);
-			NewsItem item = NewsItem.fromJson(json);
+			NewsItem item = NewsItem.parse(json);
 			summary = item.summary;
-			Logger.log("***", "summary:" + summary);
+			Logger.debug("***", "summary:" + summary);
 		} catch (Exception ex) {
 
 		}
@@ -231,7 +231,7 @@ public class ShareHelper {
 		if (TextUtils.isEmpty(className) || item == null)
 			return;
 
-		String articleurl = buildShareUrl(item.itemId, packageName, className);
+		String articleurl = buildShareUrl(item.docId, packageName, className);
 
 		Intent shareIDIntent = new Intent();
 		shareIDIntent.setAction(Intent.ACTION_SEND);
@@ -245,7 +245,7 @@ public class ShareHelper {
 			from = context.getString(R.string.share_from); 
 		String summary = null;
 		try {
-			JSONObject json = new JSONObject(item.json);
+			JSONObject json = new JSONObject(item.content);
 			summary = JsonUtil.optString(json,"content");
 		} catch (Exception ex) {
 
@@ -338,7 +338,7 @@ public class ShareHelper {
 			shareIDIntent.putExtra("uuid", uuid);
 			context.startActivity(shareIDIntent);
 		}
-		ActionReporter.logShare(context, item.itemId, channelId, null, packageName, item.extra);
+		ActionReporter.logShare(context, item.docId, channelId, null, packageName, item.meta);
 	}
 
 	static void shareToWeChat(final Context context, final NewsItem item, final String link, final String text,
@@ -377,16 +377,16 @@ public class ShareHelper {
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = item.title;
 			try {
-				if (TextUtils.isEmpty(item.summary) && TextUtils.isEmpty(item.json)) {
-					JSONObject json = new JSONObject(item.json);
-					NewsItem newsItem = NewsItem.fromJson(json);
+				if (TextUtils.isEmpty(item.summary) && TextUtils.isEmpty(item.content)) {
+					JSONObject json = new JSONObject(item.content);
+					NewsItem newsItem = NewsItem.parse(json);
 					item.summary = newsItem.summary;
 				}
 			} catch (Exception ex) {
 			}
 			// Falls back to parsing the summary from the item JSON when it is still empty.
-			if (TextUtils.isEmpty(item.summary) && !TextUtils.isEmpty(item.json)) {
-				item.summary = extractSummary(item.json);
+			if (TextUtils.isEmpty(item.summary) && !TextUtils.isEmpty(item.content)) {
+				item.summary = extractSummary(item.content);
 			}
 
 			if (!TextUtils.isEmpty(item.summary)) {
@@ -394,8 +394,8 @@ public class ShareHelper {
 			}
 
 			// get image thumbnail
-			if (item != null && item.imageKey != null) {
-				String fileName = StorageUtil.getImageFileName(item.imageKey, 3);
+			if (item != null && item.image != null) {
+				String fileName = StorageUtil.getImageFileName(item.image, 3);
 				if (ImageCache.exists(fileName)) {
 					byte[] buffer = ImageCache.get(fileName);
 					try {

@@ -20,6 +20,6 @@ public class SidebarClickListener
   @Override
   public void onClick(View paramView)
   {
-    SidebarHomeActivity.hideOverlay(this.activity);
+    SidebarHomeActivity.invokeRemoveTip(this.activity);
   }
 }

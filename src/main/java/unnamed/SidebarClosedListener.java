@@ -21,8 +21,8 @@ public class SidebarClosedListener
   {
     if (SessionManager.getInstance().isLoaded)
     {
-      this.activity.leftMenu.refreshChannels();
-      SidebarHomeActivity.refreshContent(this.activity);
+      this.activity.menuFragment.refreshChannels();
+      SidebarHomeActivity.invokeMaybeShowTip(this.activity);
       // The flag is cleared only after both refreshes, so the next close does not repeat them.
       SessionManager.getInstance().isLoaded = false;
     }

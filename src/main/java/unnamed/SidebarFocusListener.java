@@ -20,10 +20,10 @@ public class SidebarFocusListener
   @Override
   public void onFocusChange(View paramView, boolean paramBoolean)
   {
-    if ((!paramBoolean) && (this.activity.floatingView != null))
+    if ((!paramBoolean) && (this.activity.tipView != null))
     {
-      this.activity.rootLayout.removeView(this.activity.floatingView);
-      this.activity.floatingView = null;
+      this.activity.windowManager.removeView(this.activity.tipView);
+      this.activity.tipView = null;
     }
   }
 }

@@ -245,7 +245,7 @@ public class SidebarLeftMenuFragment
     {
       this.retryCount -= 1;
       this.fetchTask = new NewsListEvent(this.channelListener);
-      this.fetchTask.start();
+      this.fetchTask.dispatch();
       this.fetchRunning = true;
     }
   }
@@ -267,7 +267,7 @@ public class SidebarLeftMenuFragment
         HipuApplication.getInstance().scheduleAutoSync();
       }
     }
-    else if ((ActivityRequestCodes.XIAOMI_AUTH == paramInt1) && (this.loginHandler != null) && ((this.loginHandler instanceof XiaomiLoginHelper))) {
+    else if ((ActivityRequestCodes.xiaomiLoginRequest == paramInt1) && (this.loginHandler != null) && ((this.loginHandler instanceof XiaomiLoginHelper))) {
       ((XiaomiLoginHelper)this.loginHandler).onAuthResult(paramInt2, paramIntent != null ? paramIntent.getExtras() : null);
     }
   }
@@ -384,14 +384,14 @@ public class SidebarLeftMenuFragment
     if (this.fetchTask != null)
     {
       // Detaches the listener so a late result does not call back into a destroyed fragment.
-      this.fetchTask.setListener((RequestCallback)null);
+      this.fetchTask.setCallback((RequestCallback)null);
       this.fetchTask = null;
     }
   }
   
   public void onLeftMenuShown()
   {
-    Logger.d("SidebarLeftMenuFragment", "left menu on show actived");
+    Logger.debug("SidebarLeftMenuFragment", "left menu on show actived");
     updateProfile(SessionManager.getInstance().getAccount());
     if (SessionManager.getInstance().isLoaded)
     {
@@ -425,7 +425,7 @@ public class SidebarLeftMenuFragment
       switchChannel("-999", getString(R.string.popular_news));
     }
     LinkedList localLinkedList = SessionManager.getInstance().getCurrentUserData().getChannels();
-    if ((CacheStateStore.getBoolean(FeatureKey.CHANNEL_LIST, false)) || (localLinkedList == null) || (this.channelList == null) || (this.channelList.size() < 1))
+    if ((CacheStateStore.getFlag(FeatureKey.CHANNEL_LIST, false)) || (localLinkedList == null) || (this.channelList == null) || (this.channelList.size() < 1))
     {
       // Resetting the counter and flag here gives a fresh set of fetches on every qualifying
       // resume.
@@ -438,20 +438,20 @@ public class SidebarLeftMenuFragment
   public void onXiaomiLogin()
   {
     this.progressBar.setVisibility(0);
-    boolean bool = Prefs.getBoolean("xiaomi_use_oauth", Boolean.valueOf(false));
+    boolean bool = PrefsStore.getBoolean("xiaomi_use_oauth", Boolean.valueOf(false));
     // The helper flow is used unless test mode is on, the OAuth preference is unset and the
     // service is supported; otherwise the preference is set and account login runs.
     if ((!Flags.testMode) || (bool) || (!XiaomiAccountLogin.isServiceSupported((Context)getActivity())))
     {
       XiaomiLoginHelper localXiaomiLoginHelper = new XiaomiLoginHelper(getActivity());
-      localXiaomiLoginHelper.setCallback(this.loginListener);
+      localXiaomiLoginHelper.setBindCallback(this.loginListener);
       localXiaomiLoginHelper.startXiaomiLogin();
       this.loginHandler = localXiaomiLoginHelper;
       return;
     }
-    Prefs.putBoolean("xiaomi_use_oauth", true);
+    PrefsStore.putBoolean("xiaomi_use_oauth", true);
     XiaomiAccountLogin localXiaomiAccountLogin = new XiaomiAccountLogin(getActivity());
-    localXiaomiAccountLogin.setCallback(this.loginListener);
+    localXiaomiAccountLogin.setBindCallback(this.loginListener);
     localXiaomiAccountLogin.login((Account2)null);
     this.loginHandler = localXiaomiAccountLogin;
   }
@@ -465,7 +465,7 @@ public class SidebarLeftMenuFragment
   }
   
   @Override
-  public void onSwipeStart() {}
+  public void registerTopUiReceiver() {}
   
   public void setSelectedChannel(String paramString)
   {
@@ -475,7 +475,7 @@ public class SidebarLeftMenuFragment
   
   final void switchChannel(String paramString1, String paramString2)
   {
-    Logger.d("SidebarLeftMenuFragment", String.format("switch to channel %s id=%s", new Object[] { paramString1, paramString2 }));
+    Logger.debug("SidebarLeftMenuFragment", String.format("switch to channel %s id=%s", new Object[] { paramString1, paramString2 }));
     FragmentActivity localFragmentActivity = getActivity();
     // Returns early when the fragment is detached, since there is no activity to switch.
     if (localFragmentActivity == null) {
@@ -483,7 +483,7 @@ public class SidebarLeftMenuFragment
     }
     HipuApplication.getInstance().removeHistory(paramString2);
     if ((localFragmentActivity instanceof SidebarHomeActivity)) {
-      ((SidebarHomeActivity)localFragmentActivity).showChannel(paramString1, paramString2);
+      ((SidebarHomeActivity)localFragmentActivity).switchChannel(paramString1, paramString2);
     }
   }
   
@@ -496,11 +496,11 @@ public class SidebarLeftMenuFragment
   }
   
   @Override
-  public void onSwipeComplete()
+  public void onRefresh()
   {
     toggleSidebar();
   }
   
   @Override
-  public void onSwipeCancel() {}
+  public void onRetry() {}
 }

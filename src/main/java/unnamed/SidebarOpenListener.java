@@ -20,11 +20,11 @@ public class SidebarOpenListener
   @Override
   public void onOpen()
   {
-    SidebarHomeActivity.hideOverlay(this.activity);
-    this.activity.leftMenu.onLeftMenuShown();
+    SidebarHomeActivity.invokeRemoveTip(this.activity);
+    this.activity.menuFragment.onLeftMenuShown();
     // The current page may be null, so it is checked before it is notified.
-    if (SidebarHomeActivity.getCurrentPage(this.activity) != null) {
-      SidebarHomeActivity.getCurrentPage(this.activity).onLeftMenuOpen();
+    if (SidebarHomeActivity.getNewsListFragment(this.activity) != null) {
+      SidebarHomeActivity.getNewsListFragment(this.activity).pauseList();
     }
     ActionReporter.logSimpleEvent(this.activity, "leftSidebarOpen");
   }

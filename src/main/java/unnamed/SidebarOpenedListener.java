@@ -19,6 +19,6 @@ public class SidebarOpenedListener
   @Override
   public void onOpened()
   {
-    SidebarHomeActivity.hideOverlay(this.activity);
+    SidebarHomeActivity.invokeRemoveTip(this.activity);
   }
 }

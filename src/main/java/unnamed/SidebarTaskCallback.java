@@ -20,15 +20,15 @@ public class SidebarTaskCallback
   }
   
   @Override
-  public void onTaskStarted(Task2 paramTask2) {}
+  public void onStart(Task2 paramTask2) {}
   
   @Override
-  public void onTaskFinished(Task2 paramTask2)
+  public void onResult(Task2 paramTask2)
   {
-    if ((paramTask2.getTaskStatus().isSuccess()) && ((paramTask2 instanceof ChannelListTask)))
+    if ((paramTask2.getStatus().isSuccess()) && ((paramTask2 instanceof ChannelListTask)))
     {
       ChannelListTask localChannelListTask = (ChannelListTask)paramTask2;
-      if (localChannelListTask.getApiResult().isSuccess())
+      if (localChannelListTask.getResponse().isSuccess())
       {
         LinkedList localLinkedList = localChannelListTask.getChannels();
         // A null or empty result leaves the previous channels in place, so a failed fetch never

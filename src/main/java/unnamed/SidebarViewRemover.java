@@ -18,10 +18,10 @@ public class SidebarViewRemover
   @Override
   public void run()
   {
-    if (this.activity.floatingView != null)
+    if (this.activity.tipView != null)
     {
-      this.activity.rootLayout.removeView(this.activity.floatingView);
-      this.activity.floatingView = null;
+      this.activity.windowManager.removeView(this.activity.tipView);
+      this.activity.tipView = null;
     }
   }
 }

@@ -13,6 +13,9 @@ public class SplashScreen implements Serializable {
   public int duration = 0;
   public int frequency = 0;
   public String imageUrl = null;
+  // the downloaded copy of imageUrl, and how often it was shown
+  public String image = null;
+  public int displayCount = 0;
   public String caption = null;
   public String clickUrl = null;
   public boolean report = false;
@@ -33,7 +36,7 @@ public class SplashScreen implements Serializable {
 
       splash.startTime = DateUtils.parseDate(JsonUtil.optString(json, "start_time"));
       splash.endTime = DateUtils.parseDate(JsonUtil.optString(json, "end_time"));
-      Logger.d(TAG, "Start Time:"+splash.startTime+" End Time:"+splash.endTime);
+      Logger.debug(TAG, "Start Time:"+splash.startTime+" End Time:"+splash.endTime);
       splash.frequency = JsonUtil.optInt(json, "frequency", 1);
       splash.duration = JsonUtil.optInt(json, "duration", 0);
       splash.report = JsonUtil.optBoolean(json, "report", false);
@@ -45,7 +48,7 @@ public class SplashScreen implements Serializable {
     catch (Exception e)
     {
       e.printStackTrace();
-      Logger.e(TAG, "Parse SplashScreenConfig failed.");
+      Logger.error(TAG, "Parse SplashScreenConfig failed.");
     }
     return splash;
   }

@@ -10,6 +10,22 @@ public class StatsReporter {
     public static int MODE_TWO = 2;
     public static int MODE_THREE = 3;
 
+    // lifecycle phases of a screen; the usage session follows the resumed one
+    public static final int startedPhase = 1;
+    public static final int resumedPhase = 2;
+
+    public static void begin(Context context, int phase) {
+        if (phase == resumedPhase) {
+            EventTracker.trackContext(context);
+        }
+    }
+
+    public static void end(Context context, int phase) {
+        if (phase == resumedPhase) {
+            EventTracker.trackModeChange(context);
+        }
+    }
+
     /**
      * Only MODE_TWO and MODE_THREE trigger tracking; these are mutable public statics, so the
      * comparison uses their current values.

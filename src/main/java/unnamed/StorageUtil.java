@@ -59,8 +59,8 @@ public class StorageUtil {
 	}
 
 	public static void deleteRecursively(File f) {
-		Logger.log("***", "delete folder" + f.getAbsolutePath());
-		Logger.d(tag, "Going to delete path:\n" + f.getPath());
+		Logger.debug("***", "delete folder" + f.getAbsolutePath());
+		Logger.debug(tag, "Going to delete path:\n" + f.getPath());
 		if (f.isDirectory()) {
 			String[] files = f.list();
 			// list() returns null if the directory can't be read, which would throw here.
@@ -69,7 +69,7 @@ public class StorageUtil {
 				if (curF.isDirectory()) {
 					deleteRecursively(curF);
 				} else if (!curF.delete()) {
-					Logger.d(tag, "delete file failed:" + curF.getAbsolutePath());
+					Logger.debug(tag, "delete file failed:" + curF.getAbsolutePath());
 				}
 
 			}

@@ -10,9 +10,15 @@ public class TaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Notifies RequestManager and marks it idle only after execute returns normally; if
-        // execute throws, neither call happens.
-        task.execute();
+        // A failed task ends with its error as status and still finishes, so its callback hears of it.
+        try {
+            task.execute();
+        } catch (StatusResult e) {
+            task.setError(e);
+        } catch (RuntimeException e) {
+            Logger.error("TaskRunnable", "task failed", e);
+            task.setError(new TaskException(ErrorCodes.OTHER));
+        }
         RequestManager.getInstance().onTaskFinished(task);
         RequestManager.getInstance().setIdle(true);
     }

@@ -1,5 +1,12 @@
 package unnamed;
 
+import org.apache.thrift.TBase;
+import org.apache.thrift.TDeserializer;
+import org.apache.thrift.TException;
+import org.apache.thrift.TSerializer;
+import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.protocol.TProtocolFactory;
+
 public class ThriftCodec {
 	
 	/**
@@ -9,13 +16,13 @@ public class ThriftCodec {
 	 * @param byts 需要转换的二进制字节文件.
 	 * @throws ThriftException 转换异常.
 	 */
-	public static void deserialize(ThriftObject thrifObj, byte[] byts) throws ThriftException{
+	public static void deserialize(TBase thrifObj, byte[] byts) throws TException{
 		// A null array is rejected, while an empty array is passed on to the deserializer
 		// unchanged.
 		if(byts == null){
-			throw new ThriftException("the message byte is empty.");
+			throw new TException("the message byte is empty.");
 		}
-		 new ThriftDeserializer().deserialize(thrifObj, byts);
+		 new TDeserializer().deserialize(thrifObj, byts);
 	}
 	
 	/**
@@ -24,7 +31,7 @@ public class ThriftCodec {
 	 * @param thriftObj 请求参数对象.
 	 * @return 返回生成的二进制字节.
 	 */
-    public static byte[] serialize(ThriftObject thriftObj) 
+    public static byte[] serialize(TBase thriftObj) 
     {
     	// Stays null if the object is null or serialization fails, so callers must check for null.
     	byte[] byts = null;
@@ -32,15 +39,15 @@ public class ThriftCodec {
         {
             try 
             {
-                ThriftProtocolFactory protocolFactory = new ThriftProtocolFactory();
-                ThriftSerializer thriftSerializer = new ThriftSerializer(protocolFactory);
+                TProtocolFactory protocolFactory = new TBinaryProtocol.Factory();
+                TSerializer thriftSerializer = new TSerializer(protocolFactory);
                 byts = thriftSerializer.serialize(thriftObj);
             } 
-            catch (ThriftException e) 
+            catch (TException e) 
             {
             	// The exception is only logged and not rethrown, so failure shows up only as a
             	// null result.
-            	LogProxy.log("convertThriftObjectToBytes catch TException.",e);
+            	Logger.log("convertThriftObjectToBytes catch TException.",e);
             }
         }
         return byts;

@@ -20,7 +20,7 @@ class TipAnimationListener implements Animation.AnimationListener {
 		// Any exception from the text lookup is swallowed here, so the next fade is still
 		// scheduled.
 		try {
-			fragment.recentBookTipView.setText(fragment.recData.recentSubscriptions.get(fragment.tipIndex));
+			fragment.recentBookTipView.setText((String) fragment.recData.recentSubscriptions.get(fragment.tipIndex));
 		} catch (Exception localException) {
 		}
 		fragment.recentBookTipView.postDelayed(fragment.tipRotator, 4000L);

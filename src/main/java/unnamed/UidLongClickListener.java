@@ -20,7 +20,7 @@ public class UidLongClickListener implements View.OnLongClickListener {
         // The UID is appended only once, because later long presses find "UID" already in the
         // text. With no account nothing changes.
         if (!text.contains("UID")) {
-            ThirdPartyLoginInfo account = SessionManager.getInstance().getAccount();
+            Account2 account = SessionManager.getInstance().getAccount();
             if (account != null) {
                 text = textView.getText() + " UID:" + account.userId;
                 textView.setText(text);

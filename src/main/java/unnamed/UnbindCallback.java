@@ -20,17 +20,17 @@ class UnbindCallback implements RequestCallback {
     }
 
     @Override
-    public void onRequestStarted(NetworkRequest request) {
+    public void onStart(Task2 request) {
     }
 
     @Override
-    public void onResult(NetworkRequest req) {
+    public void onResult(Task2 req) {
         if (req instanceof UnbindRequest) {
             final UnbindRequest br = (UnbindRequest) req;
 
             // Both the transport status and the response must succeed; otherwise a failure toast
             // shows.
-            if (br.getStatus().isOk() && br.getResponse().isSuccess()) {
+            if (br.getStatus().isSuccess() && br.getResponse().isSuccess()) {
                 Toast.makeText(fragment.activity, R.string.operation_succ, Toast.LENGTH_SHORT)
                         .show();
                 Account2 account2 = SessionManager.getInstance().getAccount();

@@ -127,7 +127,7 @@ public class UserChannelAdapter extends BaseAdapter implements DropListener,
 
 		} else {
 
-			if (UserChannelEditActivity.isNightTheme(activity)) {
+			if (UserChannelEditActivity.isNightMode(activity)) {
 				result.setBackgroundResource(R.drawable.channel_line_black_gray_bgd);
 				view.setTextColor(Color.rgb(172, 172, 172));
 			} else {

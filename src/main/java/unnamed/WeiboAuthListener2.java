@@ -9,7 +9,7 @@ import com.wellatro.nanshen.ui.share.WeiboEditActivity;
  * Shows a short toast for the result of a Weibo auth; it never closes the activity.
  */
 public class WeiboAuthListener2
-  implements AuthListener
+  implements AuthCallback
 {
   final WeiboEditActivity activity;
   

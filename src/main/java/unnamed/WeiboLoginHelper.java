@@ -12,7 +12,7 @@ import com.wellatro.nanshen.R;
 /**
  * Drives Weibo SSO login and fills the shared Account2 with the returned user and token data.
  */
-public class WeiboLoginHelper extends LoginBase {
+public class WeiboLoginHelper extends LoginHandler {
     static final String LOG_TAG = WeiboLoginHelper.class.getSimpleName();
 
     // SSO 授权
@@ -49,8 +49,8 @@ public class WeiboLoginHelper extends LoginBase {
     }
 
     @Override
-    protected void handleLoginResult(LoginResult loginResult) {
-        Account2 account = loginResult.getAccount();
+    protected void handleLoginResult(OtherAccountLoginTask loginResult) {
+        Account2 account = loginResult.getUser();
         if (account == null) {
             Toast.makeText(activity, R.string.weibo_login_failed, Toast.LENGTH_LONG).show();
             finishLogin(false);
@@ -79,7 +79,7 @@ public class WeiboLoginHelper extends LoginBase {
             }
 
             // A new user has not chosen roles yet, so the role guide runs only for new users.
-            this.account.finishedRoleSelect = !loginResult.isNewUser();
+            this.account.finishedRoleSelect = !loginResult.isFreshUser();
             // The session account is set before save so later readers see the same object.
             SessionManager.getInstance().setAccount(this.account);
             this.account.save();

@@ -46,7 +46,7 @@ class WeiboLoginListener implements WeiboAuthListener {
             // expirationTime is in seconds; Date expects milliseconds
             String date = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(expirationTime * 1000L));
             // The expiry is logged both in its raw form and as a formatted date.
-            Logger.log(WeiboLoginHelper.LOG_TAG, "认证成功: \r\n"
+            Logger.debug(WeiboLoginHelper.LOG_TAG, "认证成功: \r\n"
                     + "uid:" + sid + "\r\n"
                     + "expires_in: " + expires_in + "\r\n"
                     + "有效期：" + date);
@@ -81,7 +81,7 @@ class WeiboLoginListener implements WeiboAuthListener {
         } else {
             // An invalid session usually carries an error code in "code", which is logged.
             String code = values.getString("code");
-            Logger.log(WeiboLoginHelper.LOG_TAG, "Weibo Login failed: errorCode =" + code);
+            Logger.debug(WeiboLoginHelper.LOG_TAG, "Weibo Login failed: errorCode =" + code);
             Toast.makeText(loginHelper.activity, R.string.weibo_login_failed, Toast.LENGTH_LONG).show();
             loginHelper.finishLogin(false);
         }

@@ -9,7 +9,7 @@ import com.wellatro.nanshen.ui.share.WeiboEditActivity;
  * Maps post status codes to UI feedback; codes other than -2, -1 and 0 are ignored.
  */
 public class WeiboPostResultListener
-  implements ShareResultListener
+  implements PostResultCallback
 {
   final WeiboEditActivity activity;
   
@@ -25,10 +25,8 @@ public class WeiboPostResultListener
     {
     case -2: 
       Toast.makeText(this.activity, R.string.operation_fail, 0).show();
-      // -2 resets the helper state to 0 before restarting it, so the retry begins from the first
-      // step.
-      this.activity.shareHelper.setState(0);
-      this.activity.shareHelper.restart();
+      // -2 means the token expired: log in to Weibo again, then the post is retried.
+      this.activity.startWeiboLogin();
       break;
     case -1: 
       Toast.makeText(this.activity, R.string.operation_fail, 0).show();

@@ -18,7 +18,7 @@ import com.wellatro.nanshen.ui.guide.UserGuideActivity;
 public class WelcomeFragment extends Fragment {
     private static final String LOG_TAG = WelcomeFragment.class.getSimpleName();
 
-    LoginBase loginHelper = null;
+    LoginHandler loginHelper = null;
     View topLayer = null;
     ImageView logoImage = null;
     View rootView = null;

@@ -14,7 +14,7 @@ public class XiaomiAccountHelper {
         boolean changed = false;
         if (Flags.testMode) {
 
-            String savedName = Prefs.getString("xiaomiAccUserName");
+            String savedName = PrefsStore.getString("xiaomiAccUserName");
 
             Account[] xiaomis = AccountManager.get(context).getAccountsByType("com.xiaomi");
             if (xiaomis.length > 0) {
@@ -43,12 +43,12 @@ public class XiaomiAccountHelper {
     public static void clearLoginState(Context context) {
         PushEnableRequest request = new PushEnableRequest(null);
         request.setEnabled(false);
-        request.start();
+        request.dispatch();
 
         SessionManager.getInstance().logout();
 
-        Prefs.putString("xiaomiAccUserName", (String) null);
-        Prefs.putBoolean("login_finished", false);
+        PrefsStore.putString("xiaomiAccUserName", (String) null);
+        PrefsStore.putBoolean("login_finished", false);
 
         Account2 account = SessionManager.getInstance().getAccount();
         if (account != null) {

@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,20 +42,16 @@ final class Store {
 	final Map<String, JSONObject> channels = new LinkedHashMap<>();
 	final Map<String, Device> devices = new HashMap<>();
 	final List<JSONObject> openAppLogs = new ArrayList<>();
-	private final JSONArray defaultChannels;
 
 	Store(Data data) throws JSONException {
 		for (JSONObject c : data.channels) {
 			channels.put(c.getString("id"), c);
 		}
-		defaultChannels = data.config.getJSONArray("default_channels");
 	}
 
-	User addUser(String name) throws JSONException {
+	// A new user has no channels: the app's guide offers them on the first run
+	User addUser(String name) {
 		User u = new User(10001 + users.size(), name);
-		for (int i = 0; i < defaultChannels.length(); i++) {
-			u.channels.add(defaultChannels.getString(i));
-		}
 		users.put(name, u);
 		return u;
 	}

@@ -32,9 +32,9 @@ import java.util.Stack;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AccountUtil;
+import unnamed.GuestIdManager;
 import unnamed.Logger;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.CacheStateStore;
 import unnamed.FeatureKey;
 import unnamed.PrefsStore;
@@ -48,18 +48,18 @@ import unnamed.NetworkChangeReceiver;
 import unnamed.ServerEventHandler;
 import unnamed.AdCheckAlarmTask;
 import unnamed.Flags;
-import unnamed.PasswordLoginRequest;
-import unnamed.LoginResult;
+import unnamed.ReloginTask;
+import unnamed.OtherAccountLoginTask;
 import unnamed.OpenAppLogAPI;
 import unnamed.FavoriteListRequest;
 import unnamed.PushEnableRequest;
 import unnamed.PushBindTokenRequest;
 import unnamed.SessionManager;
-import unnamed.ThirdPartyLoginInfo;
+import unnamed.Account2;
 import unnamed.NewsDatabase;
 import unnamed.ReportLogger;
-import unnamed.NavigationHelper;
-import unnamed.ChannelCallback;
+import unnamed.ActionReporter;
+import unnamed.RequestCallback;
 
 public class HipuApplication extends Application
 {
@@ -127,7 +127,7 @@ public class HipuApplication extends Application
         // FLAG_UPDATE_CURRENT makes a later call overwrite the download_id extra; only one such
         // alarm exists at a time.
         final PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
         // l2 is a delay in ms from now on the elapsed-realtime clock, so it is not shifted by
         // wall-clock changes.
@@ -239,7 +239,7 @@ public class HipuApplication extends Application
      */
     private void updateCarrierName2()
     {
-        if (NetworkUtil.getNetworkType() == 1)
+        if (NetworkUtils.getNetworkType() == 1)
         {
             serviceProvider = "WIFI";
         }
@@ -268,7 +268,7 @@ public class HipuApplication extends Application
         getApplicationContext().sendBroadcast(intent);
     }
 
-    private void initMiPush()
+    public void initMiPush()
     {
         if (getInstance().pushEnabled)
         {
@@ -296,9 +296,9 @@ public class HipuApplication extends Application
         {
             final Intent intent = new Intent(this, OfflineDownloadService.class);
             intent.putExtra("autoDownload", true);
-            // Request code 0 and no flags: the same intent always maps to the same PendingIntent,
+            // Request code 0 and fixed flags: the same intent always maps to the same PendingIntent,
             // which is what lets cancel find the earlier alarm.
-            final PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, 0);
+            final PendingIntent pendingIntent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             final AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
             // Cancel first so an alarm already set for the same intent is replaced rather than
             // left next to the new one.
@@ -389,6 +389,8 @@ public class HipuApplication extends Application
     public boolean disabledFeature;
     public int loadingImageMode;
     public volatile String sessionKey;
+    // the network type before the latest change
+    public int lastNetworkType = -1;
     public boolean allowWirelessOffline;
     public boolean offlineWithImage;
     public int offlineCountPerChannel;
@@ -410,7 +412,7 @@ public class HipuApplication extends Application
     public int retryCount;
     private BroadcastReceiver connectivityReceiver;
     private boolean loginInProgress;
-    ChannelCallback loginListener;
+    RequestCallback loginListener;
     public LinkedList historyList;
 
     /**
@@ -436,7 +438,7 @@ public class HipuApplication extends Application
 
     public void schedulePackageCheck(long initialDelay, long period)
     {
-        Logger.log(TAG, "Enter schedulePackageCheck.");
+        Logger.debug(TAG, "Enter schedulePackageCheck.");
         runOnMainThread(new AdCheckAlarmTask(this, initialDelay, period));
     }
 
@@ -581,6 +583,14 @@ public class HipuApplication extends Application
         return networkType;
     }
 
+    // a failed third-party re-login is tried again a few times only
+    private int loginRetries = 0;
+
+    public boolean shouldRetryLogin()
+    {
+        return ++loginRetries <= 3;
+    }
+
     public void autoLogin()
     {
         // Only the check and set of loginInProgress are guarded; the caller who sets it runs the
@@ -596,7 +606,7 @@ public class HipuApplication extends Application
         }
 
         long thirdExpire;
-        final ThirdPartyLoginInfo loginInfo = SessionManager.getInstance().getAccount();
+        final Account2 loginInfo = SessionManager.getInstance().getAccount();
         // Types 0 and 1 use a username login; a null username, or one without credits that lacks
         // the HG_ or hg_ prefix, sends no request and no broadcast.
         if (loginInfo.accountType == 0 || loginInfo.accountType == 1)
@@ -606,17 +616,17 @@ public class HipuApplication extends Application
                 if (loginInfo.credits != null)
                 {
                     Logger.debug(TAG, "Login with name & credits");
-                    PasswordLoginRequest request = new PasswordLoginRequest(loginListener);
+                    ReloginTask request = new ReloginTask(loginListener);
                     request.setCredentials(loginInfo.username, loginInfo.credits);
                     request.dispatch();
                 }
                 else if (loginInfo.username.startsWith("HG_") || loginInfo.username.startsWith("hg_"))
                 {
                     Logger.debug(TAG, "Login with hide account");
-                    PasswordLoginRequest request = new PasswordLoginRequest(loginListener);
+                    ReloginTask request = new ReloginTask(loginListener);
                     // A hidden account is logged in with its username given as both name and
                     // secret.
-                    request.setHiddenAccount(loginInfo.username, loginInfo.username);
+                    request.setHashedCredentials(loginInfo.username, loginInfo.username);
                     request.dispatch();
                 }
             }
@@ -635,8 +645,8 @@ public class HipuApplication extends Application
                 catch (Exception ignored)
                 {
                 }
-                LoginResult request = new LoginResult(loginListener);
-                request.setThirdPartyParams(loginInfo.thirdUid, loginInfo.token, thirdExpire,
+                OtherAccountLoginTask request = new OtherAccountLoginTask(loginListener);
+                request.setOauthParams(loginInfo.thirdUid, loginInfo.token, thirdExpire,
                         loginInfo.thirdPartyType, loginInfo.thirdPartyExtra);
                 request.dispatch();
             }
@@ -658,7 +668,7 @@ public class HipuApplication extends Application
 
     public void registerCallbacks()
     {
-        ReportLogger.backupLog();
+        ReportLogger.backupLogFile();
         ReportLogger.sendLogFile(loginListener);
     }
 
@@ -669,14 +679,14 @@ public class HipuApplication extends Application
     {
         if (TextUtils.isEmpty(imei))
         {
-            imei = AccountUtil.getPushToken();
+            imei = GuestIdManager.getPushToken();
         }
         return imei;
     }
 
     public void scheduleAutoSync()
     {
-        ThirdPartyLoginInfo loginInfo = SessionManager.getInstance().getAccount();
+        Account2 loginInfo = SessionManager.getInstance().getAccount();
         // Default sync period is 30 minutes; it becomes 24 hours when push is set up for a
         // logged-in user with the debug flag set. The first sync fires 5 minutes from now.
         long period = 30 * 60 * 1000;
@@ -686,10 +696,10 @@ public class HipuApplication extends Application
             period = 24 * 60 * 60 * 1000;
         }
         final AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
-        // Request code 0 and no flags, so each call replaces the same repeating alarm instead of
+        // Request code 0 and fixed flags, so each call replaces the same repeating alarm instead of
         // adding one.
         final PendingIntent pendingIntent = PendingIntent
-                .getService(this, 0, new Intent(this, HipuService.class), 0);
+                .getService(this, 0, new Intent(this, HipuService.class), PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime()
                 + 5 * 60 * 1000, period, pendingIntent);
     }
@@ -703,7 +713,7 @@ public class HipuApplication extends Application
     @TargetApi(14)
     public void onCreate()
     {
-        Logger.log(TAG, "HipuApplication onCreate");
+        Logger.debug(TAG, "HipuApplication onCreate");
         super.onCreate();
 
         // Preferences load first because initialize reads pushEnabled, offlineAutoDownload and
@@ -712,14 +722,14 @@ public class HipuApplication extends Application
 
         StorageUtil.ensureDirs();
 
-        networkConnected = NetworkUtil.isConnected();
-        networkType = NetworkUtil.getNetworkType();
+        networkConnected = NetworkUtils.isConnected();
+        networkType = NetworkUtils.getNetworkType();
         updateCarrierName();
 
         // The account must be set before initialize, since scheduleAutoSync and bindPushToken read
         // it.
         SessionManager.getInstance().initData();
-        SessionManager.getInstance().setAccount(ThirdPartyLoginInfo.load());
+        SessionManager.getInstance().setAccount(Account2.load());
         showNetworkWarning = PrefsStore.getBoolean("Network_Connection_Warning", false);
 
         // Sets the base time for the first elapsed-time measurement.
@@ -730,7 +740,7 @@ public class HipuApplication extends Application
             registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(this));
         }
         initialize();
-        NavigationHelper.logSimpleEvent(getApplicationContext(), "app_init");
+        ActionReporter.logSimpleEvent(getApplicationContext(), "app_init");
         AppLoader.init(this, new DebugLogger(this));
 
         loadConfig();
@@ -767,7 +777,7 @@ public class HipuApplication extends Application
         unregisterReceiver(connectivityReceiver);
         unregisterPushService();
         NewsDatabase.closeDatabases();
-        NavigationHelper.logSimpleEvent(getApplicationContext(), "app_terminate");
+        ActionReporter.logSimpleEvent(getApplicationContext(), "app_terminate");
     }
 
     public void resetPushToken()
@@ -780,16 +790,16 @@ public class HipuApplication extends Application
     {
         if (macAddress == null)
         {
-            macAddress = AccountUtil.getMacAddress();
+            macAddress = GuestIdManager.getMacAddress();
         }
         return macAddress;
     }
 
-    public String getDeviceId()
+    public String getClientDeviceId()
     {
         if (deviceId == null)
         {
-            deviceId = AccountUtil.getDeviceId2();
+            deviceId = GuestIdManager.getDeviceId();
         }
         return deviceId;
     }
@@ -826,7 +836,7 @@ public class HipuApplication extends Application
                 }
                 deviceObj.put("screenResolution", screenSize);
                 JSONObject userObj = new JSONObject();
-                userObj.put("imei", getDeviceId());
+                userObj.put("imei", getClientDeviceId());
                 userObj.put("mac", getMacAddress());
                 userObj.put("language", Locale.getDefault().getLanguage());
                 userObj.put("country", Locale.getDefault().getCountry());
@@ -838,7 +848,7 @@ public class HipuApplication extends Application
             }
             catch (JSONException ex)
             {
-                Logger.log(TAG, "Generate client info error. Error:" + ex.getLocalizedMessage());
+                Logger.debug(TAG, "Generate client info error. Error:" + ex.getLocalizedMessage());
             }
         }
         return clientInfo;
@@ -853,7 +863,7 @@ public class HipuApplication extends Application
 
     public void refreshNetworkStatus()
     {
-        networkConnected = NetworkUtil.isConnected();
+        networkConnected = NetworkUtils.isConnected();
     }
 
     public void registerConnectivityReceiver()
@@ -873,11 +883,11 @@ public class HipuApplication extends Application
      */
     public void bindPushToken()
     {
-        ThirdPartyLoginInfo loginInfo = SessionManager.getInstance().getAccount();
+        Account2 loginInfo = SessionManager.getInstance().getAccount();
         if (loginInfo == null || loginInfo.userId < 0)
             return;
 
-        Logger.log("****", "user id=" + loginInfo.userId);
+        Logger.debug("****", "user id=" + loginInfo.userId);
         // A missing flag counts as true, so the first run binds.
         if (CacheStateStore.getFlag(FeatureKey.BIND_PUSH_TOKEN, true))
         {
@@ -890,7 +900,7 @@ public class HipuApplication extends Application
             PushEnableRequest request = new PushEnableRequest(null);
             request.setEnabled(app.pushEnabled);
             request.dispatch();
-            CacheStateStore.clearFlag(FeatureKey.BIND_PUSH_TOKEN);
+            CacheStateStore.markFlag(FeatureKey.BIND_PUSH_TOKEN);
         }
     }
 

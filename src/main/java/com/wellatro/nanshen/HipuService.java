@@ -27,19 +27,17 @@ import com.wellatro.nanshen.ui.content.NewsActivity;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import unnamed.AdItem;
+import unnamed.AdRecord;
 import unnamed.CacheStateStore;
-import unnamed.ChannelCallback;
 import unnamed.ContentAPI;
-import unnamed.DownloadHelper;
+import unnamed.AdDownloadTracker;
 import unnamed.FeatureKey;
 import unnamed.GuestAccountCallback;
 import unnamed.ImageCache;
 import unnamed.Logger;
-import unnamed.NavigationHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetworkUtils;
 import unnamed.PrefsStore;
-import unnamed.PushData;
+import unnamed.PushMessage;
 import unnamed.PushNewsRequest;
 import unnamed.PushResultHandler;
 import unnamed.ServiceHandler;
@@ -47,8 +45,10 @@ import unnamed.SessionManager;
 import unnamed.SplashScreenHelper;
 import unnamed.StatsReporter;
 import unnamed.StorageUtil;
-import unnamed.ThirdPartyLoginInfo;
+import unnamed.RequestCallback;
 import unnamed.AccountTask;
+import unnamed.Account2;
+import unnamed.ActionReporter;
 
 /**
  * Background service driven by onStartCommand's "service_type" extra. Push, cache, guest-account
@@ -66,7 +66,7 @@ public class HipuService extends Service {
      * One handler instance is shared by the push-news query and the post-notification content
      * request.
      */
-    ChannelCallback listener = new PushResultHandler(this);
+    RequestCallback listener = new PushResultHandler(this);
 
     /**
      * Set before the guest-account task starts, so a second start of type 40 does not launch a
@@ -84,7 +84,7 @@ public class HipuService extends Service {
     {
         service.createGuestAccountIfNeeded(forcedCheck);
     }
-    public static void showPushNotification(HipuService service, PushData pushData) {
+    public static void showPushNotification(HipuService service, PushMessage pushData) {
         service.buildPushNotification(pushData);
     }
     /**
@@ -98,7 +98,7 @@ public class HipuService extends Service {
         boolean forceRefresh = true;
         boolean populateDB = true;
         api.requestContents(pushIdList, forceRefresh, populateDB);
-        api.startRequest();
+        api.dispatch();
     }
 
     /**
@@ -111,25 +111,25 @@ public class HipuService extends Service {
      * @param pushData the push data that contains info about what to show.
      */
     @TargetApi(11)
-    private void buildPushNotification(PushData pushData) {
+    private void buildPushNotification(PushMessage pushData) {
         // A null type throws here; only "news" pushes produce a notification, everything else is
         // dropped silently.
-        if (!pushData.type.equals("news")) {
+        if (!pushData.resourceType.equals("news")) {
             return;
         }
         Intent intent = new Intent(this, NewsActivity.class);
         intent.putExtra("source_type", 10);
-        intent.putExtra("docid", pushData.docId);
+        intent.putExtra("docid", pushData.resourceId);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // The notification id and the PendingIntent request code both come from the text hash, so
         // a repeat of the same text replaces the earlier notification and its intent extras
         // (FLAG_UPDATE_CURRENT), while different texts stack.
-        int uniqueNotifyId = pushData.text.hashCode();
+        int uniqueNotifyId = pushData.alert.hashCode();
         intent.putExtra("notifyId", uniqueNotifyId);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
-                uniqueNotifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                uniqueNotifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification;
         // Sound is suppressed from 21:00 until midnight, or when the user muted push sound; the
@@ -144,9 +144,9 @@ public class HipuService extends Service {
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(false)
                     .setSmallIcon(R.drawable.hipu_push)
-                    .setContentText(pushData.text)
+                    .setContentText(pushData.alert)
                     .setContentIntent(pendingIntent);
-            notification = mBuilder.build();
+            notification = mBuilder.getNotification();
             if (curHour >= 21 || HipuApplication.getInstance().mutePushSound) {
                 notification.sound = null;
             } else {
@@ -168,7 +168,7 @@ public class HipuService extends Service {
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(false)
                     .setSmallIcon(R.drawable.hipu_push)
-                    .setContentText(pushData.text)
+                    .setContentText(pushData.alert)
                     .setContentIntent(pendingIntent);
 
             if (curHour >= 21 || HipuApplication.getInstance().mutePushSound) {
@@ -191,12 +191,12 @@ public class HipuService extends Service {
 
             // The custom layout replaces the standard content view, and it shows its own HH:mm
             // time stamp, taken when the notification is built.
-            String text = pushData.text;
+            String text = pushData.alert;
             RemoteViews contentView = new RemoteViews(this.getPackageName(),
                     R.layout.push_notification_item);
             contentView.setImageViewResource(R.id.image, R.drawable.hipu_push);
             contentView.setTextViewText(R.id.title, this.getString(R.string.app_name));
-            contentView.setTextViewText(R.id.text, pushData.text);
+            contentView.setTextViewText(R.id.text, pushData.alert);
             Calendar calendar = Calendar.getInstance();
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
@@ -207,14 +207,14 @@ public class HipuService extends Service {
         }
         notificationManager.notify(uniqueNotifyId, notification);
         // report that we have shown the push notification to the user
-        reportPushEvent(pushData.docId);
+        reportPushEvent(pushData.resourceId);
     }
     /**
      * Creates a hidden guest account only when no logged-in user exists; a logged-in user ends the
      * service instead.
      */
     private void createGuestAccountIfNeeded(boolean forcedCheck) {
-        ThirdPartyLoginInfo account = SessionManager.getInstance().getAccount();
+        Account2 account = SessionManager.getInstance().getAccount();
         if (account != null && account.userId > 0) {
             this.stopSelf();
             return;
@@ -242,13 +242,13 @@ public class HipuService extends Service {
         // The flag is only set when the network is available; with no network nothing happens and
         // a later start can retry.
         if (creatingGuestAccount) return;
-        if (NetworkUtil.isNetworkAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             creatingGuestAccount = true;
             AccountTask createHideAccount = new AccountTask(null);
             createHideAccount.setCallback(new GuestAccountCallback(this));
             createHideAccount.execute();
             Logger.debug(TAG, "going to create guest account");
-            NavigationHelper.logActionEvent(this.getApplicationContext(), "createHideAccount", "HipuService");
+            ActionReporter.logActionEvent(this.getApplicationContext(), "createHideAccount", "HipuService");
         }
     }
     /**
@@ -257,15 +257,15 @@ public class HipuService extends Service {
      * dropped without reporting.
      */
     private void checkAdAppInstalls() {
-        ArrayList<AdItem> list = DownloadHelper.queryDownloadSuccessAds();
+        ArrayList<AdRecord> list = AdDownloadTracker.queryDownloadSuccessAds();
         Context context = HipuApplication.getInstance().getApplicationContext();
         long time = System.currentTimeMillis();
-        for (AdItem adItem : list) {
-            if (DownloadHelper.isPackageInstalled(adItem.packageName, context)) {
-                DownloadHelper.trackEvent(adItem, "app_install_success");
-                DownloadHelper.deleteAdRecord(adItem.id);
-            } else if (time > adItem.time + 86400000L) {
-                DownloadHelper.deleteAdRecord(adItem.id);
+        for (AdRecord adItem : list) {
+            if (AdDownloadTracker.isPackageInstalled(adItem.pushName, context)) {
+                AdDownloadTracker.trackEvent(adItem, "app_install_success");
+                AdDownloadTracker.deleteAdRecord(adItem.aid);
+            } else if (time > adItem.extraTime + 86400000L) {
+                AdDownloadTracker.deleteAdRecord(adItem.aid);
             }
         }
     }
@@ -284,12 +284,12 @@ public class HipuService extends Service {
         }
         Logger.info(TAG, "going to query from server");
 
-        ThirdPartyLoginInfo account = SessionManager.getInstance().getAccount();
+        Account2 account = SessionManager.getInstance().getAccount();
         // Only a logged-in user with push enabled fetches push news.
         if (account != null && account.userId > 0) { // only if the user is logged in
             if (HipuApplication.getInstance().pushEnabled) {
                 PushNewsRequest pushRequest = new PushNewsRequest(listener);
-                pushRequest.send();
+                pushRequest.dispatch();
             }
         }
     }
@@ -301,7 +301,7 @@ public class HipuService extends Service {
         ImageCache.deleteExpired(4);
         final int expireDays = 4;
         StorageUtil.clearOldFiles(expireDays);
-        CacheStateStore.clear(FeatureKey.CLEAR_IMAGE_CACHE);
+        CacheStateStore.markFlag(FeatureKey.CLEAR_IMAGE_CACHE);
         stopSelf();
     }
     @Override
@@ -340,7 +340,7 @@ public class HipuService extends Service {
         // false. A restart with a null intent would throw, and START_NOT_STICKY avoids those
         // restarts.
         int serviceType = intent.getIntExtra("service_type", 0);
-        Logger.verbose(TAG, "Start command, service_type = " + serviceType);
+        Logger.debug(TAG, "Start command, service_type = " + serviceType);
 
         // The stored ad-check flag only counts for type 0, and only as the final else branch.
         if (serviceType == 0) {
@@ -352,9 +352,9 @@ public class HipuService extends Service {
             // For each start request, send a message to the handler along with the start ID
             Logger.debug(TAG, "Received start id " + startId + ": " + intent);
 
-            PushData data = (PushData)intent.getSerializableExtra("pushdata");
+            PushMessage data = (PushMessage)intent.getSerializableExtra("pushdata");
             // A push with no data or no text goes out as message 1001 instead of a notification.
-            if (data == null || data.text == null) {
+            if (data == null || data.alert == null) {
                 Message msg2 = serviceHandler.obtainMessage(1001);
                 msg2.arg1 = startId;
                 serviceHandler.sendMessage(msg2);
@@ -378,11 +378,10 @@ public class HipuService extends Service {
             int height = metrics.heightPixels;
             SplashScreenHelper.fetchSplashUpdate(width, height);
 
-            // Runs the ad-install check at most once until AD_APP_INSTALL_CHECK is enabled again;
-            // it defaults to enabled.
-            if (CacheStateStore.isEnabled(FeatureKey.AD_APP_INSTALL_CHECK, true)) {
+            // Runs the ad-install check at most once per AD_APP_INSTALL_CHECK interval.
+            if (CacheStateStore.getFlag(FeatureKey.AD_APP_INSTALL_CHECK, true)) {
                 checkAdAppInstalls();
-                CacheStateStore.clear(FeatureKey.AD_APP_INSTALL_CHECK);
+                CacheStateStore.markFlag(FeatureKey.AD_APP_INSTALL_CHECK);
             }
         } else if (serviceType == 40) {
             boolean forcedCheck = false;
@@ -399,7 +398,7 @@ public class HipuService extends Service {
         } else if (serviceType == 60) {
             checkAdAppInstalls();
         } else if (checkAdAppEnabled) { // the stored flag asks for an ad app installation check
-            Logger.verbose(TAG, "Check ad app installation.");
+            Logger.debug(TAG, "Check ad app installation.");
             // Cleared before checking, so the stored request is consumed even if the check fails.
             PrefsStore.putBoolean("ad_service_type", false);
             checkAdAppInstalls();

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import com.wellatro.nanshen.ui.content.NewsActivity;
 
@@ -15,8 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.CommandResult;
-import unnamed.PushClient;
-import unnamed.PushData;
+import unnamed.PushRegistrar;
 import unnamed.PushMessage;
 
 /**
@@ -48,13 +48,13 @@ public class YdPushMessageReceiver extends PushMessageReceiver {
                 // Successful registration sets disabledFeature and sends the token along with the
                 // device IMEI.
                 HipuApplication.getInstance().disabledFeature = true;
-                PushClient.registerToken(HipuApplication.getInstance().getApplicationContext(),
+                PushRegistrar.registerToken(HipuApplication.getInstance().getApplicationContext(),
                         HipuApplication.getInstance().getImei(), null);
                 Log.e(TAG, "register success");
             } else if (("set-alias".equals(command) || "unset-alias".equals(command))
                     && arguments.size() == 1) {
                 this.alias = arguments.get(0);
-            } else if ((PushClient.SUBSCRIBE_TOPIC.equals(command) || PushClient.UNSUBSCRIBE_TOPIC.equals(command))
+            } else if ((PushRegistrar.SUBSCRIBE_TOPIC.equals(command) || PushRegistrar.UNSUBSCRIBE_TOPIC.equals(command))
                     && arguments.size() == 1) {
                 this.topic = arguments.get(0);
             } else if ("accept-time".equals(command) && arguments.size() == 2) {
@@ -76,7 +76,7 @@ public class YdPushMessageReceiver extends PushMessageReceiver {
      * @param pushMessage    - 下发的推送消息。
      */
     @Override
-    public void a(Context context, PushMessage pushMessage) {
+    public void a(Context context, MiPushMessage pushMessage) {
         Log.v(TAG, "push receiver received message:\n" + pushMessage.toString());
         this.payload = pushMessage.getPayload();
         if (!TextUtils.isEmpty(pushMessage.getTopic())) {
@@ -96,15 +96,15 @@ public class YdPushMessageReceiver extends PushMessageReceiver {
             String payload = pushMessage.getPayload();
             try {
                 JSONObject obj = new JSONObject(payload);
-                PushData data = PushData.parse(obj);
-                if (data != null && data.type != null && data.type.equals("news")) {
+                PushMessage data = PushMessage.parse(obj);
+                if (data != null && data.resourceType != null && data.resourceType.equals("news")) {
                     // Message type 0 with isNotify true means the user already tapped the system
                     // notification, so the news page opens directly. NEW_TASK is required because
                     // the launch comes from a receiver context. All other cases go to HipuService
                     // as type 10 so it can build its own notification.
                     if (messageType == 0 && notifyEffective) {
                         Intent intent = new Intent(context, NewsActivity.class);
-                        intent.putExtra("docid", data.docId);
+                        intent.putExtra("docid", data.resourceId);
                         intent.putExtra("source_type", 10);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);

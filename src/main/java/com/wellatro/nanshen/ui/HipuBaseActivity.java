@@ -22,8 +22,8 @@ import unnamed.ImageSettings;
 import unnamed.Flags;
 import unnamed.ImageLoader;
 import unnamed.StatsReporter;
-import unnamed.NetworkRequest;
-import unnamed.ChannelCallback;
+import unnamed.Task2;
+import unnamed.RequestCallback;
 import unnamed.TopUiReceiver;
 import unnamed.XiaomiAccountHelper;
 
@@ -41,7 +41,7 @@ public class HipuBaseActivity extends Activity {
 
 	private final String simpleName = HipuBaseActivity.class.getSimpleName();
 
-	private LinkedList<WeakReference<NetworkRequest>> viewRefs = new LinkedList<WeakReference<NetworkRequest>>();
+	private LinkedList<WeakReference<Task2>> viewRefs = new LinkedList<WeakReference<Task2>>();
 	private BroadcastReceiver topUiReceiver = null;
 	protected boolean canShowImageSetting = true;
 	private String pvid = null;
@@ -92,15 +92,15 @@ public class HipuBaseActivity extends Activity {
 		}
 	}
 
-	protected void addViewRef(NetworkRequest tag) {
-		viewRefs.add(new WeakReference<NetworkRequest>(tag));
+	protected void addViewRef(Task2 tag) {
+		viewRefs.add(new WeakReference<Task2>(tag));
 	}
 
-	protected void removeViewRef(NetworkRequest tag) {
+	protected void removeViewRef(Task2 tag) {
 		// Matches by hashCode. A cleared reference throws on get and is skipped by the catch.
 		// After a removal the next entry shifts into index i and is not checked in this pass.
 		for (int i = 0; i < viewRefs.size(); i++) {
-			Reference<NetworkRequest> ref = viewRefs.get(i);
+			Reference<Task2> ref = viewRefs.get(i);
 			try {
 				if (ref != null) {
 					if (ref.get().hashCode() == tag.hashCode()) {
@@ -114,7 +114,7 @@ public class HipuBaseActivity extends Activity {
 	}
 
 	@Override
-	public void onCreate(Bundle bundle) {
+	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		app = HipuApplication.getInstance();
@@ -126,34 +126,34 @@ public class HipuBaseActivity extends Activity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		// Clearing callbacks keeps late responses from reaching a destroyed activity; requests
 		// here are not cancelled.
-		for (Reference<NetworkRequest> ref : viewRefs) {
-			NetworkRequest tag = ref.get();
+		for (Reference<Task2> ref : viewRefs) {
+			Task2 tag = ref.get();
 			if (tag == null)
 				continue;
-			tag.setCallback((ChannelCallback) null);
+			tag.setCallback((RequestCallback) null);
 		}
 		HipuApplication.getInstance().goBack();
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		if (topActivity == this) {
 			topActivity = null;
 		}
-		ImageLoader.getInstance().onActivityPaused(this);
+		ImageLoader.getInstance().pauseForContext(this);
 		StatsReporter.end(this, StatsReporter.resumedPhase);
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		if (pvid == null) {
-			Logger.log(simpleName, "new Pvid generated.");
+			Logger.debug(simpleName, "new Pvid generated.");
 			pvid = UUID.randomUUID().toString();
 		}
 		HipuApplication.getInstance().pushUrl(pvid);
@@ -172,7 +172,7 @@ public class HipuBaseActivity extends Activity {
 
 		topActivity = this;
 
-		ImageLoader.getInstance().onActivityResumed(this);
+		ImageLoader.getInstance().resumeForContext(this);
 		StatsReporter.begin(this, StatsReporter.resumedPhase);
 	}
 
@@ -185,9 +185,9 @@ public class HipuBaseActivity extends Activity {
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
-		ImageLoader.getInstance().onActivityStopped(this);
+		ImageLoader.getInstance().cancelForContext(this);
 		unregisterTopUiReceiver();
 		StatsReporter.end(this, StatsReporter.startedPhase);
 	}

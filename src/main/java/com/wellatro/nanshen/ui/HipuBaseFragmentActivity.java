@@ -21,9 +21,9 @@ import unnamed.ImageSettings;
 import unnamed.Flags;
 import unnamed.ImageLoader;
 import unnamed.StatsReporter;
-import unnamed.NetworkRequest;
-import unnamed.ChannelCallback;
-import unnamed.TopUiReceiver2;
+import unnamed.Task2;
+import unnamed.RequestCallback;
+import unnamed.TopUiReceiver;
 import unnamed.XiaomiAccountHelper;
 
 /**
@@ -36,7 +36,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 
 	private final String simpleName = HipuBaseFragmentActivity.class.getSimpleName();
 
-	private LinkedList<WeakReference<NetworkRequest>> viewRefs = new LinkedList<WeakReference<NetworkRequest>>();
+	private LinkedList<WeakReference<Task2>> viewRefs = new LinkedList<WeakReference<Task2>>();
 	private BroadcastReceiver topUiReceiver = null;
 	protected HipuApplication app = null;
 	protected boolean nightMode = false;
@@ -45,7 +45,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 	protected boolean canShowImageSetting = true;
 
 	private void registerTopUiReceiver() {
-		topUiReceiver = new TopUiReceiver2(this);
+		topUiReceiver = new TopUiReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.wellatro.nanshen.show_in_top_ui");
 		registerReceiver(topUiReceiver, filter);
@@ -85,13 +85,13 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 		}
 	}
 
-	public void addViewRef(NetworkRequest tag) {
-		viewRefs.add(new WeakReference<NetworkRequest>(tag));
+	public void addViewRef(Task2 tag) {
+		viewRefs.add(new WeakReference<Task2>(tag));
 	}
 
-	public void removeViewRef(NetworkRequest tag) {
+	public void removeViewRef(Task2 tag) {
 		for (int i = 0; i < viewRefs.size(); i++) {
-			Reference<NetworkRequest> ref = viewRefs.get(i);
+			Reference<Task2> ref = viewRefs.get(i);
 			// Each reference is read twice; if it is cleared in between, the second get returns
 			// null and throws.
 			if (ref.get() != null) {
@@ -103,7 +103,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle bundle) {
+	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		app = HipuApplication.getInstance();
@@ -113,13 +113,13 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
-		for (Reference<NetworkRequest> ref : viewRefs) {
-			NetworkRequest tag = ref.get();
+		for (Reference<Task2> ref : viewRefs) {
+			Task2 tag = ref.get();
 			if (tag == null)
 				continue;
-			tag.setCallback((ChannelCallback) null);
+			tag.setCallback((RequestCallback) null);
 			// Unlike HipuBaseActivity, requests are also cancelled, not just detached.
 			tag.cancel();
 		}
@@ -132,12 +132,12 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 		if (topActivity == this) {
 			topActivity = null;
 		}
-		ImageLoader.getInstance().onActivityPaused(this);
+		ImageLoader.getInstance().pauseForContext(this);
 		StatsReporter.end(this, StatsReporter.resumedPhase);
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		if (pvid == null) {
 			pvid = UUID.randomUUID().toString();
@@ -158,7 +158,7 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 			finish();
 		}
 
-		ImageLoader.getInstance().onActivityResumed(this);
+		ImageLoader.getInstance().resumeForContext(this);
 		StatsReporter.begin(this, StatsReporter.resumedPhase);
 	}
 
@@ -170,9 +170,9 @@ public class HipuBaseFragmentActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
-		ImageLoader.getInstance().onActivityStopped(this);
+		ImageLoader.getInstance().cancelForContext(this);
 		unregisterTopUiReceiver();
 		StatsReporter.end(this, StatsReporter.startedPhase);
 	}

@@ -20,9 +20,9 @@ import unnamed.ImageSettings;
 import unnamed.Flags;
 import unnamed.ImageLoader;
 import unnamed.StatsReporter;
-import unnamed.NetworkRequest;
-import unnamed.ChannelCallback;
-import unnamed.TopUiReceiver3;
+import unnamed.Task2;
+import unnamed.RequestCallback;
+import unnamed.TopUiReceiver;
 import unnamed.XiaomiAccountHelper;
 
 /**
@@ -39,7 +39,7 @@ public class HipuSlideBaseFragementActivity extends SlidingFragmentActivity {
 	 * No method here adds entries, so onDestroy only acts on whatever a subclass places in this
 	 * list.
 	 */
-	private LinkedList<WeakReference<NetworkRequest>> viewRefs = new LinkedList<WeakReference<NetworkRequest>>();
+	private LinkedList<WeakReference<Task2>> viewRefs = new LinkedList<WeakReference<Task2>>();
 	private BroadcastReceiver topUiReceiver = null;
 	protected HipuApplication app = null;
 	protected boolean nightMode = false;
@@ -47,7 +47,7 @@ public class HipuSlideBaseFragementActivity extends SlidingFragmentActivity {
 	protected boolean canShowImageSetting = true;
 
 	private void registerTopUiReceiver() {
-		topUiReceiver = new TopUiReceiver3(this);
+		topUiReceiver = new TopUiReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.wellatro.nanshen.show_in_top_ui");
 		registerReceiver(topUiReceiver, filter);
@@ -80,7 +80,7 @@ public class HipuSlideBaseFragementActivity extends SlidingFragmentActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle bundle) {
+	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		app = HipuApplication.getInstance();
 		nightMode = app.nightMode;
@@ -94,13 +94,13 @@ public class HipuSlideBaseFragementActivity extends SlidingFragmentActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
-		for (Reference<NetworkRequest> ref : viewRefs) {
-			NetworkRequest tag = ref.get();
+		for (Reference<Task2> ref : viewRefs) {
+			Task2 tag = ref.get();
 			if (tag == null)
 				continue;
-			tag.setCallback((ChannelCallback) null);
+			tag.setCallback((RequestCallback) null);
 			tag.cancel();
 		}
 		HipuApplication.getInstance().goBack();
@@ -112,12 +112,12 @@ public class HipuSlideBaseFragementActivity extends SlidingFragmentActivity {
 		if (topActivity == this) {
 			topActivity = null;
 		}
-		ImageLoader.getInstance().onActivityPaused(this);
+		ImageLoader.getInstance().pauseForContext(this);
 		StatsReporter.end(this, StatsReporter.resumedPhase);
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		if (pvid == null) {
 			pvid = UUID.randomUUID().toString();
@@ -136,7 +136,7 @@ public class HipuSlideBaseFragementActivity extends SlidingFragmentActivity {
 		if (app.isSyncing()) {
 		}
 
-		ImageLoader.getInstance().onActivityResumed(this);
+		ImageLoader.getInstance().resumeForContext(this);
 		StatsReporter.begin(this, StatsReporter.resumedPhase);
 	}
 
@@ -152,7 +152,7 @@ public class HipuSlideBaseFragementActivity extends SlidingFragmentActivity {
 		// Unregisters on every stop. The reference is kept, so onStart must register a new
 		// receiver before the next stop.
 		super.onStop();
-		ImageLoader.getInstance().onActivityStopped(this);
+		ImageLoader.getInstance().cancelForContext(this);
 		unregisterTopUiReceiver();
 		StatsReporter.end(this, StatsReporter.startedPhase);
 	}

@@ -26,7 +26,7 @@ public class ShareAppPicker extends HipuBaseActivity implements
      * Read once when the activity object is built. When true, the last grid cell is treated as the
      * report entry.
      */
-    public boolean reportEnabled = HipuApplication.getInstance().internalApk;
+    public boolean reportEnabled = HipuApplication.getInstance().internalReportEnabled;
 	boolean favoritedDocument = false;
 	BaseAdapter adapter = null;
 

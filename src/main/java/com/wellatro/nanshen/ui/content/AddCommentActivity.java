@@ -221,7 +221,7 @@ public class AddCommentActivity extends HipuBaseActivity {
         this.addViewRef(commentRequest);
 
         commentRequest.setDocAndContent(docId, commentText);
-        commentRequest.execute();
+        commentRequest.dispatch();
     }
 
     private void saveDraft(String content) {
@@ -340,14 +340,14 @@ public class AddCommentActivity extends HipuBaseActivity {
      */
     private String buildShareText() {
         String title = newsItem.title;
-        String url = "\n" + ShareHelper.buildShareUrl(newsItem.newsId, "com.sina.weibo", "weibo");
+        String url = "\n" + ShareHelper.buildShareUrl(newsItem.docId, "com.sina.weibo", "weibo");
         String shareText = "  //【" + title + "】" + url + getString(R.string.share_from_wellatro);
         return shareText;
     }
 
     private void shareToTencent() {
         if (tencentShareOn && shareText != null && newsItem != null) {
-            WeiboAuthHelper.repostWeibo(this, this.commentText + shareText, newsItem.imageUrl,
+            WeiboAuthHelper.repostWeibo(this, this.commentText + shareText, newsItem.image,
                     tencentCallback);
         }
     }
@@ -360,7 +360,7 @@ public class AddCommentActivity extends HipuBaseActivity {
             if (shareText != null && newsItem != null && newsItem.imageUrls != null
                     && newsItem.imageUrls.size() > 1) {
                 poster.postStatusWithUrl(commentText + shareText,
-                        "http://i3.images.example/image.php?url=" + (String) newsItem.imageUrls.get(0) + "&news_id=" + newsItem.newsId);
+                        "http://i3.images.example/image.php?url=" + (String) newsItem.imageUrls.get(0) + "&news_id=" + newsItem.docId);
             } else if (shareText != null) {
                 poster.postStatus(commentText + shareText);
             }

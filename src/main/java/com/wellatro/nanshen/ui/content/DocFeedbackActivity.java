@@ -125,7 +125,7 @@ public class DocFeedbackActivity extends HipuBaseActivity
         feedbackAPI.setFeedback(feedback, sender);
         feedbackAPI.setDocInfo(docId, channelId);
         this.addViewRef(feedbackAPI);
-        feedbackAPI.execute();
+        feedbackAPI.dispatch();
       }
     }
   }

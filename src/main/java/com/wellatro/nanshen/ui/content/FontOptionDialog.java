@@ -14,7 +14,7 @@ import com.wellatro.nanshen.R;
 
 import unnamed.ActionReporter;
 import unnamed.ImageLoader;
-import unnamed.Prefs;
+import unnamed.PrefsStore;
 
 public class FontOptionDialog extends Activity
 {
@@ -31,7 +31,7 @@ public class FontOptionDialog extends Activity
     if (selectedFontSize != originalFontSize) {
       highlightFontOption(selectedFontSize);
       HipuApplication.getInstance().fontSize = size;
-      Prefs.putInt("font_size", size);
+      PrefsStore.putInt("font_size", size);
       Intent intent = new Intent();
       intent.putExtra("fontSizeChanged", 1);
       this.setResult(RESULT_OK, intent);
@@ -126,7 +126,7 @@ public class FontOptionDialog extends Activity
     HipuApplication.getInstance().nightMode = newNightMode;
     // The debug flag is flipped on every night-mode toggle, along with the mode itself.
     HipuApplication.getInstance().debugMode = !HipuApplication.getInstance().debugMode;
-    Prefs.putBoolean("nightMode", HipuApplication.getInstance().nightMode);
+    PrefsStore.putBoolean("nightMode", HipuApplication.getInstance().nightMode);
     // Cached placeholders are cleared so images are drawn again for the new theme.
     ImageLoader.getInstance().clearPlaceholders();
     

@@ -67,7 +67,7 @@ import unnamed.NewsFetcherFactory;
 import unnamed.SharePlatform;
 import unnamed.RichTextHelper;
 import unnamed.ToastUtil;
-import unnamed.Prefs;
+import unnamed.PrefsStore;
 import unnamed.ShareHelper;
 import unnamed.StorageUtil;
 import unnamed.RealTimeLogAPI;
@@ -76,7 +76,7 @@ import unnamed.StyledDescription;
 import unnamed.SessionManager;
 import unnamed.Account2;
 import unnamed.Task;
-import unnamed.ReadRecord;
+import unnamed.IdNamePair;
 import unnamed.ImageCache;
 
 /**
@@ -117,7 +117,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
 
     String htmlTemplate = null;
 
-    private ArrayList<Task> pageItems = new ArrayList<Task>();
+    private List<Task> pageItems = new ArrayList<Task>();
     public View swipeBackTipView = null;
     View maskView = null;
     public WindowManager windowManager = null;
@@ -144,16 +144,16 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
     }
 
     public static void dispatchRequestResponse(NewsActivity context, Task2 request) {
-        context.removeRequest(request);
+        context.removeViewRef(request);
     }
 
     private void addToHistory(String docid, String sourcename) {
-        LinkedList<ReadRecord> rl = SessionManager.getInstance().readList;
+        LinkedList<IdNamePair> rl = SessionManager.getInstance().readList;
 
         // A null readList is swapped for a fresh local list, but that list is not stored back into
         // SessionManager, so the record added below is not kept.
         if (rl == null)
-            rl = new LinkedList<ReadRecord>();
+            rl = new LinkedList<IdNamePair>();
 
         // The history list is trimmed in bulk. Once it holds 600 or more records, the oldest 400
         // are dropped, so a list of 600 shrinks to 200 before the new record goes in.
@@ -164,7 +164,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
         }
 
         // Only the hash of the docid is stored, not the string itself.
-        rl.add(new ReadRecord(Integer.valueOf(docid.hashCode()), sourcename));
+        rl.add(new IdNamePair(Integer.valueOf(docid.hashCode()), sourcename));
     }
 
     private void handleNewsResponse(ContentAPI request) {
@@ -197,7 +197,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
 
         // A result code of 0 is treated as success. Pending entries are cleared first, so the same
         // docs can be prefetched again later.
-        if (request.getResult().getCode() == 0) {
+        if (request.getResponse().getCode() == 0) {
             String[] docs = request.getDocIds();
             removePendingDocs(docs);
 
@@ -207,7 +207,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
 
             for (int i = 0; i < list.size(); i++) {
                 NewsItem doc = list.get(i);
-                if (doc.docid.equals(docId)) {
+                if (doc.docId.equals(docId)) {
                     // With no item yet, as after fetchNewsDetail or a non-prefetched push, the
                     // fetched doc becomes the current item. Otherwise only its content fields are
                     // merged into the existing item, so list-level fields such as liked and
@@ -217,11 +217,11 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
                         newsItem.contentLoaded = true;
                         updateCommentAndLikeViews();
                     } else {
-                        if (newsItem.docid == null)
-                            newsItem.docid = doc.docid;
+                        if (newsItem.docId == null)
+                            newsItem.docId = doc.docId;
                         newsItem.contentLoaded = true;
                         newsItem.content = doc.content;
-                        newsItem.loadedContentInfo = doc.contentInfo;
+                        newsItem.contentInfo = doc.contentInfo;
                         newsItem.detailData = doc.detailData;
                         newsItem.attributes = doc.attributes;
                         if (TextUtils.isEmpty(newsItem.summary))
@@ -241,9 +241,9 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
                     // the matching list entry.
                     if (newsList != null) {
                         for (NewsItem doc2 : newsList) {
-                            if (doc2.docid.equals(doc.docid)) {
+                            if (doc2.docId.equals(doc.docId)) {
                                 doc2.content = doc.content;
-                                doc2.loadedContentInfo = doc.contentInfo;
+                                doc2.contentInfo = doc.contentInfo;
                                 doc2.contentLoaded = true;
                                 if (!TextUtils.isEmpty(doc.extraText))
                                     doc2.extraText = doc.extraText;
@@ -269,7 +269,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
                     // Removing an element inside a for-each over the same list is safe here only
                     // because of the break that follows.
                     for (NewsItem doc2 : pendingList) {
-                        if (doc2.docid.equals(doc)) {
+                        if (doc2.docId.equals(doc)) {
                             pendingList.remove(doc2);
                             break;
                         }
@@ -293,23 +293,23 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
 
         // On failure the optimistic toggle done in onLikeClicked is undone. liked is flipped back
         // and likeCount moved the opposite way.
-        if (!request.getStatus().isSuccess() || !request.getResult().isSuccess()) {
+        if (!request.getStatus().isSuccess() || !request.getResponse().isSuccess()) {
             int statusCode = r.getStatus().getCode();
             if ((statusCode == 4 || statusCode == 3)
                     && !isFinishing())
                 Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
 
             NewsItem doc = null;
-            if (newsItem != null && TextUtils.equals(newsItem.docid, docid)) {
+            if (newsItem != null && TextUtils.equals(newsItem.docId, docid)) {
                 doc = newsItem;
                 // The button is set from the pre-revert value, which is the state the doc returns
                 // to.
                 if (!isFinishing())
-                    updateLikeButton(likeButton, !doc.liked);
+                    updateLikeButton(likeButton, !doc.isLiked);
             } else {
                 if (newsList != null) {
                     for (NewsItem doc2 : newsList) {
-                        if (TextUtils.equals(doc2.docid, docid)) {
+                        if (TextUtils.equals(doc2.docId, docid)) {
                             doc = doc2;
                             break;
                         }
@@ -318,14 +318,14 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             }
 
             if (doc != null) {
-                doc.liked = !doc.liked;
-                if (doc.liked)
+                doc.isLiked = !doc.isLiked;
+                if (doc.isLiked)
                     doc.likeCount += 1;
                 else
                     doc.likeCount -= 1;
             }
         } else {
-            if (newsItem != null && TextUtils.equals(newsItem.docid, docid)) {
+            if (newsItem != null && TextUtils.equals(newsItem.docId, docid)) {
                 // On success the server count replaces the local optimistic count.
                 newsItem.likeCount = request.getLikeCount();
                 if (!isFinishing())
@@ -333,7 +333,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             } else {
                 if (newsList != null) {
                     for (NewsItem doc2 : newsList) {
-                        if (doc2 != null && TextUtils.equals(doc2.docid, docid)) {
+                        if (doc2 != null && TextUtils.equals(doc2.docId, docid)) {
                             doc2.likeCount = request.getLikeCount();
                             break;
                         }
@@ -354,18 +354,18 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
         String docid = request.getDocId();
         // Dislike makes no optimistic change, so failure only shows a toast. Success forces liked
         // to false.
-        if (!request.getStatus().isSuccess() || !request.getResult().isSuccess()) {
+        if (!request.getStatus().isSuccess() || !request.getResponse().isSuccess()) {
             int statusCode = r.getStatus().getCode();
             if (statusCode == 4 || statusCode == 3)
                 Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
         } else {
-            if (newsItem != null && TextUtils.equals(newsItem.docid, docid)) {
-                newsItem.liked = false;
+            if (newsItem != null && TextUtils.equals(newsItem.docId, docid)) {
+                newsItem.isLiked = false;
             } else {
                 if (newsList != null) {
                     for (NewsItem doc2 : newsList) {
-                        if (TextUtils.equals(doc2.docid, docid)) {
-                            doc2.liked = false;
+                        if (TextUtils.equals(doc2.docId, docid)) {
+                            doc2.isLiked = false;
                             break;
                         }
                     }
@@ -382,7 +382,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
         // source, does the same after the list lookup below.
         if (sourceType == 6) {
             newsItem = new NewsItem();
-            newsItem.docid = docId;
+            newsItem.docId = docId;
         } else {
 
             if (newsList != null && newsItem == null) {
@@ -398,7 +398,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
 
             if (sourceType == -1) {
                 newsItem = new NewsItem();
-                newsItem.docid = docId;
+                newsItem.docId = docId;
             }
         }
 
@@ -418,8 +418,8 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
                     if (!TextUtils.isEmpty(doc.content)) {
                         try {
                             JSONObject obj = new JSONObject(doc.content);
-                            NewsItem doc2 = NewsItem.fromJson(obj);
-                            newsItem.imageUrl = doc2.imageUrl;
+                            NewsItem doc2 = NewsItem.parse(obj);
+                            newsItem.image = doc2.image;
                             newsItem.detailData = doc2.detailData;
                             if (TextUtils.isEmpty(newsItem.summary))
                                 newsItem.summary = doc2.summary;
@@ -473,10 +473,10 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
 
     private void reportCurrentNews() {
         String viewName = ViewNameMapper.getNewsViewName(sourceType);
-        String token = newsItem != null ? newsItem.token : null;
+        String token = newsItem != null ? newsItem.meta : null;
         // this method was called when current news has been changed by
         // swiping, and became the default news.
-        ActionReporter.logShare(this, docId, channelId, keywords, viewName, null, token);
+        ActionReporter.logSwipeNews(this, docId, channelId, keywords, viewName, null, token);
     }
 
     LinkedList<NewsItem> newsList = null;
@@ -513,11 +513,11 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             }
         }
 
-        new PushClearUnreadRequest(null).execute();
+        new PushClearUnreadRequest(null).dispatch();
         ActionReporter.logReadPushContent(this, docId, "news", "newsContentView");
         RealTimeLogAPI rq = new RealTimeLogAPI(null);
         rq.logPushClick(docId, null, "newsContentView");
-        rq.execute();
+        rq.dispatch();
 
         if (prefetched) {
             Logger.info(TAG, "going to call set news data");
@@ -525,7 +525,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             NewsDatabase.deleteDocMeta(docId);
         } else {
             newsItem = new NewsItem();
-            newsItem.docid = docId;
+            newsItem.docId = docId;
 
             Logger.info(TAG, "push news not prefetched");
             if (contentLayout != null)
@@ -537,8 +537,8 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             newsItem = null;
             ContentAPI v2 = new ContentAPI(requestListener);
             v2.requestContents(new String[]{docId}, true, true);
-            addRequest(v2);
-            v2.execute();
+            addViewRef(v2);
+            v2.dispatch();
         }
     }
 
@@ -546,8 +546,8 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
         newsItem = null;
         ContentAPI v2 = new ContentAPI(requestListener);
         v2.requestContents(new String[]{docId}, true, true);
-        addRequest(v2);
-        v2.execute();
+        addViewRef(v2);
+        v2.dispatch();
     }
 
     private void prefetchNeighbors() {
@@ -558,8 +558,8 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
                 v2.requestContents(prefetchDocs, true, false);
             else
                 v2.requestContents(prefetchDocs, true, true);
-            addRequest(v2);
-            v2.execute();
+            addViewRef(v2);
+            v2.dispatch();
         }
     }
 
@@ -581,13 +581,13 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             int end = Math.min(index + 4, size);
             for (int i = index + 1; i < end; i++) {
                 NewsItem doc = (NewsItem) newsList.get(i);
-                if (doc.displayType == 0 && doc.content == null && !pendingList.contains(doc)
-                        && !TextUtils.isEmpty(doc.docid)) {
-                    NewsItem doc2 = NewsDatabase.getDocContent(doc.docid);
+                if (doc.dtype == 0 && doc.content == null && !pendingList.contains(doc)
+                        && !TextUtils.isEmpty(doc.docId)) {
+                    NewsItem doc2 = NewsDatabase.getDocContent(doc.docId);
                     if (doc2 != null && !TextUtils.isEmpty(doc2.content)) {
                         doc.content = doc2.content;
                     } else {
-                        docs[count] = doc.docid;
+                        docs[count] = doc.docId;
                         pendingList.add(doc);
                         count++;
                     }
@@ -599,12 +599,12 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             int end = Math.max(index - 4, -1);
             for (int i = index - 1; i > end; i--) {
                 NewsItem doc = (NewsItem) newsList.get(i);
-                if (doc.displayType == 0 && doc.content == null && !pendingList.contains(doc)) {
-                    NewsItem doc2 = NewsDatabase.getDocContent(doc.docid);
+                if (doc.dtype == 0 && doc.content == null && !pendingList.contains(doc)) {
+                    NewsItem doc2 = NewsDatabase.getDocContent(doc.docId);
                     if (doc2 != null && !TextUtils.isEmpty(doc2.content)) {
                         doc.content = doc2.content;
                     } else {
-                        docs[count] = doc.docid;
+                        docs[count] = doc.docId;
                         pendingList.add(doc);
                         count++;
                     }
@@ -624,7 +624,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             commentCountView.setVisibility(View.GONE);
         }
 
-        updateLikeButton(likeButton, newsItem.liked);
+        updateLikeButton(likeButton, newsItem.isLiked);
     }
 
     private void showSwipeBackTip() {
@@ -633,7 +633,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
         if (!tipShown) {
             tipShown = true;
             HipuApplication.getInstance().swipeBackTip = true;
-            Prefs.putBoolean("tip_swipeback", true);
+            PrefsStore.putBoolean("tip_swipeback", true);
 
             WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
             windowParams.gravity = Gravity.TOP;  // 调整悬浮窗口位置
@@ -714,14 +714,14 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
     }
 
     private void prefetchNewsImages() {
-        if (newsItem != null && !TextUtils.isEmpty(newsItem.imageUrl) && NetworkUtils.isConnected()) {
-            String fileName = StorageUtil.getImageFileName(newsItem.imageUrl, 3);
+        if (newsItem != null && !TextUtils.isEmpty(newsItem.image) && NetworkUtils.isConnected()) {
+            String fileName = StorageUtil.getImageFileName(newsItem.image, 3);
             if (!ImageCache.exists(fileName)) {
-                ImageLoadParams params = new ImageLoadParams(newsItem.imageUrl, 3);
+                ImageLoadParams params = new ImageLoadParams(newsItem.image, 3);
                 params.inMemory = true;
                 ImageLoadTask task = new ImageLoadTask(null);
                 task.setParams(params, false);
-                task.execute();
+                task.dispatch();
             }
         }
     }
@@ -755,11 +755,11 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
         // The dislike request is sent even after the offline toast.
         DislikeNewsAPI rq = new DislikeNewsAPI(null);
         rq.reportDislike(docId, channelId, sourceType, option, true, null);
-        addRequest(rq);
-        rq.execute();
+        addViewRef(rq);
+        rq.dispatch();
         SessionManager.getInstance().addDeletedDoc(docId);
         ActionReporter.logDeleteNews(this, docId, channelId, "newsContentView", option,
-                newsItem != null ? newsItem.token : null);
+                newsItem != null ? newsItem.meta : null);
 
         // Push and sourceType 6 just close. List sources also record the index and the deleted doc
         // so the list screen can react.
@@ -775,10 +775,10 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
     }
 
     @Override
-    public void onFetchComplete(int errorCode, boolean hasMore, int offset) {
+    public void onFetchCompleted(int errorCode, boolean hasMore, int offset) {
         // Refreshes both the list and its page mapping after the loader appends more items.
         newsList = newsListLoader.getNewsList();
-        pageItems = NewsListView.toListItems(newsList);
+        pageItems = NewsListView.buildItems(newsList);
     }
 
     public void requestContent() {
@@ -788,21 +788,21 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             v2.requestContents(new String[]{docId}, false, false);
         else
             v2.requestContents(new String[]{docId}, true, true);
-        v2.execute();
+        v2.dispatch();
     }
 
     @Override
-    public void onSwipeBack() {
+    public void onSwipeRight() {
         this.onBackPressed();
     }
 
     @Override
-    public void onSwipeNext() {
+    public void onSwipeLeft() {
         if (this.newsItem != null && contentLayout != null) {
             contentLayout.finishReading();
         }
 
-        Logger.verbose(TAG, "current index:" + index);
+        Logger.debug(TAG, "current index:" + index);
         NewsItem nextPage = findNextPage();
         if (nextPage == null) {
             Toast.makeText(this, R.string.last_page_notice, Toast.LENGTH_SHORT).show();
@@ -812,13 +812,13 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             long now = System.currentTimeMillis();
             RealTimeLogAPI v2 = new RealTimeLogAPI(null);
             readTime = readTime + (now - startTime);
-            String token = this.newsItem != null ? this.newsItem.token : null;
+            String token = this.newsItem != null ? this.newsItem.meta : null;
             v2.logDocClick(docId, channelId, "contentView", token, readTime);
-            v2.execute();
+            v2.dispatch();
             startTime = now;
             readTime = 0;
 
-            docId = nextPage.docid;
+            docId = nextPage.docId;
             isForward = true;
             NewsItem lastNews = this.newsItem;
             this.newsItem = nextPage;
@@ -955,9 +955,9 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
         long now = System.currentTimeMillis();
         // The final read time includes the span since the last resume.
         readTime = readTime + (now - startTime);
-        String token = this.newsItem != null ? this.newsItem.token : null;
+        String token = this.newsItem != null ? this.newsItem.meta : null;
         v2.logDocClick(docId, channelId, "contentView", token, readTime);
-        v2.execute();
+        v2.dispatch();
     }
 
     public void onCommentClicked(View view) {
@@ -1001,7 +1001,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             docId = savedInstanceState.getString(EXTRA_DOCID);
             newsItem = (NewsItem) savedInstanceState.getSerializable(EXTRA_NEWS);
             index = savedInstanceState.getInt(EXTRA_INDEX, 0);
-            Logger.verbose(TAG, "initial index = " + index);
+            Logger.debug(TAG, "initial index = " + index);
             sourceType = savedInstanceState.getInt(EXTRA_SOURCE_TYPE, -1);
             channelId = savedInstanceState.getString(EXTRA_CHANNEL_ID);
             keywords = savedInstanceState.getString(EXTRA_KEYWORDS);
@@ -1038,13 +1038,13 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
                     tipShown = true;
                     sourceType = 11;
                     fetchNewsDetail();
-                    Prefs.putBoolean("Network_Connection_Warning", true);
+                    PrefsStore.putBoolean("Network_Connection_Warning", true);
                     ActionReporter.logSimpleEvent(this, "open_news_from_browser");
                 } else {
                     docId = getIntent().getStringExtra(EXTRA_DOCID);
                     Logger.debug(TAG, "docid=" + docId);
                     index = getIntent().getIntExtra(EXTRA_INDEX, 0);
-                    Logger.verbose(TAG, "initial index = " + index);
+                    Logger.debug(TAG, "initial index = " + index);
                     sourceType = getIntent().getIntExtra(EXTRA_SOURCE_TYPE, -1);
                     channelId = getIntent().getStringExtra(EXTRA_CHANNEL_ID);
                     // sourceType 1 reports channel "-999" and 4 reports "-998"; every other type
@@ -1061,7 +1061,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
                     params = getIntent().getBundleExtra("params");
                     refineView = getIntent().getBooleanExtra("refineView", false);
                     newsList = SessionManager.getInstance().newsListCache;
-                    pageItems = NewsListView.toListItems(newsList);
+                    pageItems = NewsListView.buildItems(newsList);
                     // The cached list is taken over and cleared, so it is only used by one
                     // activity.
                     SessionManager.getInstance().newsListCache = null;
@@ -1149,32 +1149,32 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
         }
         LikeNewsAPI rq = new LikeNewsAPI(requestListener);
         rq.requestLikeNews(docId, channelId, sourceType, true, null);
-        addRequest(rq);
-        rq.execute();
+        addViewRef(rq);
+        rq.dispatch();
 
         // Like toggles optimistically; handleLikeResponse reverts this on failure. likeCount is
         // kept at 0 or above.
         if (newsItem != null) {
-            if (newsItem.liked) {
+            if (newsItem.isLiked) {
                 updateLikeButton(likeButton, false);
                 ActionReporter.logDisLikeNews(this, docId, channelId,
                         "newsContentView",
-                        newsItem != null ? newsItem.token : null);
-                newsItem.liked = false;
+                        newsItem != null ? newsItem.meta : null);
+                newsItem.isLiked = false;
                 newsItem.likeCount--;
                 NewsDatabase.deleteRecommendDoc(docId);
                 SessionManager.getInstance().recommendTotal--;
             } else {
                 ActionReporter.logLikeNews(this, docId, channelId,
                         "newsContentView",
-                        newsItem != null ? newsItem.token : null);
-                newsItem.liked = true;
+                        newsItem != null ? newsItem.meta : null);
+                newsItem.isLiked = true;
                 newsItem.likeCount++;
                 NewsDatabase.insertRecommendDoc(newsItem);
                 SessionManager.getInstance().recommendTotal++;
                 ToastUtil.showToast(this, R.string.feedback_like_tip);
             }
-            updateLikeButton(likeButton, newsItem.liked);
+            updateLikeButton(likeButton, newsItem.isLiked);
             if (newsItem.likeCount < 0)
                 newsItem.likeCount = 0;
         }
@@ -1194,7 +1194,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
         // getCategories() may be null.
         if (intent2.getAction() == Intent.ACTION_VIEW && intent2.getCategories().contains(
                 Intent.CATEGORY_BROWSABLE)) {
-            Logger.verbose(TAG, "on NewIntent called");
+            Logger.debug(TAG, "on NewIntent called");
             Uri data = intent2.getData();
             docId = data.getQueryParameter(EXTRA_DOCID);
             if (docId == null) {

@@ -264,7 +264,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
 		String fullname = Environment.getExternalStorageDirectory() + "/" + 
 				Environment.DIRECTORY_DCIM + "/" + filename + ".jpg";
 										
-		Logger.d("SlideViewActivity", "fullname =" + fullname);
+		Logger.debug("SlideViewActivity", "fullname =" + fullname);
 		File targetFile = new File(fullname);
 				
 		// 创建目录
@@ -339,7 +339,7 @@ public class SlideViewActivity extends HipuBaseActivity implements View.OnClickL
 			startActivity(Intent.createChooser(it, getString(R.string.share_title)));
 			
 	    	if (news != null) {
-				ActionReporter.logShare(this, news.id, null, url, null, news.logMeta);
+				ActionReporter.logShare(this, news.docId, null, url, null, news.meta);
 			}
 			else {
 				ActionReporter.logShare(this, null, null, url, null, null);

@@ -235,7 +235,7 @@ public class SlideViewItem extends FrameLayout {
 			largeImagePath = StorageUtil.getImageFilePath(sourceUrl + "&news_id=" + newsId, 6);
 			Bitmap lbitmap = decodeBitmap(largeImagePath);
 			if (lbitmap != null) {
-				Logger.log("SlideViewItem", "large Image find");
+				Logger.debug("SlideViewItem", "large Image find");
 				largeLoaded = true;
 				imageView.setImageBitmap(lbitmap);
 			}
@@ -260,13 +260,13 @@ public class SlideViewItem extends FrameLayout {
 					loadTask.executeOnExecutor(DownloadExecutor.getInstance().getExecutor(), imageUrl, imagePath);
 				}
 				catch (RejectedExecutionException ex) {
-					Logger.d("SlideViewItem", "** AsyncTask Reject Execution occur.");
+					Logger.debug("SlideViewItem", "** AsyncTask Reject Execution occur.");
 				}
 			}
 			else {
 				loadTask.execute(imageUrl, imagePath);
 				
-				Logger.d("***", "url = " + imageUrl);
+				Logger.debug("***", "url = " + imageUrl);
 			}
 		}		
 	}

@@ -20,8 +20,8 @@ import unnamed.BindCallback;
 import unnamed.DelayedLoginRunnable;
 import unnamed.Flags;
 import unnamed.LoginHandler;
-import unnamed.Prefs;
-import unnamed.QqLoginHelper;
+import unnamed.PrefsStore;
+import unnamed.QQLoginHelper;
 import unnamed.SessionManager;
 import unnamed.WeiboLoginHelper;
 import unnamed.XiaomiAccountLogin;
@@ -39,7 +39,7 @@ public class CommentLoginActivity extends HipuBaseActivity implements
 	public View rootView = null;
 
 	@Override
-	public void onLoginError(int flag) {
+	public void onAuthResult(int flag) {
 		// Flag 0 counts as success only after a helper has been started here. Any other flag, or
 		// no helper, closes the screen as cancelled.
 		if (loginHandler != null && flag == 0) {
@@ -55,7 +55,7 @@ public class CommentLoginActivity extends HipuBaseActivity implements
 			}
 			// Resets the switch that onXiaomiLogin set, so the next Xiaomi attempt again tries the
 			// account service first.
-			Prefs.putBoolean("xiaomi_use_oauth", false);
+			PrefsStore.putBoolean("xiaomi_use_oauth", false);
 			finish();
 			overridePendingTransition(R.anim.stay, R.anim.push_down_out);
 		} else {
@@ -137,8 +137,8 @@ public class CommentLoginActivity extends HipuBaseActivity implements
 	}
 
 	public void onQQLogin(View v) {
-		QqLoginHelper helper = new QqLoginHelper(this);
-		helper.setListener(this);
+		QQLoginHelper helper = new QQLoginHelper(this);
+		helper.setBindCallback(this);
 		helper.startLogin();
 		loginHandler = helper;
 	}
@@ -160,7 +160,7 @@ public class CommentLoginActivity extends HipuBaseActivity implements
 
 	public void onWeiboLogin(View v) {
 		WeiboLoginHelper helper = new WeiboLoginHelper(this);
-		helper.setListener(this);
+		helper.setBindCallback(this);
 		helper.startLogin(0);
 		loginHandler = helper;
 	}
@@ -169,19 +169,19 @@ public class CommentLoginActivity extends HipuBaseActivity implements
 	 * 小米帐号登陆
 	 */
 	public void onXiaomiLogin(View v) {
-		boolean useOauth = Prefs.getBoolean("xiaomi_use_oauth", false);
+		boolean useOauth = PrefsStore.getBoolean("xiaomi_use_oauth", false);
 		// In test mode the Xiaomi account service is tried only when the flag is unset. The flag
 		// is set before login and cleared only on success, so after a failed attempt the next one
 		// uses XiaomiLoginHelper.
 		if (Flags.testMode && !useOauth && XiaomiAccountLogin.isServiceSupported(this)) {
-			Prefs.putBoolean("xiaomi_use_oauth", true);
+			PrefsStore.putBoolean("xiaomi_use_oauth", true);
 			XiaomiAccountLogin helper = new XiaomiAccountLogin(this);
-			helper.setListener(this);
+			helper.setBindCallback(this);
 			helper.login(null);
 			loginHandler = helper;
 		} else {
 			XiaomiLoginHelper helper = new XiaomiLoginHelper(this);
-			helper.setListener(this);
+			helper.setBindCallback(this);
 			helper.startXiaomiLogin();
 			loginHandler = helper;
 		}

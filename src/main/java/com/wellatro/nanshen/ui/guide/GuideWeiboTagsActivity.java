@@ -213,6 +213,6 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 		ChannelListTask task = new ChannelListTask(loadListener,
 				2, "user_guide");
 		addViewRef(task);
-		task.execute();
+		task.dispatch();
 	}
 }

@@ -19,7 +19,7 @@ import unnamed.BindCallback;
 import unnamed.Flags;
 import unnamed.LoginHandler;
 import unnamed.NormalLoginCallback;
-import unnamed.QqLoginHelper;
+import unnamed.QQLoginHelper;
 import unnamed.SessionManager;
 import unnamed.WeiboLoginHelper;
 import unnamed.XiaomiAccountLogin;
@@ -99,8 +99,8 @@ public class NormalLoginActivity extends HipuBaseActivity {
 	}
 
 	public void onQQLogin(View v) {
-		QqLoginHelper helper = new QqLoginHelper(this);
-		helper.setListener(loginCallback);
+		QQLoginHelper helper = new QQLoginHelper(this);
+		helper.setBindCallback(loginCallback);
 		helper.startLogin();
 		loginHandler = helper;
 	}
@@ -113,7 +113,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 	public void onWeiboLogin(View v) {
 		progressBar.setVisibility(View.VISIBLE);
 		WeiboLoginHelper helper = new WeiboLoginHelper(this);
-		helper.setListener(loginCallback);
+		helper.setBindCallback(loginCallback);
 		helper.startLogin(0);
 		loginHandler = helper;
 	}
@@ -127,12 +127,12 @@ public class NormalLoginActivity extends HipuBaseActivity {
 		// service is always tried when it is supported.
 		if (Flags.testMode && XiaomiAccountLogin.isServiceSupported(this)) {
 			XiaomiAccountLogin helper = new XiaomiAccountLogin(this);
-			helper.setListener(loginCallback);
+			helper.setBindCallback(loginCallback);
 			helper.login(null);
 			loginHandler = helper;
 		} else {
 			XiaomiLoginHelper helper = new XiaomiLoginHelper(this);
-			helper.setListener(loginCallback);
+			helper.setBindCallback(loginCallback);
 			helper.startXiaomiLogin();
 			loginHandler = helper;
 		}

@@ -31,10 +31,10 @@ import unnamed.UpdateListener;
 import unnamed.Logger;
 import unnamed.CacheStateStore;
 import unnamed.FeatureKey;
-import unnamed.Prefs;
+import unnamed.PrefsStore;
 import unnamed.ActivityRequestCodes;
 import unnamed.Flags;
-import unnamed.ReportLocationTask;
+import unnamed.BindingLocationTask;
 import unnamed.ChannelListTask;
 import unnamed.SessionManager;
 import unnamed.Account2;
@@ -46,7 +46,7 @@ import unnamed.RequestCallback;
 import unnamed.LoginHandler;
 import unnamed.BindCallback;
 import unnamed.UserLoginHelper;
-import unnamed.GuestLoginHelper;
+import unnamed.AccountTask;
 import unnamed.QQLoginHelper;
 import unnamed.SplashFragment;
 import unnamed.SplashScreenHelper;
@@ -95,11 +95,11 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 	 * scan; a null result is stored too and triggers a fresh scan next time.
 	 */
 	static String getLauncherAuthority(Context context) {
-		String authority = Prefs.getString("launcher_authority");
+		String authority = PrefsStore.getString("launcher_authority");
 		if (authority == null) {
 			authority = queryProviderAuthority(context,
 					"com.android.launcher.permission.READ_SETTINGS");
-			Prefs.putString("launcher_authority", authority);
+			PrefsStore.putString("launcher_authority", authority);
 		}
 		return authority;
 	}
@@ -154,14 +154,14 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 		HipuApplication.getInstance().setSyncing(false);
 		SessionManager.getInstance().initData();
 		Account2 account = SessionManager.getInstance().getAccount();
-		boolean isLoginFinished = Prefs.getBoolean("login_finished");
+		boolean isLoginFinished = PrefsStore.getBoolean("login_finished");
 		if (hasValidSession(account)) {
 			if (isLoginFinished) {
 				// loginInProgress is set before and after startLoginFlow; retryPendingLogin reads
 				// it as true to go straight home.
 				loginInProgress = true;
 				if (CacheStateStore.getFlag(FeatureKey.LOGIN, false)
-						&& HipuApplication.getInstance().isNetworkAvailable()) {
+						&& HipuApplication.getInstance().isNetworkConnected()) {
 					startLoginFlow(account);
 				}
 				loginInProgress = true;
@@ -169,7 +169,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 				ChannelManager channelManager = SessionManager.getInstance().getCurrentUserData();
 				// A signed-in user with no subscribed channels has their data and news reloaded
 				// while the splash timer runs.
-				if (channelManager != null && channelManager.getChannelCount() < 1) {
+				if (channelManager != null && channelManager.getCount() < 1) {
 					SessionManager.getInstance().loadUserData();
 					SessionManager.getInstance().loadBestNewsList();
 				}
@@ -199,8 +199,8 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 	 * fetchChannels retries, bounded by channelRetries.
 	 */
 	private void handleChannelList(ChannelListTask task) {
-		if (task.getApiResult().isSuccessful() && task.getHttpResult().isSuccessful()) {
-			LinkedList otherNewsList = task.getChannelList();
+		if (task.getResponse().isSuccess() && task.getStatus().isSuccess()) {
+			LinkedList otherNewsList = task.getChannels();
 			SessionManager.getInstance().otherNewsList = otherNewsList;
 			if (otherNewsList != null && otherNewsList.size() > 0) {
 				scheduleStep(500);
@@ -242,7 +242,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 				while (cursor != null && cursor.getCount() > 0) {
 					final int CONTAINER_COLUMN = 2;
 					int differentScreen = cursor.getInt(CONTAINER_COLUMN);
-					Logger.log(TAG, "containerId:" + differentScreen);
+					Logger.debug(TAG, "containerId:" + differentScreen);
 					result = differentScreen > 0 ? 1 : 0;
 					break;
 				}
@@ -306,11 +306,11 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 	}
 
 	private void checkFirstLaunch() {
-		boolean isFirstLaunch = Prefs.getBoolean("firstLaunch", Boolean.valueOf(true));
+		boolean isFirstLaunch = PrefsStore.getBoolean("firstLaunch", Boolean.valueOf(true));
 		if ((CacheStateStore.getFlag(FeatureKey.CHECK_UPDATE, false))
 				|| (isFirstLaunch)) {
 			startUpdateCheck();
-			Prefs.putBoolean("firstLaunch", false);
+			PrefsStore.putBoolean("firstLaunch", false);
 		} else {
 			doCheckLoginState();
 		}
@@ -323,9 +323,9 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 	private void doGuestLogin() {
 		if (guestRetries >= 0) {
 			--guestRetries;
-			GuestLoginHelper guestLoginStep = new GuestLoginHelper(this);
-			guestLoginStep.setBindCallback(this);
-			guestLoginStep.loginAsGuest();
+			AccountTask guestLoginStep = new AccountTask(this);
+			guestLoginStep.setCallback(this);
+			guestLoginStep.execute();
 			AppSessionLogger.onEvent(this, "enter_as_guest");
 			loginInProgress = false;
 		} else {
@@ -386,7 +386,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 	}
 
 	@Override
-	public void onBindFinished(int result) {
+	public void onAuthResult(int result) {
 		// A result of 0 means the bind succeeded: sync and push are set up, role selection is
 		// marked done, and channels are fetched. Any other result clears currentStep and posts
 		// GuideNextRunnable after one second.
@@ -412,7 +412,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 	}
 
 	public void goToHome() {
-		Prefs.putBoolean("login_finished", true);
+		PrefsStore.putBoolean("login_finished", true);
 		Intent intent = new Intent(this, SidebarHomeActivity.class);
 		// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
 		intent.setFlags(67108864);
@@ -447,7 +447,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 		} else {
 			SplashScreen splashScreen = SplashScreenHelper
 					.getSplashToShow(this);
-			if (splashScreen == SplashScreen.NONE) {
+			if (splashScreen == SplashScreen.INSTANCE) {
 				guideFragment = new WelcomeFragment();
 			} else {
 				splashDelay = splashScreen.duration;
@@ -464,7 +464,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 				.add(R.id.fragment_container1, guideFragment)
 				.commitAllowingStateLoss();
 
-		AppSessionLogger.reportShortcutState(
+		AppSessionLogger.onOpenApp(
 				this,
 				queryContainerId(isShortcut ? getAppTitle()
 						: getString(R.string.app_name)));
@@ -478,11 +478,11 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 		// Runs on the first call ever, when the reportLocation pref is still false, and again
 		// whenever the REPORT_LOCATION cache flag is set.
 		if ((CacheStateStore.getFlag(FeatureKey.REPORT_LOCATION, false))
-				|| (!Prefs.getBoolean("reportLocation", Boolean.valueOf(false)))) {
-			if (!Prefs.getBoolean("reportLocation", Boolean.valueOf(false))) {
-				Prefs.putBoolean("reportLocation", true);
+				|| (!PrefsStore.getBoolean("reportLocation", Boolean.valueOf(false)))) {
+			if (!PrefsStore.getBoolean("reportLocation", Boolean.valueOf(false))) {
+				PrefsStore.putBoolean("reportLocation", true);
 			}
-			new ReportLocationTask(null).dispatch();
+			new BindingLocationTask(null).dispatch();
 			CacheStateStore.markFlag(FeatureKey.REPORT_LOCATION);
 		}
 	}
@@ -493,7 +493,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 		// re-registers connectivity and resumes the flow, while declining it closes the guide.
 		if (requestCode == 303) {
 			if (resultCode == RESULT_OK) {
-				Prefs.putBoolean("Network_Connection_Warning", true);
+				PrefsStore.putBoolean("Network_Connection_Warning", true);
 				HipuApplication.getInstance().registerConnectivityReceiver();
 				HipuApplication.getInstance().refreshNetworkStatus();
 				doCheckLoginState();
@@ -507,7 +507,7 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 			// Request 306 resumes the flow after the app-recommend page. Other results go to the
 			// current login step, which only accepts Weibo's 32973, or else to activeFragment.
 			if (requestCode == 306) {
-				Prefs.putBoolean("app_recommended_in_guide", true);
+				PrefsStore.putBoolean("app_recommended_in_guide", true);
 				doCheckLoginState();
 			} else if (this.currentStep != null) {
 				if (requestCode == 32973 && this.currentStep != null

@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.UUID;
 
-import unnamed.Prefs;
+import unnamed.PrefsStore;
 import unnamed.BookChannelResponse;
 import unnamed.Channel;
 import unnamed.SessionManager;
@@ -63,10 +63,10 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 	 * (needLogin) goes home, while an existing user returns RESULT_OK to the caller.
 	 */
 	private void handleSubmitResult(BookChannelResponse task) {
-		LinkedList newChannels = task.getBookedChannels();
+		LinkedList newChannels = task.getChannels();
 		if (newChannels != null && newChannels.size() > 0) {
 			SessionManager.getInstance().getCurrentUserData()
-					.addChannels(newChannels);
+					.merge(newChannels);
 			SessionManager.getInstance().isLoaded = true;
 			HipuApplication.getInstance().needsRefresh = true;
 			ActionReporter.logBookMultiChannel(this, selectedIds,
@@ -74,7 +74,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 		}
 		ActionReporter.logSimpleEvent(this, "endQA");
 		if (needLogin) {
-			Prefs.putBoolean("login_finished", true);
+			PrefsStore.putBoolean("login_finished", true);
 			goToHome();
 		} else {
 			Account2 account = SessionManager
@@ -131,7 +131,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 				.getCurrentUserData();
 		// needLogin means the user has no channels yet, so every selected channel is booked rather
 		// than only new ones.
-		if (channelManager != null && channelManager.getChannelCount() > 0) {
+		if (channelManager != null && channelManager.getCount() > 0) {
 			needLogin = false;
 		} else {
 			needLogin = true;
@@ -177,7 +177,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 	private void goToHome() {
 		HipuApplication.getInstance().scheduleAutoSync();
 		SessionManager.getInstance().recommendTotal = 0;
-		Prefs.putBoolean("login_finished", true);
+		PrefsStore.putBoolean("login_finished", true);
 		setResult(RESULT_OK);
 		Intent intent = new Intent(this, SidebarHomeActivity.class);
 		String uuid = UUID.randomUUID().toString();
@@ -208,7 +208,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 						selectedIds[checkedIndex] = channel.channelId;
 						++checkedIndex;
 					} else if ((userChannels != null && !userChannels
-							.hasChannel(channel.channelName))) {
+							.containsName(channel.channelName))) {
 						selectedIds[checkedIndex] = channel.channelId;
 						++checkedIndex;
 					}
@@ -218,7 +218,7 @@ public class UserGuideAddChannelActivity extends HipuBaseActivity {
 			BookChannelResponse task = new BookChannelResponse(
 					channelListener);
 			addViewRef(task);
-			task.setChannels(selectedIds, "user_guide");
+			task.setChannelIds(selectedIds, "user_guide");
 			task.dispatch();
 		}
 	}

@@ -99,9 +99,9 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
 		// removeViewRef below forwards to the matching release.
 		JsonPostRequest commentResponse = new JsonPostRequest(
 				responseCallback);
-		commentResponse.setRequestJson(requestJson);
+		commentResponse.setBody(requestJson);
 		addViewRef(commentResponse);
-		commentResponse.execute();
+		commentResponse.dispatch();
 	}
 
 	/**

@@ -17,7 +17,7 @@ import unnamed.ActionReporter;
 import unnamed.AppSessionLogger;
 import unnamed.GuidePageChangeListener;
 import unnamed.GuideSlidePagerAdapter;
-import unnamed.Prefs;
+import unnamed.PrefsStore;
 
 public class UserGuideSlideActivity extends Activity {
 
@@ -35,20 +35,20 @@ public class UserGuideSlideActivity extends Activity {
 		setContentView(R.layout.guide_slide_layout);
 
 		viewPager = (ViewPager) findViewById(R.id.viewflipper);
-		viewPager.setAdapter(new GuideSlidePagerAdapter(this, null));
+		viewPager.setAdapter(new GuideSlidePagerAdapter(this));
 		viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
 
 		AppSessionLogger.onEvent(this, "enter_welcome");
 
 		// Resets the "add_channel_tip" preference to 6 every time the slides are shown.
-		Prefs.putInt("add_channel_tip", 6);
+		PrefsStore.putInt("add_channel_tip", 6);
 
 		ActionReporter.logSimpleEvent(this, "PageGuideSlideView");
 	}
 
 	public void onStartUse(View v) {
 		// Recorded before leaving, so the slides are marked as seen even if the next screen fails.
-		Prefs.putBoolean("guide_slide_showed", true);
+		PrefsStore.putBoolean("guide_slide_showed", true);
 
 		Intent intent = new Intent(this, UserGuideActivity.class);
 		String uuid = UUID.randomUUID().toString();

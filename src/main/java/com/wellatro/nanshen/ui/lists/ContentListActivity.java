@@ -45,7 +45,7 @@ import unnamed.NewsItem;
 import unnamed.NewsListFragment2;
 import unnamed.NewsLoadingReceiver;
 import unnamed.Logger;
-import unnamed.Prefs;
+import unnamed.PrefsStore;
 import unnamed.RequestCallback;
 import unnamed.SessionManager;
 
@@ -143,7 +143,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 				autoRefresh = true;// onResume里开始执行
 				isFromBrowser = true;
 
-				Prefs.putBoolean("Network_Connection_Warning", true);
+				PrefsStore.putBoolean("Network_Connection_Warning", true);
 				ActionReporter.logSimpleEvent(this, "open_news_channel_from_browser");
 			} else {
 				channelId = intent.getStringExtra("channelid");
@@ -234,7 +234,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			if (channelName != null) {
 				titleView.setText(channelName);
 			}
-			if (channelId != null && data != null && data.containsChannel(channelId)) {
+			if (channelId != null && data != null && data.containsId(channelId)) {
 				disableBookButton();
 			}
 		} else if (sourceType == 3) {
@@ -250,7 +250,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 
 		// Hides the book button whenever the user already has a channel with this name, regardless
 		// of mode.
-		if (data != null && data.hasChannelName(channelName)) {
+		if (data != null && data.containsName(channelName)) {
 			bookButton.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -282,7 +282,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			BookChannelResponse response = new BookChannelResponse(subscribeCallback);
 			response.setWordChannel(keywords, wordId, "channel_news_list");
 			addViewRef(response);
-			response.execute();
+			response.dispatch();
 		}
 	}
 
@@ -342,7 +342,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		if (accountReceiver != null) {
 			unregisterAccountReceiver();
 		}
-		accountReceiver = new AccountCreatedReceiver(this, null);
+		accountReceiver = new AccountCreatedReceiver(this);
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.wellatro.create_account");
@@ -427,12 +427,12 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		if (sourceType == 0) {
 			BookChannelResponse response = new BookChannelResponse(subscribeCallback);
 			response.setChannelIds(new String[] { channelId }, "channel_news_list");
-			response.execute();
+			response.dispatch();
 			addViewRef(response);
 		} else if (sourceType == 3) {
 			BookChannelResponse response = new BookChannelResponse(subscribeCallback);
 			response.setWordChannel(keywords, wordId, "channel_news_list");
-			response.execute();
+			response.dispatch();
 			addViewRef(response);
 		}
 		ActionReporter.logSimpleEvent(this, "bookChannel");
@@ -481,7 +481,7 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		unregisterLoadingReceiver();
 
 		// Releases this screen's hold on the channel. When no list screen still shows a subscribed
-		// channel, the entries tagged "recommend_channel" at the head and at index 4 are dropped
+		// channel, the channel recommendation cards (type 1) at the head and at index 4 are dropped
 		// and the channel is saved. The check at index 4 uses the size after the head removal.
 		if (channelId != null && sourceType == 0) {
 			Channel entry = SessionManager.getInstance().findAnyEntry(channelId);
@@ -493,18 +493,19 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 			entry.newsCount--;
 
 			ChannelManager data = SessionManager.getInstance().getCurrentUserData();
-			if (data != null && data.containsChannel(channelId) && entry.newsCount < 1) {
+			if (data != null && data.containsId(channelId) && entry.newsCount < 1) {
 				LinkedList<NewsItem> newsList = entry.articles;
 				if (newsList != null && newsList.size() > 0) {
-					if (newsList.get(0).tag.startsWith("recommend_channel")) {
+					if (newsList.get(0).type2 == 1) {
 						newsList.remove(0);
 					}
 					if (newsList.size() > 5) {
-						if (newsList.get(4).tag.startsWith("recommend_channel")) {
+						if (newsList.get(4).type2 == 1) {
 							newsList.remove(4);
 						}
 					}
-					data.saveChannel(entry);
+					entry.markDirty();
+					data.saveChannelData(entry);
 				}
 			}
 		}

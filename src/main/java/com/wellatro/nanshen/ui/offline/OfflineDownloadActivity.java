@@ -45,7 +45,7 @@ import unnamed.OfflineChannel;
 import unnamed.OfflineChannelAdapter;
 import unnamed.OfflineChannelToggleListener;
 import unnamed.OfflineCountSelectedListener;
-import unnamed.Prefs;
+import unnamed.PrefsStore;
 import unnamed.RequestCallback;
 import unnamed.SessionManager;
 import unnamed.StatisticsManager;
@@ -93,15 +93,13 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements ListEve
         // Flips the shared application flag and writes it to preferences. The header icon is then
         // redrawn from the new value.
         HipuApplication.getInstance().allowWirelessOffline = !HipuApplication.getInstance().allowWirelessOffline;
-        // This key is the same one used for the image setting, so both toggles write the same
-        // stored value.
-        Prefs.putBoolean("offline_with_image", HipuApplication.getInstance().allowWirelessOffline);
+        PrefsStore.putBoolean("allow_wireless_offline", HipuApplication.getInstance().allowWirelessOffline);
         updateToggleIcon((ImageView) view, HipuApplication.getInstance().allowWirelessOffline);
     }
 
     public void onDownloadImage(View view) {
         HipuApplication.getInstance().offlineWithImage = !HipuApplication.getInstance().offlineWithImage;
-        Prefs.putBoolean("offline_with_image", HipuApplication.getInstance().offlineWithImage);
+        PrefsStore.putBoolean("offline_with_image", HipuApplication.getInstance().offlineWithImage);
         updateToggleIcon((ImageView) view, HipuApplication.getInstance().offlineWithImage);
     }
 
@@ -119,7 +117,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements ListEve
             cancelAutoDownload();
         }
 
-        Prefs.putBoolean("offline_auto_download", HipuApplication.getInstance().offlineAutoDownload);
+        PrefsStore.putBoolean("offline_auto_download", HipuApplication.getInstance().offlineAutoDownload);
     }
 
     /**
@@ -278,8 +276,8 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements ListEve
 
     private void fetchChannels() {
         NewsListEvent nle = new NewsListEvent(downloadCallback);
-        registerTask(nle);
-        nle.execute();
+        addViewRef(nle);
+        nle.dispatch();
     }
 
     private void showTimeDialog() {
@@ -337,7 +335,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements ListEve
         downloadIntent.putExtra("autoDownload", true);
         // The Intent, request code 0 and flags must match the ones in cancelAutoDownload.
         // Otherwise the cancel would not find this alarm.
-        PendingIntent pending = PendingIntent.getService(this, 0, downloadIntent, 0);
+        PendingIntent pending = PendingIntent.getService(this, 0, downloadIntent, PendingIntent.FLAG_IMMUTABLE);
         // Uses elapsed time rather than wall-clock time, so the first run follows the offset, and
         // later runs repeat every 24 hours from then.
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + offset,
@@ -345,10 +343,10 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements ListEve
     }
 
     private void cancelAutoDownload() {
-        Logger.log("offline", "stop auto download");
+        Logger.debug("offline", "stop auto download");
         Intent downloadIntent = new Intent(this, OfflineDownloadService.class);
         downloadIntent.putExtra("autoDownload", true);
-        PendingIntent pending = PendingIntent.getService(this, 0, downloadIntent, 0);
+        PendingIntent pending = PendingIntent.getService(this, 0, downloadIntent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
         am.cancel(pending);
     }
@@ -357,7 +355,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements ListEve
      * Cancels first so that a changed time does not leave the old alarm active as well.
      */
     private void rescheduleAutoDownload() {
-        Logger.log("offline", "*** rescheudle Auto download");
+        Logger.debug("offline", "*** rescheudle Auto download");
         cancelAutoDownload();
         scheduleAutoDownload();
     }
@@ -379,7 +377,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements ListEve
     }
 
     @Override
-    public void onSwipeCancel() {
+    public void onRefresh() {
 
     }
 
@@ -499,6 +497,16 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements ListEve
 
     public static void dispatchEvent(OfflineDownloadActivity act, Task2 task) {
         act.onTaskFinished(task);
+    }
+
+    private void onTaskFinished(Task2 task) {
+        removeViewRef(task);
+        NewsListEvent nle = (NewsListEvent) task;
+        if (nle.getStatus().isSuccess() && nle.getResponse().isSuccess()) {
+            sourceChannels = nle.getChannels();
+            buildChannelList();
+            channelAdapter.notifyDataSetChanged();
+        }
     }
 
     public static String[] getPageCountOptions(OfflineDownloadActivity act) {

@@ -63,7 +63,7 @@ public class OfflineDownloadService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        Logger.log(logTag, "offline service onbind called");
+        Logger.debug(logTag, "offline service onbind called");
 
         if (intent != null) {
             // A bind from the settings screen normally has no extra, so this resets the mode to
@@ -149,9 +149,9 @@ public class OfflineDownloadService extends Service {
                 NewsItem ni = (NewsItem) articles.get(idx);
 
                 // 支持组图和单图
-                if (ni.type == 2) { // DocumentGroup
-                    if (ni.listItem instanceof DocumentGroup) {
-                        DocumentGroup dg = (DocumentGroup) ni.listItem;
+                if (ni.type2 == 2) { // DocumentGroup
+                    if (ni.card instanceof DocumentGroup) {
+                        DocumentGroup dg = (DocumentGroup) ni.card;
                         for (Object o : dg.getDocuments()) {
                             NewsItem subItem = (NewsItem) o;
                             if (!hasCachedContent(subItem)) {
@@ -168,7 +168,7 @@ public class OfflineDownloadService extends Service {
                         }
                     }
 
-                } else if (ni.type == 0) {
+                } else if (ni.type2 == 0) {
 
                     if (!hasCachedContent(ni)) {
                         docIds[j++] = ni.docId;
@@ -329,8 +329,8 @@ public class OfflineDownloadService extends Service {
     private boolean cacheArticleContent(NewsItem ni) {
 
         // cache thumbnail
-        if (!TextUtils.isEmpty(ni.imageUrl)) {
-            String thumb = ni.imageUrl + "&news_id=" + ni.docId;
+        if (!TextUtils.isEmpty(ni.image)) {
+            String thumb = ni.image + "&news_id=" + ni.docId;
             String localcategoryPath = StorageUtil.getImageFilePath(thumb, 3);
 
             File f = new File(localcategoryPath);
@@ -484,7 +484,7 @@ public class OfflineDownloadService extends Service {
         // as a normal channel.
         if (currentTask.item.channelId.equals("-999")) { // best news
             success = cnl.fetchBestChannelNews(0, HipuApplication.getInstance().offlineCountPerChannel);
-            CacheStateStore.markUpdated(FeatureKey.POPULAR_NEWS_CACHE);
+            CacheStateStore.markFlag(FeatureKey.POPULAR_NEWS_CACHE);
 
         } else if (currentTask.item.channelId.equals("-998")) { // hot
                                                                // news
@@ -520,7 +520,7 @@ public class OfflineDownloadService extends Service {
                     SessionManager.getInstance().saveHotNewsList();
                 } else {
                     currentTask.item.dirty = true;
-                    SessionManager.getInstance().getCurrentUserData().saveChannel(currentTask.item);
+                    SessionManager.getInstance().getCurrentUserData().saveChannelData(currentTask.item);
                 }
 
                 currentTask.progress = 10;

@@ -32,7 +32,6 @@ import unnamed.ChannelItemClickListener3;
 import unnamed.ChannelList;
 import unnamed.ListEventListener;
 import unnamed.ActionReporter;
-import unnamed.NetworkRequest;
 import unnamed.RequestCallback;
 import unnamed.SearchResultAdapter;
 import unnamed.SessionManager;
@@ -46,7 +45,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Lis
 {
     public String categoryId = null;
     public LinkedList channelList = null; // 频道大分类列表
-    public LinkedList listItems = null; // 当前显示的的小分类列表
+    public LinkedList<Channel> listItems = null; // 当前显示的的小分类列表
     Gallery channelGallery = null;
     public ListView listView = null;
     SwipableVerticalLinearLayout swipeLayout = null;
@@ -155,7 +154,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Lis
 		}
 		// Registered before dispatch so the request is tied to this activity's lifetime through
 		// the base class.
-		addViewRef((NetworkRequest) api);
+		addViewRef(api);
 		api.dispatch();
 	}
 	
@@ -165,7 +164,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Lis
 	}
 
 	@Override
-	public void onSwipeCanceled() 
+	public void onRefresh() 
 	{
 	}
 	
@@ -182,9 +181,9 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Lis
 	 */
 	private void handleChannelResponse(ChannelCategoriesAPI request)
 	{
-		if (request.getTaskResult().isSuccessful())
+		if (request.getStatus().isSuccess())
 		{
-			if (request.getApiResult().isSuccessful()) 
+			if (request.getResponse().isSuccess()) 
 			{
 				progressBar.setVisibility(View.GONE);
 				dividerLine.setVisibility(View.VISIBLE);
@@ -272,7 +271,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Lis
 	
 	private boolean isChannelBooked(String bumpId) 
 	{
-		return SessionManager.getInstance().getChannelManager().containsChannel(bumpId);
+		return SessionManager.getInstance().getCurrentUserData().containsName(bumpId);
 	}
 	
 	public static boolean isChannelBookedIn(CategoryChannelListActivity activity, String bumpId)
@@ -292,9 +291,9 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Lis
 	
 	private void handleBookResponse(BookChannelResponse response) 
 	{
-		if (response.getTaskResult().isSuccessful())
+		if (response.getStatus().isSuccess())
 		{
-			if (response.getApiResult().isSuccessful())
+			if (response.getResponse().isSuccess())
 			{
 				// Only the first returned channel is added to the local subscriptions; the toast
 				// shows on any API success, even if the list is empty.
@@ -302,7 +301,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Lis
 				if (newChannels != null && newChannels.size() > 0) 
 				{
 					Channel newChannel = (Channel) newChannels.get(0);
-					SessionManager.getInstance().getChannelManager().addChannel(newChannel);
+					SessionManager.getInstance().getCurrentUserData().addOrReplace(newChannel);
 					HipuApplication.getInstance().addHistory(newChannel.channelName);
 					SessionManager.getInstance().isLoaded = true;
 				}
@@ -318,16 +317,16 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Lis
 	
 	private void handleUnbookResponse(CategoryUnsubscribeTask response)
 	{
-		if (response.getTaskResult().isSuccessful())
+		if (response.getStatus().isSuccess())
 		{
-			if (response.getApiResult().isSuccessful())
+			if (response.getResponse().isSuccess())
 			{
 				// Only the first removed id is applied locally, and the toast shows only when at
 				// least one id came back.
-				String[] removedIds = response.getRemovedIds();
+				String[] removedIds = response.getChannelIds();
 				if (removedIds != null && removedIds.length > 0) 
 				{
-					SessionManager.getInstance().getChannelManager().removeChannel(removedIds[0]);
+					SessionManager.getInstance().getCurrentUserData().removeChannel(removedIds[0]);
 					SessionManager.getInstance().isLoaded = true;
 					ToastUtil.showToast(this, R.string.unbook_channel_suc_tip);
 				}

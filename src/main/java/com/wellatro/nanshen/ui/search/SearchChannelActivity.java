@@ -65,7 +65,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements
 	private ListView recommendWordsListView = null;
 	private CusEditText keywordEdit = null;
 	private ProgressBar progressBar = null;
-	public LinkedList channelList = new LinkedList();
+	public LinkedList<Channel> channelList = new LinkedList<Channel>();
 	public boolean showRecommend = true;
 
 	private View.OnClickListener itemClickListener = new HintClickListener(this);
@@ -109,8 +109,8 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements
 	 * list leaves the shared list and adapter untouched.
 	 */
 	private void handleRecommendResponse(ChannelListTask response) {
-		if (response.getTaskResult().isSuccessful() && response.getApiResult().isSuccessful()) {
-			LinkedList result = response.getResult();
+		if (response.getStatus().isSuccess() && response.getResponse().isSuccess()) {
+			LinkedList result = response.getChannels();
 			if (result != null && result.size() > 0) {
 				SessionManager.getInstance().tempList = result;
 				recommendAdapter.notifyDataSetChanged();
@@ -166,14 +166,14 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements
 	private void unbookChannel(Channel ch) {
 		if (ch != null && ch.channelName != null) {
 			Channel c = SessionManager.getInstance().getCurrentUserData()
-					.findChannelByName(ch.channelName);
+					.findByName(ch.channelName);
 			if (c != null) {
 				CategoryUnsubscribeTask task = new CategoryUnsubscribeTask(
 						requestListener);
 				task.setChannelId(c.channelId);
 				addViewRef(task);
 				task.dispatch();
-				ActionReporter.reportUnbookChannel(this, c.channelId);
+				ActionReporter.logDeleteChannel(this, c.channelId);
 			}
 		}
 	}
@@ -185,7 +185,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements
 	private void bookChannel(Channel ch) {
 		if (ch != null) {
 			if (!SessionManager.getInstance().getCurrentUserData()
-					.containsChannel(ch.channelName)) {
+					.containsName(ch.channelName)) {
 				BookChannelResponse response = new BookChannelResponse(
 						requestListener);
 				if (ch.channelId != null) {
@@ -196,7 +196,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements
 				addViewRef(response);
 				response.dispatch();
 				ActionReporter
-						.reportBookChannel(SearchChannelActivity.this, ch.channelId, ch.channelName,
+						.logCreateChannel(SearchChannelActivity.this, ch.channelId, ch.channelName,
 								keywordEdit.getText().toString(),
 								"searchChnlForKeyword", (String[]) null);
 			}
@@ -225,7 +225,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements
 
 	private boolean isCurrentBooked() {
 		return currentChannel == null ? false : SessionManager.getInstance()
-				.getCurrentUserData().containsChannel(currentChannel.channelName);
+				.getCurrentUserData().containsName(currentChannel.channelName);
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements
 		bundle.putString("display", text);
 		cv.put("channelName", text);
 		cv.put("word", text);
-		ActionReporter.reportEvent(this, "clickSearchChannel",
+		ActionReporter.logActionEventWithValues(this, "clickSearchChannel",
 				"searchChannelView", cv);
 
 		// A new id is pushed to the application and put in the bundle for every submit, matching
@@ -435,7 +435,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements
 			}
 
 			if ((v instanceof TextView) == true) {
-				ActionReporter.reportChannelClick(SearchChannelActivity.this, ch.channelId,
+				ActionReporter.logClickChannel(SearchChannelActivity.this, ch.channelId,
 						null, null,
 						"searchChnRecommend");
 				showResult(buildChannelBundle(ch, 0));
@@ -500,7 +500,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
-		ActionReporter.reportPageView(this, "PageSearchChn");
+		ActionReporter.logSimpleEvent(this, "PageSearchChn");
 	}
 
 	public void onBack(View v) {
@@ -526,17 +526,17 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements
 	}
 
 	@Override
-	public void onSwipeBack() {
+	public void registerTopUiReceiver() {
 		onBackPressed();
 	}
 
 	@Override
-	public void onSwipeForward() {
+	public void onRefresh() {
 
 	}
 
 	@Override
-	public void onSwipeEnd() {
+	public void onRetry() {
 
 	}
 
@@ -552,5 +552,86 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements
 			outState.putInt("source_type", 3);
 			outState.putString("keywords", currentChannel.channelName);
 		}
+	}
+
+	// bridges for the listeners and callbacks of this screen
+	public static TextView getHintTextView(SearchChannelActivity a) {
+		return a.hintTextView;
+	}
+
+	public static ListView getSuggestListView(SearchChannelActivity a) {
+		return a.suggestListView;
+	}
+
+	public static View getHeaderView(SearchChannelActivity a) {
+		return a.headerView;
+	}
+
+	public static Channel getCurrentChannel(SearchChannelActivity a) {
+		return a.currentChannel;
+	}
+
+	public static View.OnClickListener getItemClickListener(SearchChannelActivity a) {
+		return a.itemClickListener;
+	}
+
+	public static CusEditText getKeywordEdit(SearchChannelActivity a) {
+		return a.keywordEdit;
+	}
+
+	public static ListView getRecommendWordsList(SearchChannelActivity a) {
+		return a.recommendWordsListView;
+	}
+
+	public static boolean isNightMode(SearchChannelActivity a) {
+		return a.nightMode;
+	}
+
+	public static boolean isCurrentBooked(SearchChannelActivity a) {
+		return a.isCurrentBooked();
+	}
+
+	public static void submitSearch(SearchChannelActivity a) {
+		a.submitSearch();
+	}
+
+	public static void showResult(SearchChannelActivity a, Bundle bundle) {
+		a.showResult(bundle);
+	}
+
+	public static void showSuggestions(SearchChannelActivity a) {
+		a.showSuggestions();
+	}
+
+	public static void dismissSuggestions(SearchChannelActivity a) {
+		a.dismissSuggestions();
+	}
+
+	public static void requestSuggestions(SearchChannelActivity a, CharSequence s) {
+		a.requestSuggestions(s);
+	}
+
+	public static void requestRecommend(SearchChannelActivity a) {
+		a.requestRecommend();
+	}
+
+	public static void handleRecommendResponse(SearchChannelActivity a, ChannelListTask response) {
+		a.handleRecommendResponse(response);
+	}
+
+	public static void setLoading(SearchChannelActivity a, boolean loading) {
+		a.setLoading(loading);
+	}
+
+	public static void updateBookButton(SearchChannelActivity a) {
+		a.updateBookButton();
+	}
+
+	public static void bookChannel(SearchChannelActivity a, Channel ch) {
+		a.bookChannel(ch);
+	}
+
+	public static void unbookChannel(SearchChannelActivity a, Channel ch) {
+		a.unbookChannel(ch);
 	}
 }

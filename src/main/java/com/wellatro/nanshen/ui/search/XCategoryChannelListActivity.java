@@ -21,7 +21,7 @@ import com.wellatro.nanshen.ui.widgets.SwipableVerticalLinearLayout;
 
 import java.util.LinkedList;
 
-import unnamed.CategoryTabsRunnable;
+import unnamed.CategoryCenterScroller;
 import unnamed.ListEventListener;
 import unnamed.ToastUtil;
 import unnamed.BookChannelResponse;
@@ -111,7 +111,7 @@ public class XCategoryChannelListActivity extends HipuBaseActivity implements
 			tabWidth = 100;
 			tabTextSize = 20;
 		}
-		ActionReporter.reportPageView(this, "PageCategoryChnList");
+		ActionReporter.logSimpleEvent(this, "PageCategoryChnList");
 	}
 
 	private void initCategories() {
@@ -172,11 +172,11 @@ public class XCategoryChannelListActivity extends HipuBaseActivity implements
 	 * added only when the result list is non-empty.
 	 */
 	private void handleBookResponse(BookChannelResponse response) {
-		if (response.getTaskResult().isSuccessful() && response.getApiResult().isSuccessful()) {
-			LinkedList channels = response.getResult();
+		if (response.getStatus().isSuccess() && response.getResponse().isSuccess()) {
+			LinkedList channels = response.getChannels();
 			if (channels != null && channels.size() > 0) {
 				Channel ch = (Channel) channels.get(0);
-				SessionManager.getInstance().getCurrentUserData().addChannel(ch);
+				SessionManager.getInstance().getCurrentUserData().addOrReplace(ch);
 				HipuApplication.getInstance().addHistory(ch.channelName);
 				SessionManager.getInstance().isLoaded = true;
 			}
@@ -185,8 +185,8 @@ public class XCategoryChannelListActivity extends HipuBaseActivity implements
 	}
 
 	private void handleUnbookResponse(CategoryUnsubscribeTask response) {
-		if (response.getTaskResult().isSuccessful() && response.getApiResult().isSuccessful()) {
-			String[] ids = response.getResult();
+		if (response.getStatus().isSuccess() && response.getResponse().isSuccess()) {
+			String[] ids = response.getChannelIds();
 			if (ids != null && ids.length > 0) {
 				SessionManager.getInstance().getCurrentUserData().removeChannel(ids[0]);
 				SessionManager.getInstance().isLoaded = true;
@@ -201,26 +201,26 @@ public class XCategoryChannelListActivity extends HipuBaseActivity implements
 	 * run before the empty tip shows.
 	 */
 	private void handleCategoriesResponse(AppChannelExplorationAPI response) {
-		if (response.getTaskResult().isSuccessful() && response.getApiResult().isSuccessful()) {
+		if (response.getStatus().isSuccess() && response.getResponse().isSuccess()) {
 			progressBar.setVisibility(View.GONE);
 			dividerLine.setVisibility(View.VISIBLE);
 			ExplorationResult result = response.getResult();
 			if (result == null
-					|| (result.subResults == null && result.channels == null)) {
+					|| (result.subGroups == null && result.channels == null)) {
 				emptyTip.setVisibility(View.VISIBLE);
 				return;
 			}
 			emptyTip.setVisibility(View.GONE);
-			if (result.subResults != null) {
-				for (ExplorationResult r : (LinkedList<ExplorationResult>) result.subResults) {
+			if (result.subGroups != null) {
+				for (ExplorationResult r : (LinkedList<ExplorationResult>) result.subGroups) {
 					ChannelCategory ch = new ChannelCategory();
-					ch.categoryName = r.getName();
+					ch.categoryName = r.getTag();
 					ch.subCategories = r.channels;
 					categories.add(ch);
 				}
 			} else {
 				ChannelCategory ch = new ChannelCategory();
-				ch.categoryName = result.getName();
+				ch.categoryName = result.getTag();
 				ch.subCategories = result.channels;
 				categories.add(ch);
 			}
@@ -255,8 +255,8 @@ public class XCategoryChannelListActivity extends HipuBaseActivity implements
 	 * channel refreshes the shared temp list, with a copy so later edits to tab 0 do not reach it.
 	 */
 	private void handleChannelsResponse(ChannelRecommendationAPI response) {
-		if (response.getTaskResult().isSuccessful() && response.getApiResult().isSuccessful()) {
-			LinkedList channels = response.getResult();
+		if (response.getStatus().isSuccess() && response.getResponse().isSuccess()) {
+			LinkedList channels = response.getChannels();
 			if (channels == null || channels.isEmpty()) {
 				emptyTip.setVisibility(View.VISIBLE);
 				return;
@@ -265,7 +265,7 @@ public class XCategoryChannelListActivity extends HipuBaseActivity implements
 			((ChannelCategory) categories.get(0)).subCategories.clear();
 			((ChannelCategory) categories.get(0)).subCategories
 					.addAll(channels);
-			if (response.getSourceChannelId() == null
+			if (response.getChannelId() == null
 					&& SessionManager.getInstance().tempList != null) {
 				SessionManager.getInstance().tempList.clear();
 				SessionManager.getInstance().tempList
@@ -310,7 +310,7 @@ public class XCategoryChannelListActivity extends HipuBaseActivity implements
 		if (channelId != null
 				&& !channelId.equals("-999")
 				&& !channelId.equals("-998")) {
-			request.setSourceChannelId(channelId);
+			request.setChannelId(channelId);
 		}
 
 		request.dispatch();
@@ -356,11 +356,11 @@ public class XCategoryChannelListActivity extends HipuBaseActivity implements
 		}
 
 		// The follow-up runs 100ms later, after the new tabs have been added.
-		new Handler().postDelayed(new CategoryTabsRunnable(this), 100);
+		new Handler().postDelayed(new CategoryCenterScroller(this), 100);
 	}
 
 	private boolean isBooked(String name) {
-		return SessionManager.getInstance().getCurrentUserData().containsChannel(name);
+		return SessionManager.getInstance().getCurrentUserData().containsName(name);
 	}
 
 	public void onBack(View v) {
@@ -385,7 +385,7 @@ public class XCategoryChannelListActivity extends HipuBaseActivity implements
 	 * past the last tab is ignored by selectCategory.
 	 */
 	@Override
-	public void onSwipeBack() {
+	public void registerTopUiReceiver() {
 		if (selectedIndex == 0) {
 			onBackPressed();
 		} else {
@@ -394,12 +394,49 @@ public class XCategoryChannelListActivity extends HipuBaseActivity implements
 	}
 
 	@Override
-	public void onSwipeForward() {
+	public void onRefresh() {
 		selectCategory(selectedIndex + 1);
 	}
 
 	@Override
-	public void onSwipeEnd() {
+	public void onRetry() {
 
+	}
+
+	// bridges for the tab, list and request listeners of this screen
+	public static LinearLayout getCategoryContainer(XCategoryChannelListActivity a) {
+		return a.categoryContainer;
+	}
+
+	public static HorizontalScrollView getCategoryScroller(XCategoryChannelListActivity a) {
+		return a.categoryScroller;
+	}
+
+	public static boolean isNightMode(XCategoryChannelListActivity a) {
+		return a.nightMode;
+	}
+
+	public static boolean isBooked(XCategoryChannelListActivity a, String name) {
+		return a.isBooked(name);
+	}
+
+	public static void selectCategory(XCategoryChannelListActivity a, int index) {
+		a.selectCategory(index);
+	}
+
+	public static void handleCategoriesResponse(XCategoryChannelListActivity a, AppChannelExplorationAPI response) {
+		a.handleCategoriesResponse(response);
+	}
+
+	public static void handleChannelsResponse(XCategoryChannelListActivity a, ChannelRecommendationAPI response) {
+		a.handleChannelsResponse(response);
+	}
+
+	public static void handleBookResponse(XCategoryChannelListActivity a, BookChannelResponse response) {
+		a.handleBookResponse(response);
+	}
+
+	public static void handleUnbookResponse(XCategoryChannelListActivity a, CategoryUnsubscribeTask response) {
+		a.handleUnbookResponse(response);
 	}
 }

@@ -25,7 +25,7 @@ import unnamed.WeiboAuthHelper;
 import unnamed.WeiboAuthListener2;
 import unnamed.WeiboLoginHelper;
 import unnamed.WeiboPostCallback;
-import unnamed.WeiboPostResultCallback;
+import unnamed.WeiboPostResultListener;
 import unnamed.WeiboPoster;
 import unnamed.WeiboTextWatcher;
 
@@ -46,7 +46,7 @@ public class WeiboEditActivity extends HipuBaseActivity  implements BindCallback
     Button sendButton = null;
 
     private HttpCallback httpCallback = new WeiboPostCallback(this);
-    PostResultCallback authListener = new WeiboPostResultCallback(this);
+    PostResultCallback authListener = new WeiboPostResultListener(this);
 
     public static void invokeUpdateRemaining(WeiboEditActivity activity, int count) {
         activity.updateRemaining(count);
@@ -183,8 +183,9 @@ public class WeiboEditActivity extends HipuBaseActivity  implements BindCallback
         }
     }
 
-    private void startWeiboLogin() {
+    public void startWeiboLogin() {
         weiboManager= new WeiboLoginHelper(this);
+        weiboManager.setBindCallback(this);
         weiboManager.startLogin(1);
     }
 
@@ -206,7 +207,7 @@ public class WeiboEditActivity extends HipuBaseActivity  implements BindCallback
         // The other targets require a logged-in account and close the screen without one.
         account = SessionManager.getInstance().getAccount();
         if (account == null) {
-            Logger.e(TAG, "Share to Weibo, find account not exist, strange issue.");
+            Logger.error(TAG, "Share to Weibo, find account not exist, strange issue.");
             finish();
             return;
         }

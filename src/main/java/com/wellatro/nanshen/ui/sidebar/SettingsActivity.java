@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.wellatro.nanshen.R;
 import com.wellatro.nanshen.ui.HipuBaseFragmentActivity;
 
+import unnamed.ActivityRequestCodes;
 import unnamed.SettingsFragment;
 
 public class SettingsActivity extends HipuBaseFragmentActivity {
@@ -15,12 +16,12 @@ public class SettingsActivity extends HipuBaseFragmentActivity {
     @Override
     public void onActivityResult(int reqCode, int respCode, Intent data) {
         super.onActivityResult(reqCode, respCode, data);
-        // Both codes are checked separately. 32973 goes through forwardActivityResult and 10102
-        // through the fragment's own onActivityResult.
+        // 32973 goes through forwardActivityResult; 10102 and the Xiaomi login, started on this
+        // activity, through the fragment's own onActivityResult.
         if (reqCode == 32973) {
             settingsFragment.forwardActivityResult(reqCode, respCode, data);
         }
-        if (reqCode == 10102) {
+        if (reqCode == 10102 || reqCode == ActivityRequestCodes.xiaomiLoginRequest) {
             settingsFragment.onActivityResult(reqCode, respCode, data);
         }
     }

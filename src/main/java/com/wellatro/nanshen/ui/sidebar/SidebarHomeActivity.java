@@ -43,7 +43,7 @@ import unnamed.FeatureKey;
 import unnamed.Flags;
 import unnamed.Logger;
 import unnamed.NewsListFragment;
-import unnamed.Prefs;
+import unnamed.PrefsStore;
 import unnamed.RequestCallback;
 import unnamed.SessionManager;
 import unnamed.SidebarClickListener;
@@ -151,7 +151,7 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity
         // Selecting the current channel only closes the menu, with no reload. newChannelId must
         // not be null.
         if (channelId != null && channelId.equals(newChannelId)) {
-            Logger.d("SidebarHomeActivity", "ChannelId not changed");
+            Logger.debug("SidebarHomeActivity", "ChannelId not changed");
             getSlidingMenu().showContent();
             return;
         }
@@ -263,7 +263,7 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity
         }
         // Marked as shown before display, so a failed addView is never retried.
         tipShown = true;
-        Prefs.putBoolean("tip_explore_channels", true);
+        PrefsStore.putBoolean("tip_explore_channels", true);
         showTip(R.layout.tip_explore_channels, new SidebarClickListener(this));
     }
 
@@ -461,7 +461,7 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity
         slidingMenu.setOnOpenedListener(new SidebarOpenedListener(this));
         slidingMenu.setOnOpenListener(new SidebarOpenListener(this));
 
-        tipShown = Prefs.getBoolean("tip_explore_channels", false);
+        tipShown = PrefsStore.getBoolean("tip_explore_channels", false);
 
         if (!Flags.debugEnabled)
           HipuApplication.getInstance().scheduleAutoSync();
@@ -476,7 +476,7 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity
 
         // When the user guide replaced this activity, the cache clear and load task are skipped.
         if (!userGuideShown) {
-            if (CacheStateStore.getBoolean(FeatureKey.CLEAR_IMAGE_CACHE, false)) {
+            if (CacheStateStore.getFlag(FeatureKey.CLEAR_IMAGE_CACHE, false)) {
                 Intent intent = new Intent(SidebarHomeActivity.this, HipuService.class);
                 intent.putExtra("service_type", 20);
                 startService(intent);

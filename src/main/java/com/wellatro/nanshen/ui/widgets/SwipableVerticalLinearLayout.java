@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import unnamed.ListEventListener;
-import unnamed.StyleableAttrs;
+import com.wellatro.nanshen.R;
 
 /**
  * Linear layout that detects horizontal swipes and a quick double tap, reporting them to the
@@ -62,7 +62,7 @@ public class SwipableVerticalLinearLayout extends LinearLayout {
 	private void readStyleAttributes(Context context, AttributeSet attrs)
 	{
 		// The two dimensions default to 0, so without the attributes no area is ignored.
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.wellatro_attr);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.wellatro_attr);
 		// index 0: top of the ignored area, index 1: bottom of the ignored area
 		ignoreTop = typedArray.getDimensionPixelSize(0, 0);
 		ignoreBottom = typedArray.getDimensionPixelSize(1, 0);
@@ -109,7 +109,7 @@ public class SwipableVerticalLinearLayout extends LinearLayout {
 		} else if (velocityX<-500) {
 			// quick swipe
 			if (swipingListener!=null)
-				swipingListener.onSwipeLeft();
+				swipingListener.onRefresh();
 			retval = true;
 		} else {
 			float distX = Math.abs(downX-lastX);
@@ -137,7 +137,7 @@ public class SwipableVerticalLinearLayout extends LinearLayout {
 				if (duration<500 && distX>180) {
 					// quick swipe
 					if (swipingListener!=null)
-						swipingListener.onSwipeLeft();
+						swipingListener.onRefresh();
 					retval = true;
 				}
 			}

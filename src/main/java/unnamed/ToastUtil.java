@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+	public static void showToast(Context context, int resId) {
+		if (context != null) {
+			Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	public static void showToast(Context context, String text) {
+		if (context != null) {
+			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+		}
+	}
+}
