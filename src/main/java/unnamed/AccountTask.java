@@ -19,7 +19,8 @@ public class AccountTask implements RequestCallback {
 
 	public void execute() {
 		GuestLoginTask task = new GuestLoginTask(this);
-		task.setGuestUsername(GuestIdManager.getPushToken());
+		// guest names carry the "HG_" prefix that the account and settings code test for
+		task.setGuestUsername("HG_" + GuestIdManager.getPushToken());
 		// tie the request to the guide screen so it is dropped with it
 		if (activity instanceof HipuBaseFragmentActivity) {
 			((HipuBaseFragmentActivity) activity).addViewRef(task);

@@ -39,6 +39,6 @@ public class AppFlags {
 
 	static boolean flagL = true;
 
-	public static boolean locationEnabled = false;
+	public static boolean locationEnabled = true;
 
 }

@@ -29,6 +29,7 @@ final class Endpoints {
 		this.data = data;
 		this.store = store;
 		open.put("user/login-as-guest", this::loginAsGuest);
+		open.put("user/login", this::login);
 		open.put("proxy/open-app-log", this::openAppLog);
 		open.put("config/client-version", this::clientVersion);
 		open.put("config/launch-screen", this::launchScreen);
@@ -81,8 +82,19 @@ final class Endpoints {
 		boolean fresh = u == null;
 		if (fresh) {
 			u = store.addUser(name);
+			u.password = r.param("password");
 		}
 		return ok().put("userid", u.id).put("username", u.name).put("usertype", "guest").put("freshuser", fresh)
+				.put("cookie", store.login(u)).put("user_channels", channels(u.channels));
+	}
+
+	// A login again with the name and the password (for a guest, the one it was made with)
+	private JSONObject login(Request r) throws JSONException {
+		Store.User u = store.users.get(r.param("username"));
+		if (u == null || !r.param("password").equals(u.password)) {
+			return fail(21, "wrong username or password");
+		}
+		return ok().put("userid", u.id).put("username", u.name).put("freshuser", false)
 				.put("cookie", store.login(u)).put("user_channels", channels(u.channels));
 	}
 

@@ -10,7 +10,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -22,6 +25,9 @@ import org.json.JSONObject;
 public class NewsApiServer {
 
 	private final HttpServer http;
+
+	// The API paths called, in order, for a look at what the app sent
+	public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
 	private NewsApiServer(HttpServer http) {
 		this.http = http;
@@ -37,10 +43,10 @@ public class NewsApiServer {
 		try {
 			Data data = new Data(new File(System.getProperty("newsapi.data", "stubs/server/data")));
 			Endpoints api = new Endpoints(data, new Store(data));
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-			http.createContext("/", ex -> handle(ex, api, data));
-			http.start();
-			return new NewsApiServer(http);
+			NewsApiServer server = new NewsApiServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+			server.http.createContext("/", ex -> server.handle(ex, api, data));
+			server.http.start();
+			return server;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		} catch (Exception e) {
@@ -57,12 +63,13 @@ public class NewsApiServer {
 	}
 
 	// Every host comes here through the proxy: API paths under /Website/, the rest are images.
-	private static void handle(HttpExchange ex, Endpoints api, Data data) throws IOException {
+	private void handle(HttpExchange ex, Endpoints api, Data data) throws IOException {
 		try {
 			Request req = new Request(ex);
 			String path = ex.getRequestURI().getRawPath();
 			int at = path.indexOf("/Website/");
 			if (at >= 0) {
+				calls.add(path.substring(at + 9));
 				JSONObject reply = api.call(path.substring(at + 9), req);
 				int status = reply == null ? 404 : 200;
 				if (reply == null) {

@@ -23,6 +23,7 @@ final class Store {
 		// Doc ids already listed to this user, for fresh_count
 		final Set<String> seen = new HashSet<>();
 		String location;
+		String password;
 
 		User(int id, String name) {
 			this.id = id;

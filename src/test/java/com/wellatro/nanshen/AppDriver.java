@@ -2,14 +2,22 @@ package com.wellatro.nanshen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.wellatro.nanshen.ui.guide.UserGuideAddChannelActivity;
+import com.wellatro.nanshen.ui.guide.WelcomeActivity;
+import com.wellatro.nanshen.ui.sidebar.SidebarHomeActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -32,6 +40,64 @@ public final class AppDriver {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		}
+	}
+
+	private static double[] position;
+
+	/** Gives the device a position; its location service then reports a new fix every few milliseconds. */
+	public static void setLocation(double latitude, double longitude) {
+		position = new double[] {latitude, longitude};
+		Thread gps = new Thread(() -> {
+			while (true) {
+				newFix();
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		gps.setDaemon(true);
+		gps.start();
+	}
+
+	private static void newFix() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager manager = app.getSystemService(LocationManager.class);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(position[0]);
+		fix.setLongitude(position[1]);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(fix);
+	}
+
+	/**
+	 * Launches the app from the launcher and follows the screens it opens, as a user who presses Next on the
+	 * channel choice when pressNext is set; returns the last screen reached.
+	 */
+	public static Activity launch(boolean pressNext) throws Exception {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		return follow(Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get(), pressNext);
+	}
+
+	/** Follows the screens the app opens from this one, as launch does. */
+	public static Activity follow(Activity screen, boolean pressNext) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		while (!(screen instanceof SidebarHomeActivity)) {
+			if (screen instanceof UserGuideAddChannelActivity) {
+				if (!pressNext) {
+					return screen;
+				}
+				screen.findViewById(R.id.btnNext).performClick();
+			}
+			if (!settle(10000, () -> shadowOf(app).peekNextStartedActivity() != null)) {
+				return screen;
+			}
+			screen = next();
+		}
+		return screen;
 	}
 
 	/** Runs the main looper (with its clock) and lets background requests work, until done or the time is up. */
