@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 
 import com.wellatro.nanshen.ui.guide.UserGuideActivity;
+import com.wellatro.nanshen.ui.guide.UserGuideSlideActivity;
 import com.wellatro.nanshen.ui.guide.WelcomeActivity;
 
 /**
@@ -19,7 +20,9 @@ public class OpenUserGuideTask implements Runnable {
 
     @Override
     public void run() {
-        Intent intent = new Intent(activity, UserGuideActivity.class);
+        // The intro slides come first until they have been shown; their start opens the guide
+        Intent intent = new Intent(activity, PrefsStore.getBoolean("guide_slide_showed")
+                ? UserGuideActivity.class : UserGuideSlideActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -15,12 +15,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.wellatro.nanshen.ui.guide.CreateShortcutActivity;
+import com.wellatro.nanshen.ui.guide.NetworkWarningActivity;
 import com.wellatro.nanshen.ui.guide.UserGuideAddChannelActivity;
+import com.wellatro.nanshen.ui.guide.UserGuideAppRecommandedActivity;
+import com.wellatro.nanshen.ui.guide.UserGuideSlideActivity;
 import com.wellatro.nanshen.ui.guide.WelcomeActivity;
 import com.wellatro.nanshen.ui.sidebar.SidebarHomeActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import newsapi.NewsApiServer;
@@ -95,9 +100,48 @@ public final class AppDriver {
 			if (!settle(10000, () -> shadowOf(app).peekNextStartedActivity() != null)) {
 				return screen;
 			}
-			screen = next();
+			Activity started = next();
+			// the first run's side screens: the user goes on through each
+			Integer goOn = FIRST_RUN.get(started.getClass());
+			if (goOn == null) {
+				screen = started;
+			} else {
+				withText(started, goOn).performClick();
+				if (!(started instanceof UserGuideSlideActivity)) {
+					answer(screen, started);
+				}
+			}
 		}
 		return screen;
+	}
+
+	private static final Map<Class<?>, Integer> FIRST_RUN = Map.of(UserGuideSlideActivity.class, R.string.guide_start_use,
+			CreateShortcutActivity.class, R.string.set_confirm, NetworkWarningActivity.class, R.string.network_warning_continue,
+			UserGuideAppRecommandedActivity.class, R.string.guide_start_use);
+
+	/** Hands the result of a finished screen to the screen that started it for a result, as the system does. */
+	public static void answer(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** The view on the screen that shows this text (or has it as its description), as the user finds a button. */
+	public static View withText(Activity screen, int text) {
+		String s = screen.getString(text);
+		return find(screen.getWindow().getDecorView(), v -> s.equals(String.valueOf(v.getContentDescription()))
+				|| v instanceof TextView && s.equals(((TextView) v).getText().toString()));
+	}
+
+	private static View find(View view, java.util.function.Predicate<View> match) {
+		if (match.test(view)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), match);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main looper (with its clock) and lets background requests work, until done or the time is up. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -29,6 +30,7 @@ import java.util.UUID;
 import unnamed.UpdateChecker;
 import unnamed.UpdateListener;
 import unnamed.Logger;
+import unnamed.NetworkUtils;
 import unnamed.CacheStateStore;
 import unnamed.FeatureKey;
 import unnamed.PrefsStore;
@@ -152,6 +154,12 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 	 */
 	private void doCheckLoginState() {
 		HipuApplication.getInstance().setSyncing(false);
+		// Data on a mobile network may cost the user: asked once before going online (answer in 303)
+		if (!PrefsStore.getBoolean("Network_Connection_Warning")
+				&& NetworkUtils.getNetworkType() == ConnectivityManager.TYPE_MOBILE) {
+			startActivityForResult(new Intent(this, NetworkWarningActivity.class), 303);
+			return;
+		}
 		SessionManager.getInstance().initData();
 		Account2 account = SessionManager.getInstance().getAccount();
 		boolean isLoginFinished = PrefsStore.getBoolean("login_finished");
@@ -187,6 +195,11 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 			return;
 		}
 		loginInProgress = false;
+		// A new user sees the recommended apps once before the guest login (answer in 306)
+		if (!PrefsStore.getBoolean("app_recommended_in_guide")) {
+			startActivityForResult(new Intent(this, UserGuideAppRecommandedActivity.class), 306);
+			return;
+		}
 		doGuestLogin();
 	}
 
@@ -311,6 +324,10 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 				|| (isFirstLaunch)) {
 			startUpdateCheck();
 			PrefsStore.putBoolean("firstLaunch", false);
+			// The shortcut is offered once; the guide goes on beneath the dialog (answer in 305)
+			if (isFirstLaunch) {
+				startActivityForResult(new Intent(this, CreateShortcutActivity.class), 305);
+			}
 		} else {
 			doCheckLoginState();
 		}
@@ -341,6 +358,12 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 
 	private void tryOpenAddChannel() {
 		if (!stopped) {
+			Account2 account = SessionManager.getInstance().getAccount();
+			// A Weibo account first waits for the channels made from its Weibo tags (answer in 304)
+			if (account.accountType == 2 && account.thirdPartyType == 0) {
+				startActivityForResult(new Intent(this, GuideWeiboTagsActivity.class), 304);
+				return;
+			}
 			startActivity(new Intent(this, UserGuideAddChannelActivity.class));
 			finish();
 		}
@@ -474,6 +497,17 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 		HipuApplication.getInstance().registerCallbacks();
 	}
 
+	// Asks the launcher for a shortcut that opens the guide marked as started from it
+	private void addShortcut() {
+		Intent target = new Intent(this, UserGuideActivity.class).putExtra("isShortcut", true);
+		Intent add = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+		add.putExtra(Intent.EXTRA_SHORTCUT_NAME, getAppTitle());
+		add.putExtra(Intent.EXTRA_SHORTCUT_INTENT, target);
+		add.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, R.drawable.icon));
+		add.putExtra("duplicate", false);
+		sendBroadcast(add);
+	}
+
 	public void reportLocationOnce() {
 		// Runs on the first call ever, when the reportLocation pref is still false, and again
 		// whenever the REPORT_LOCATION cache flag is set.
@@ -503,6 +537,9 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 		} else {
 			if ((requestCode == 304) && (resultCode == RESULT_OK)) {
 				goToHome();
+			}
+			if ((requestCode == 305) && (resultCode == RESULT_OK)) {
+				addShortcut();
 			}
 			// Request 306 resumes the flow after the app-recommend page. Other results go to the
 			// current login step, which only accepts Weibo's 32973, or else to activeFragment.
