@@ -44,6 +44,15 @@ final class Endpoints {
 		});
 		user.put("push/binding-token-for-android", this::bindPushToken);
 		user.put("push/enable-push-for-android", this::enablePush);
+		Onboarding guide = new Onboarding();
+		user.put("home/channel-qa", r -> ok().put("questions",
+				channels(guide.offer(store, r.user, new JSONObject(r.param("data")).getJSONArray("roles")))));
+		Api channelList = open.get("channel/channel-list");
+		// type 2: the channels made from a Weibo account's tags, empty until the import is done
+		open.put("channel/channel-list", r -> !"2".equals(r.param("type")) ? channelList.call(r)
+				: r.user == null ? fail(33, "not logged in")
+				: guide.weiboTagsImported(r.user) ? channelList.call(r) : ok().put("channels", new JSONArray()));
+		user.put("proxy/report-issue", this::reportIssue);
 	}
 
 	// null when the path is unknown
@@ -240,5 +249,17 @@ final class Endpoints {
 
 	private static JSONObject copy(JSONObject o) throws JSONException {
 		return new JSONObject(o.toString());
+	}
+
+	// Issue reports from the app's internal report screen, as sent
+	final List<JSONArray> issueReports = new ArrayList<>();
+
+	private JSONObject reportIssue(Request r) throws JSONException {
+		JSONArray items = new JSONArray(r.body);
+		if (items.length() == 0) {
+			return fail(1, "nothing reported");
+		}
+		issueReports.add(items);
+		return ok();
 	}
 }
