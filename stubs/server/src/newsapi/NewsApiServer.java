@@ -76,7 +76,8 @@ public class NewsApiServer {
 					reply = Endpoints.fail(404, "no such API: " + path);
 				}
 				send(ex, status, "application/json; charset=utf-8", reply.toString().getBytes(UTF_8));
-			} else if (path.endsWith("/image.php") || path.endsWith(".png") || path.endsWith(".jpg")) {
+			} else if (path.endsWith("/image.php") || path.endsWith(".png") || path.endsWith(".jpg")
+					|| String.valueOf(ex.getRequestURI().getHost()).endsWith(".sinaimg.cn")) {
 				send(ex, 200, "image/png", data.image(path.endsWith("/image.php") ? req.param("url") : path));
 			} else {
 				send(ex, 404, "text/plain", ("not found: " + path).getBytes(UTF_8));
