@@ -28,6 +28,7 @@ import com.wellatro.nanshen.R;
 import com.wellatro.nanshen.ui.HipuBaseActivity;
 import com.wellatro.nanshen.ui.sidebar.SidebarHomeActivity;
 import com.wellatro.nanshen.ui.widgets.NewsListView;
+import com.wellatro.nanshen.ui.settings.InternalReportActivity;
 import com.wellatro.nanshen.util.ShareAppPicker;
 
 import java.io.InputStreamReader;
@@ -855,6 +856,11 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
                 SharePlatform.fromKey(data.getStringExtra("name"));
                 String appPackage = data.getStringExtra("package");
                 String appClass = data.getStringExtra("activity");
+                // the picker's report cell (internal testers) reports this article's issues
+                if ("hipu_report".equals(appClass)) {
+                    startActivity(new Intent(this, InternalReportActivity.class).putExtra("docid", docId));
+                    return;
+                }
                 try {
                     ShareHelper.share(this, newsItem, channelId, appPackage, appClass);
                 } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.wellatro.nanshen.ui.settings;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.Toast;
 
 import com.wellatro.nanshen.R;
 import com.wellatro.nanshen.ui.HipuBaseActivity;
@@ -61,6 +62,11 @@ public class InternalReportActivity extends HipuBaseActivity {
 				}
 			}
 		} catch (JSONException e) {
+		}
+		// an empty report is not sent: the tester is asked to tick something
+		if (report.length() == 0) {
+			Toast.makeText(this, "请选择要报告的问题", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		ReportIssueAPI api = new ReportIssueAPI(new InternalReportCallback(this));
 		api.setReportBody(report);
