@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
@@ -25,8 +26,8 @@ public class TestItemClickListener implements AdapterView.OnItemClickListener {
 			BaseServerUrls.setBaseUrl("http://" + target + ".newsapp.example/Website/");
 			Toast.makeText(activity, BaseServerUrls.getBaseUrl(), Toast.LENGTH_SHORT).show();
 		} else if (target.equals("verbose") || target.equals("debug")) {
-			// the log level is fixed at build time
-			Toast.makeText(activity, "log " + (Flags.logEnabled ? "on" : "off"), Toast.LENGTH_SHORT).show();
+			Logger.level = target.equals("verbose") ? Log.VERBOSE : Log.DEBUG;
+			Toast.makeText(activity, "log " + target, Toast.LENGTH_SHORT).show();
 		} else if (target.equals(LoginActivity.class.getName())) {
 			SessionManager.getInstance().logout();
 			activity.startActivity(new Intent(activity, LoginActivity.class));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,9 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.Logger;
 import unnamed.SessionManager;
 
-/** The test menu: the search box's hidden word shows it in settings; its rows show the version and screen, switch the API host, sign out. */
+/** The test menu: the search box's hidden word shows it in settings; its rows show the version and screen, set the log level, switch the API host, sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class TestMenuTest {
 
@@ -53,6 +55,9 @@ public class TestMenuTest {
 		Activity info = row(menu, 0);
 		assertTrue(AppDriver.texts(info.getWindow().getDecorView()).contains("current API Server: http://api.server.example/Website/"));
 		assertTrue(AppDriver.texts(row(menu, 1).getWindow().getDecorView()).contains("width:"));
+
+		row(menu, 3);
+		assertEquals(Log.VERBOSE, Logger.level);
 
 		// the host switch: later requests name a3, and the proxy still brings them to the stand-in
 		row(menu, 5);
