@@ -26,9 +26,9 @@ import android.widget.Toast;
 import com.wellatro.nanshen.HipuApplication;
 import com.wellatro.nanshen.R;
 import com.wellatro.nanshen.ui.HipuBaseActivity;
+import com.wellatro.nanshen.ui.settings.InternalReportActivity;
 import com.wellatro.nanshen.ui.sidebar.SidebarHomeActivity;
 import com.wellatro.nanshen.ui.widgets.NewsListView;
-import com.wellatro.nanshen.ui.settings.InternalReportActivity;
 import com.wellatro.nanshen.util.ShareAppPicker;
 
 import java.io.InputStreamReader;
