@@ -44,6 +44,10 @@ final class Endpoints {
 		});
 		user.put("push/binding-token-for-android", this::bindPushToken);
 		user.put("push/enable-push-for-android", this::enablePush);
+		user.put("channel/news-list-for-channel", this::channelNews);
+		user.put("channel/news-list-for-hot-channel", r -> newsPage(r, lists.hot(data.news, r.user)));
+		user.put("interact/like-news", this::likeNews);
+		user.put("interact/dislike-news", this::dislikeNews);
 	}
 
 	// null when the path is unknown
@@ -200,7 +204,7 @@ final class Endpoints {
 		return ok();
 	}
 
-	// A news item as listed (content comes by docid), or a channellist card with its channels filled in
+	// A news item as listed (content comes by docid), a channellist card with its channels filled in, other cards as they are
 	private JSONObject listItem(JSONObject item) throws JSONException {
 		JSONObject out = copy(item);
 		if ("channellist".equals(item.optString("ctype"))) {
@@ -212,6 +216,9 @@ final class Endpoints {
 						.put("image", c.get("image")).put("bookcount", c.get("bookcount")));
 			}
 			return out.put("channels", cards);
+		}
+		if (item.has("ctype")) {
+			return out;
 		}
 		out.remove("content");
 		String channelId = item.getString("channel_id");
@@ -240,5 +247,42 @@ final class Endpoints {
 
 	private static JSONObject copy(JSONObject o) throws JSONException {
 		return new JSONObject(o.toString());
+	}
+
+	private final NewsLists lists = new NewsLists();
+
+	private JSONObject channelNews(Request r) throws JSONException {
+		JSONObject channel = store.channels.get(r.param("channel_id"));
+		return channel == null ? fail(1, "no such channel") : newsPage(r, lists.channel(data.news, channel, r.user));
+	}
+
+	// One page [cstart, cend) of a list, with the user's likes
+	private JSONObject newsPage(Request r, List<JSONObject> news) throws JSONException {
+		int start = Math.max(0, Math.min(r.intParam("cstart", 0), news.size()));
+		int end = Math.max(start, Math.min(r.intParam("cend", start + 10), news.size()));
+		JSONArray result = new JSONArray();
+		int fresh = 0;
+		for (JSONObject item : news.subList(start, end)) {
+			fresh += r.user.seen.add(item.getString("docid")) ? 1 : 0;
+			result.put(listItem(item).put("like", lists.likes(item)).put("is_like", lists.likes(r.user, item.getString("docid"))));
+		}
+		return ok().put("total_count", news.size()).put("fresh_count", fresh).put("result", result);
+	}
+
+	private JSONObject likeNews(Request r) throws JSONException {
+		JSONObject item = NewsLists.doc(data.news, r.param("docid"));
+		if (item == null) {
+			return fail(1, "no such docid");
+		}
+		boolean liked = lists.toggleLike(r.user, item.getString("docid"));
+		return ok().put("is_like", liked).put("like", lists.likes(item));
+	}
+
+	private JSONObject dislikeNews(Request r) throws JSONException {
+		if (NewsLists.doc(data.news, r.param("docid")) == null) {
+			return fail(1, "no such docid");
+		}
+		lists.dislike(r.user, r.param("docid"));
+		return ok();
 	}
 }
