@@ -81,6 +81,7 @@ public class NewsListView extends PullToRefreshListView implements FetchListener
 	private boolean searchMode = false;
 	private boolean favorite = false;
 	private final List<Task2> requests = new ArrayList<Task2>();
+	private final NewsRefreshListener refreshListener = new NewsRefreshListener(this);
 
 	public NewsListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -95,7 +96,7 @@ public class NewsListView extends PullToRefreshListView implements FetchListener
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new NewsItemClickListener(this));
 		list.setOnItemLongClickListener(new NewsItemLongClickListener(this));
-		setOnRefreshListener(new NewsRefreshListener(this));
+		setOnRefreshListener(refreshListener);
 		setOnScrollListener(new NewsListScrollListener(this));
 	}
 
@@ -141,6 +142,8 @@ public class NewsListView extends PullToRefreshListView implements FetchListener
 	public void refresh(boolean scroll) {
 		getRefreshableView().setSelection(0);
 		setRefreshing(scroll);
+		// the library calls the listener only for a pull
+		refreshListener.onRefresh(this);
 	}
 
 	/** Fetches the first page again with count items, without the pull animation. */
