@@ -51,7 +51,7 @@ public class PopularFeedTest {
 		for (int type : new int[] {0, 7, 5, 3, 1, 4}) {
 			assertTrue("row type " + type, types.contains(type));
 		}
-		for (String text : new String[] {"热点专题", "全市地铁新线今日开通运营", "冬季新款羽绒服限时特惠", "东江队", "更多体育新闻", "汽车", "发现更多感兴趣的频道"}) {
+		for (String text : new String[] {"热点专题", "全市地铁新线今日开通运营", "冬季新款羽绒服限时特惠", "东江队", "更多体育新闻", "旅游", "发现更多感兴趣的频道"}) {
 			assertTrue(text, shown.toString().contains(text));
 		}
 		ImageView image = (ImageView) rows.findViewWithTag(NewsListView.getDisplayItems(list).get(1)).findViewById(R.id.image);
