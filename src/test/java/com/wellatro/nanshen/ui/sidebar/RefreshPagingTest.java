@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.wellatro.nanshen.AppDriver;
 import com.wellatro.nanshen.R;
