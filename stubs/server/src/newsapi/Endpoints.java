@@ -267,6 +267,9 @@ final class Endpoints {
 			return fail(1, "nothing reported");
 		}
 		issueReports.add(items);
+		return ok();
+	}
+
 	private final NewsLists lists = new NewsLists();
 
 	private JSONObject channelNews(Request r) throws JSONException {
