@@ -44,6 +44,10 @@ final class Endpoints {
 		});
 		user.put("push/binding-token-for-android", this::bindPushToken);
 		user.put("push/enable-push-for-android", this::enablePush);
+		user.put("channel/news-list-for-best-channel", r -> newsList(r, Articles.best(data)));
+		user.put("channel/news-list-for-channel", r -> newsList(r, Articles.ofChannel(data, r.param("channel_id"))));
+		user.put("channel/news-list-for-hot-channel", r -> newsList(r, Articles.hot(data)));
+		user.put("contents/content", this::contents);
 	}
 
 	// null when the path is unknown
@@ -240,5 +244,25 @@ final class Endpoints {
 
 	private static JSONObject copy(JSONObject o) throws JSONException {
 		return new JSONObject(o.toString());
+	}
+
+	// A page [cstart, cend) of the given news
+	private JSONObject newsList(Request r, List<JSONObject> news) throws JSONException {
+		int start = Math.max(0, Math.min(r.intParam("cstart", 0), news.size()));
+		int end = Math.max(start, Math.min(r.intParam("cend", start + 10), news.size()));
+		JSONArray result = new JSONArray();
+		for (JSONObject item : news.subList(start, end)) {
+			result.put(listItem(item));
+		}
+		return ok().put("total_count", news.size()).put("result", result);
+	}
+
+	// The documents of the comma-joined docids that have content; none found is an error
+	private JSONObject contents(Request r) throws JSONException {
+		JSONArray documents = new JSONArray();
+		for (JSONObject item : Articles.byIds(data, r.param("docid").split(","))) {
+			documents.put(listItem(item).put("content", item.getString("content")));
+		}
+		return documents.length() == 0 ? fail(1, "no such document") : ok().put("documents", documents);
 	}
 }

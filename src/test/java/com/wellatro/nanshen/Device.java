@@ -1,0 +1,44 @@
+package com.wellatro.nanshen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The device's side for the app's background work: the network it is on, services bound and started as the system would. */
+public final class Device {
+
+	private Device() {
+	}
+
+	/** Moves the device to Wi-Fi or the mobile network and tells the app, as the system's connectivity broadcast does. */
+	public static void network(int type) {
+		Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED));
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppDriver.settle(100, null);
+	}
+
+	/** Creates the service so that a bindService for it connects to its binder; returns the service. */
+	public static <T extends Service> T bindable(Class<T> type) {
+		Application app = RuntimeEnvironment.getApplication();
+		T service = Robolectric.buildService(type).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(new Intent()));
+		return service;
+	}
+
+	/** Starts a service with the intent the app (or its alarm) sent, as the system would. */
+	public static <T extends Service> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+	}
+}
