@@ -48,6 +48,23 @@ final class Endpoints {
 		user.put("channel/news-list-for-channel", r -> newsList(r, Articles.ofChannel(data, r.param("channel_id"))));
 		user.put("channel/news-list-for-hot-channel", r -> newsList(r, Articles.hot(data)));
 		user.put("contents/content", this::contents);
+		open.put("push/send-news", this::sendPushNews);
+		user.put("push/push-news-for-android", this::pushNews);
+		user.put("push/clear-unread-for-android", r -> {
+			for (Store.Device d : store.devices.values()) {
+				if (d.user == r.user) {
+					d.unread = 0;
+				}
+			}
+			return ok();
+		});
+		open.put("android/", r -> {
+			if (r.body.isEmpty()) {
+				return fail(1, "empty log");
+			}
+			store.logs.add(r.body);
+			return ok();
+		});
 	}
 
 	// null when the path is unknown
@@ -264,5 +281,27 @@ final class Endpoints {
 			documents.put(listItem(item).put("content", item.getString("content")));
 		}
 		return documents.length() == 0 ? fail(1, "no such document") : ok().put("documents", documents);
+	}
+
+	// The push service's send side: queues a news item for a bound device token
+	private JSONObject sendPushNews(Request r) throws JSONException {
+		Store.Device d = store.devices.get(r.param("token"));
+		if (d == null || Articles.byIds(data, new String[] {r.param("docid")}).isEmpty()) {
+			return fail(1, "no such device or news");
+		}
+		d.queued.add(r.param("docid"));
+		return ok();
+	}
+
+	// The oldest news queued for the token, as a push: rid, rtype and aps; nothing when none is queued or push is off
+	private JSONObject pushNews(Request r) throws JSONException {
+		Store.Device d = store.devices.get(r.param("token"));
+		if (d == null || !d.enabled || d.queued.isEmpty()) {
+			return ok();
+		}
+		JSONObject item = Articles.byIds(data, new String[] {d.queued.poll()}).get(0);
+		d.unread++;
+		return ok().put("rid", item.getString("docid")).put("rtype", "news")
+				.put("aps", new JSONObject().put("alert", item.getString("title")).put("badge", d.unread).put("sound", "default"));
 	}
 }

@@ -76,6 +76,10 @@ public class NewsApiServer {
 					reply = Endpoints.fail(404, "no such API: " + path);
 				}
 				send(ex, status, "application/json; charset=utf-8", reply.toString().getBytes(UTF_8));
+			} else if (path.equals("/android/")) {
+				// the app's usage log upload (news.example/android/)
+				calls.add("android/");
+				send(ex, 200, "application/json; charset=utf-8", api.call("android/", req).toString().getBytes(UTF_8));
 			} else if (path.endsWith("/image.php") || path.endsWith(".png") || path.endsWith(".jpg")) {
 				send(ex, 200, "image/png", data.image(path.endsWith("/image.php") ? req.param("url") : path));
 			} else {

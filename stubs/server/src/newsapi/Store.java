@@ -1,7 +1,9 @@
 // News API stand-in for the app's tests and start (not a real server): its in-memory state.
 package newsapi;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -35,6 +37,9 @@ final class Store {
 		User user;
 		int timeZone;
 		boolean enabled = true;
+		// Doc ids sent to this device, handed out one a poll
+		final Deque<String> queued = new ArrayDeque<>();
+		int unread;
 	}
 
 	final Map<String, User> users = new HashMap<>();
@@ -43,6 +48,8 @@ final class Store {
 	final Map<String, JSONObject> channels = new LinkedHashMap<>();
 	final Map<String, Device> devices = new HashMap<>();
 	final List<JSONObject> openAppLogs = new ArrayList<>();
+	// Usage logs uploaded, as text
+	final List<String> logs = new ArrayList<>();
 
 	Store(Data data) throws JSONException {
 		for (JSONObject c : data.channels) {

@@ -41,4 +41,31 @@ public final class Device {
 	public static <T extends Service> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
 	}
+
+	/** Starts every service of that type that the app asked to start, in order; returns the last one, or null. */
+	public static <T extends Service> T runStarted(Class<T> type) {
+		T service = null;
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (intent.getComponent().getClassName().equals(type.getName())) {
+				service = start(type, intent);
+			}
+		}
+		return service;
+	}
+
+	/** Sends a push message to the app as the push service's broadcast does. */
+	public static void push(String payload, int messageType, boolean notified) {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+				.putExtra("payload", payload).putExtra("message_type", messageType).putExtra("notified", notified));
+		AppDriver.settle(100, null);
+	}
+
+	/** Sets the device's time zone so that the local clock shows this hour now. */
+	public static void localHour(int hour) {
+		int utc = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+		int offset = Math.floorMod(hour - utc + 12, 24) - 12;
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(offset)));
+	}
 }

@@ -49,7 +49,9 @@ public class OfflineScheduleTest {
 		offline.findViewById(R.id.downloadTimeSection).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		TimePicker picker = (TimePicker) dialog.findViewById(R.id.timePicker1);
+		// a minute from now, so the minute can turn while the dialog is set
 		Calendar now = Calendar.getInstance();
+		now.add(Calendar.MINUTE, 1);
 		picker.setHour((now.get(Calendar.HOUR_OF_DAY) + 1) % 24);
 		picker.setHour(now.get(Calendar.HOUR_OF_DAY));
 		picker.setMinute(now.get(Calendar.MINUTE));
