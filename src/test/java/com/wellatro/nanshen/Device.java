@@ -68,4 +68,13 @@ public final class Device {
 		int offset = Math.floorMod(hour - utc + 12, 24) - 12;
 		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(offset)));
 	}
+
+	/** Closes the screen as the system does when the user leaves it: finish, pause, stop, destroy. */
+	public static void close(android.app.Activity activity) {
+		android.app.Instrumentation ins = ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		activity.finish();
+		ins.callActivityOnPause(activity);
+		ins.callActivityOnStop(activity);
+		ins.callActivityOnDestroy(activity);
+	}
 }
