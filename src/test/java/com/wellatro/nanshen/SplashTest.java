@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +17,8 @@ import android.support.v4.app.FragmentActivity;
 import com.wellatro.nanshen.ui.guide.WelcomeActivity;
 import com.wellatro.nanshen.ui.sidebar.SidebarHomeActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.BeforeClass;
@@ -23,11 +28,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.AdDownloadTracker;
+import unnamed.AdRecord;
 import unnamed.NewsDatabase;
 import unnamed.SplashFragment;
 import unnamed.SplashScreen;
+import unnamed.StorageUtil;
 
-/** Closing home fetches the launch screens; the next launch shows the one in its time window for its duration, then home. */
+/**
+ * Closing home fetches the launch screens and reports the ad apps installed since; the next launch shows the screen in its
+ * time window for its duration, then home.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
@@ -38,9 +49,28 @@ public class SplashTest {
 
 	@Test
 	public void nextLaunchShowsTheCurrentSplashForItsDuration() throws Exception {
-		Device.close(AppDriver.launch(true));
+		Activity first = AppDriver.launch(true);
+		// an ad's app downloaded from the list and installed since
+		AdRecord ad = new AdRecord();
+		ad.aid = 7;
+		ad.pushName = "com.example.game";
+		ad.actionUrl = "http://download.sample.example/game.apk";
+		AdDownloadTracker.startDownload(first, ad, "game", "game.apk");
+		Cursor row = NewsDatabase.getReadableDb().query("advertisement", new String[] {"download_id"}, null, null, null, null, null);
+		row.moveToFirst();
+		DownloadManager.Request download = shadowOf(first.getSystemService(DownloadManager.class)).getRequest(row.getLong(0));
+		row.close();
+		shadowOf(download).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		PackageInfo game = new PackageInfo();
+		game.packageName = ad.pushName;
+		shadowOf(first.getPackageManager()).installPackage(game);
+
+		Device.close(first);
 		Device.runStarted(HipuService.class);
 		assertTrue(AppDriver.settle(5000, () -> NewsDatabase.getActiveSplashScreens().length == 1));
+		assertTrue(AdDownloadTracker.queryDownloadSuccessAds().isEmpty());
+		String log = new String(Files.readAllBytes(new File(StorageUtil.getInternalFilesDir(), "report.log").toPath()), "UTF-8");
+		assertTrue(log.contains("app_install_success"));
 
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Robolectric.buildActivity(WelcomeActivity.class, launcher).setup();
