@@ -34,4 +34,8 @@ public class ApiResponse2 implements ResultInfo {
 		return code;
 	}
 
+	public String getReason() {
+		return reason;
+	}
+
 }

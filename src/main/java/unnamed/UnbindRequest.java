@@ -10,5 +10,8 @@ public class UnbindRequest extends BaseRequest {
 
 	protected UnbindRequest() {
 		super(null, null);
+		// token_from 0: the Sina Weibo token, the one the settings unbind
+		request = new BaseServerUrls("user/unbind-other-account");
+		request.putInt("token_from", 0);
 	}
 }

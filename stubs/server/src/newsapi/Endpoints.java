@@ -29,7 +29,6 @@ final class Endpoints {
 		this.data = data;
 		this.store = store;
 		open.put("user/login-as-guest", this::loginAsGuest);
-		open.put("user/login", this::login);
 		open.put("proxy/open-app-log", this::openAppLog);
 		open.put("config/client-version", this::clientVersion);
 		open.put("config/launch-screen", this::launchScreen);
@@ -44,6 +43,13 @@ final class Endpoints {
 		});
 		user.put("push/binding-token-for-android", this::bindPushToken);
 		user.put("push/enable-push-for-android", this::enablePush);
+		Accounts accounts = new Accounts(store);
+		open.put("user/login", accounts::login);
+		open.put("user/register", accounts::register);
+		open.put("user/reset-password", accounts::resetPassword);
+		open.put("user/login-other-account", accounts::loginOtherAccount);
+		user.put("user/update-info", accounts::updateInfo);
+		user.put("user/unbind-other-account", accounts::unbind);
 	}
 
 	// null when the path is unknown
@@ -85,16 +91,6 @@ final class Endpoints {
 			u.password = r.param("password");
 		}
 		return ok().put("userid", u.id).put("username", u.name).put("usertype", "guest").put("freshuser", fresh)
-				.put("cookie", store.login(u)).put("user_channels", channels(u.channels));
-	}
-
-	// A login again with the name and the password (for a guest, the one it was made with)
-	private JSONObject login(Request r) throws JSONException {
-		Store.User u = store.users.get(r.param("username"));
-		if (u == null || !r.param("password").equals(u.password)) {
-			return fail(21, "wrong username or password");
-		}
-		return ok().put("userid", u.id).put("username", u.name).put("freshuser", false)
 				.put("cookie", store.login(u)).put("user_channels", channels(u.channels));
 	}
 

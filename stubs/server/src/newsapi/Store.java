@@ -18,7 +18,7 @@ final class Store {
 
 	static final class User {
 		final int id;
-		final String name;
+		String name;
 		final Set<String> channels = new LinkedHashSet<>();
 		// Doc ids already listed to this user, for fresh_count
 		final Set<String> seen = new HashSet<>();

@@ -98,7 +98,12 @@ public class LoginActivity extends HipuBaseActivity implements RequestCallback {
 			ToastUtil.showToast(this, task.getStatus().getCode() == 3 ? R.string.network_error
 					: R.string.communication_error);
 		} else if (response == null || !response.isSuccess() || login.getUser() == null) {
-			ToastUtil.showToast(this, R.string.login_failed);
+			// the server says why, e.g. a wrong password
+			if (response != null && !TextUtils.isEmpty(response.getReason())) {
+				ToastUtil.showToast(this, response.getReason());
+			} else {
+				ToastUtil.showToast(this, R.string.login_failed);
+			}
 		} else {
 			Account2 user = login.getUser();
 			user.accountType = 1;

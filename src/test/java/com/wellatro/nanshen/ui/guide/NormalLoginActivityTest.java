@@ -1,0 +1,77 @@
+package com.wellatro.nanshen.ui.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.wellatro.nanshen.AppDriver;
+import com.wellatro.nanshen.R;
+import com.wellatro.nanshen.Taps;
+import com.wellatro.nanshen.ui.settings.LoginActivity;
+import com.wellatro.nanshen.ui.settings.RegisterActivity;
+
+import unnamed.Account2;
+import unnamed.SessionManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The login chooser: a guest taps the menu's profile, signs in with Weibo, QQ or Xiaomi, or opens login and register. */
+@RunWith(RobolectricTestRunner.class)
+public class NormalLoginActivityTest {
+
+	@BeforeClass
+	public static void server() {
+		AppDriver.startServer();
+	}
+
+	@Test
+	public void guestSignsInThroughEachServiceAndTheMenuShowsTheUser() throws Exception {
+		Activity home = AppDriver.launch(true);
+		int guestId = SessionManager.getInstance().getAccount().userId;
+		home.findViewById(R.id.profileContainer).performClick();
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		NormalLoginActivity login = (NormalLoginActivity) AppDriver.next();
+		AppDriver.server.calls.clear();
+		Taps.click(login, R.string.login_weibo);
+		assertTrue(AppDriver.settle(10000, login::isFinishing));
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+		assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("AccountChanged", false));
+		Account2 weibo = SessionManager.getInstance().getAccount();
+		assertNotEquals(guestId, weibo.userId);
+		assertEquals(0, weibo.thirdPartyType);
+
+		shadowOf(home).receiveResult(chooser, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertTrue(AppDriver.settle(10000, () -> AppDriver.server.calls.contains("channel/get-user-channels")));
+		assertEquals("user/login-other-account", AppDriver.server.calls.get(0));
+		assertEquals(weibo.nickname, ((TextView) home.findViewById(R.id.profile_name)).getText().toString());
+
+		// QQ answers at once; Xiaomi's page answers with a result
+		login = (NormalLoginActivity) Taps.start(chooser);
+		Taps.click(login, R.string.login_qq);
+		assertTrue(AppDriver.settle(10000, login::isFinishing));
+		assertEquals(5, SessionManager.getInstance().getAccount().thirdPartyType);
+		login = (NormalLoginActivity) Taps.start(chooser);
+		Taps.click(login, R.string.login_xiaomi);
+		Intent page = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		Activity xiaomi = AppDriver.next();
+		shadowOf(login).receiveResult(page, shadowOf(xiaomi).getResultCode(), shadowOf(xiaomi).getResultIntent());
+		assertTrue(AppDriver.settle(10000, login::isFinishing));
+		assertEquals(6, SessionManager.getInstance().getAccount().thirdPartyType);
+		assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("AccountChanged", false));
+
+		login = (NormalLoginActivity) Taps.start(chooser);
+		Taps.click(login, R.string.login_email);
+		assertEquals(LoginActivity.class.getName(), shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		Taps.click(login, R.string.register);
+		assertEquals(RegisterActivity.class.getName(), shadowOf(login).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+}
