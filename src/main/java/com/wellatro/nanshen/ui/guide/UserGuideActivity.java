@@ -390,6 +390,11 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 		// A result of 0 means the bind succeeded: sync and push are set up, role selection is
 		// marked done, and channels are fetched. Any other result clears currentStep and posts
 		// GuideNextRunnable after one second.
+		if (stepRunning) {
+			// a returning user's login again (startLoginFlow): the splash timer goes home
+			stepRunning = false;
+			return;
+		}
 		if (result == 0) {
 			loginInProgress = false;
 			HipuApplication.getInstance().scheduleAutoSync();
