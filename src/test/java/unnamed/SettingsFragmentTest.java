@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.wellatro.nanshen.AppDriver;
@@ -25,8 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
-/** Settings' login row signs a guest in with Weibo; sign-out, confirmed, clears the account and the guide starts again. */
+/**
+ * Settings' login row signs a guest in with Weibo; unbinding Weibo drops its token; sign-out, confirmed, clears the account
+ * and the guide starts again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
@@ -36,10 +43,10 @@ public class SettingsFragmentTest {
 	}
 
 	@Test
-	public void loginRowSignsInThenSignOutStartsTheGuideAgain() throws Exception {
+	public void loginRowSignsInUnbindThenSignOutStartsTheGuideAgain() throws Exception {
 		Activity home = AppDriver.launch(true);
 		home.findViewById(R.id.btnSetting).performClick();
-		Activity settings = AppDriver.next();
+		FragmentActivity settings = (FragmentActivity) AppDriver.next();
 		TextView row = (TextView) settings.findViewById(R.id.txv_login_out);
 		assertEquals(settings.getString(R.string.login), row.getText().toString());
 		settings.findViewById(R.id.login_out).performClick();
@@ -51,6 +58,19 @@ public class SettingsFragmentTest {
 		Account2 weibo = SessionManager.getInstance().getAccount();
 		assertEquals(settings.getString(R.string.signoff_account), row.getText().toString());
 		assertEquals(weibo.nickname, ((TextView) settings.findViewById(R.id.txv_my_account)).getText().toString());
+
+		// unbinding Sina Weibo drops its token on the stand-in and in the saved account; a second finds none
+		assertNotNull(Account2.load().getToken(0));
+		SettingsFragment fragment = (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		for (int reply : new int[] {R.string.operation_succ, R.string.operation_fail}) {
+			ShadowToast.reset();
+			UnbindRequest unbind = new UnbindRequest();
+			unbind.setCallback(fragment.unbindListener);
+			unbind.dispatch();
+			assertTrue(AppDriver.settle(10000, () -> ShadowToast.getLatestToast() != null));
+			assertEquals(settings.getString(reply), ShadowToast.getTextOfLatestToast());
+			assertNull(Account2.load().getToken(0));
+		}
 
 		settings.findViewById(R.id.login_out).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The login chooser: a guest taps the menu's profile, signs in with Weibo, QQ or Xiaomi, or opens login and register. */
+/** The login chooser: a guest taps the menu's profile and signs in with Weibo (QQ and Xiaomi: ReturningUserTest), or opens login and register. */
 @RunWith(RobolectricTestRunner.class)
 public class NormalLoginActivityTest {
 
@@ -34,7 +34,7 @@ public class NormalLoginActivityTest {
 	}
 
 	@Test
-	public void guestSignsInThroughEachServiceAndTheMenuShowsTheUser() throws Exception {
+	public void guestSignsInAndTheMenuShowsTheUser() throws Exception {
 		Activity home = AppDriver.launch(true);
 		int guestId = SessionManager.getInstance().getAccount().userId;
 		home.findViewById(R.id.profileContainer).performClick();
@@ -53,20 +53,6 @@ public class NormalLoginActivityTest {
 		assertTrue(AppDriver.settle(10000, () -> AppDriver.server.calls.contains("channel/get-user-channels")));
 		assertEquals("user/login-other-account", AppDriver.server.calls.get(0));
 		assertEquals(weibo.nickname, ((TextView) home.findViewById(R.id.profile_name)).getText().toString());
-
-		// QQ answers at once; Xiaomi's page answers with a result
-		login = (NormalLoginActivity) Taps.start(chooser);
-		Taps.click(login, R.string.login_qq);
-		assertTrue(AppDriver.settle(10000, login::isFinishing));
-		assertEquals(5, SessionManager.getInstance().getAccount().thirdPartyType);
-		login = (NormalLoginActivity) Taps.start(chooser);
-		Taps.click(login, R.string.login_xiaomi);
-		Intent page = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-		Activity xiaomi = AppDriver.next();
-		shadowOf(login).receiveResult(page, shadowOf(xiaomi).getResultCode(), shadowOf(xiaomi).getResultIntent());
-		assertTrue(AppDriver.settle(10000, login::isFinishing));
-		assertEquals(6, SessionManager.getInstance().getAccount().thirdPartyType);
-		assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("AccountChanged", false));
 
 		login = (NormalLoginActivity) Taps.start(chooser);
 		Taps.click(login, R.string.login_email);

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A day after the last login, the start logs the saved account in again: guest, Weibo, QQ and Xiaomi. */
+/** Guest, Weibo, QQ and Xiaomi accounts, signed in through the chooser: a day after the last login, the start logs each in again. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturningUserTest {
 
@@ -38,7 +38,10 @@ public class ReturningUserTest {
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		home = launchAgain(home, "user/login");
 
-		for (int service : new int[] {R.string.login_weibo, R.string.login_qq, R.string.login_xiaomi}) {
+		int[] services = {R.string.login_weibo, R.string.login_qq, R.string.login_xiaomi};
+		int[] thirdPartyTypes = {0, 5, 6};
+		for (int i = 0; i < services.length; i++) {
+			int service = services[i];
 			Activity login = Taps.start(chooser);
 			Taps.click(login, service);
 			if (service == R.string.login_xiaomi) {
@@ -47,6 +50,7 @@ public class ReturningUserTest {
 				shadowOf(login).receiveResult(page, shadowOf(xiaomi).getResultCode(), shadowOf(xiaomi).getResultIntent());
 			}
 			assertTrue(AppDriver.settle(10000, login::isFinishing));
+			assertEquals(thirdPartyTypes[i], SessionManager.getInstance().getAccount().thirdPartyType);
 			home = launchAgain(home, "user/login-other-account");
 		}
 	}
