@@ -254,9 +254,9 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 	}
 
 	/**
-	 * stepRunning stays true for account types 0 to 2 and is cleared only for unknown types. In
-	 * the Xiaomi account branch currentStep is not set, so onActivityResult will not route results
-	 * to it.
+	 * stepRunning stays true for account types 0 to 2 until the login reports back, and is cleared
+	 * at once for unknown types. In the Xiaomi account branch currentStep is not set, so
+	 * onActivityResult will not route results to it.
 	 */
 	private void startLoginFlow(Account2 account) {
 		stepRunning = true;
