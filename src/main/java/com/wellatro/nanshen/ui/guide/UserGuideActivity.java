@@ -267,9 +267,9 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 	}
 
 	/**
-	 * stepRunning stays true for account types 0 to 2 and is cleared only for unknown types. In
-	 * the Xiaomi account branch currentStep is not set, so onActivityResult will not route results
-	 * to it.
+	 * stepRunning stays true for account types 0 to 2 until the login reports back, and is cleared
+	 * at once for unknown types. In the Xiaomi account branch currentStep is not set, so
+	 * onActivityResult will not route results to it.
 	 */
 	private void startLoginFlow(Account2 account) {
 		stepRunning = true;
@@ -413,6 +413,11 @@ public class UserGuideActivity extends HipuBaseFragmentActivity implements
 		// A result of 0 means the bind succeeded: sync and push are set up, role selection is
 		// marked done, and channels are fetched. Any other result clears currentStep and posts
 		// GuideNextRunnable after one second.
+		if (stepRunning) {
+			// a returning user's login again (startLoginFlow): the splash timer goes home
+			stepRunning = false;
+			return;
+		}
 		if (result == 0) {
 			loginInProgress = false;
 			HipuApplication.getInstance().scheduleAutoSync();
