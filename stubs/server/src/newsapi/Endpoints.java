@@ -44,6 +44,12 @@ final class Endpoints {
 		});
 		user.put("push/binding-token-for-android", this::bindPushToken);
 		user.put("push/enable-push-for-android", this::enablePush);
+		Comments comments = new Comments();
+		user.put("contents/comments", r -> comments.page(r.param("docid"), r.param("last_comment_id"), r.intParam("count", 30), r.user));
+		user.put("interact/like-comment", r -> comments.like(r.param("comment_id"), r.user));
+		user.put("interact/add-comment", r -> comments.post(r.param("docid"), r.param("comment"), r.user));
+		user.put("interact/delete-comment", r -> comments.delete(r.param("comment_id"), r.user));
+		open.put("user/login-other-account", this::loginOtherAccount);
 	}
 
 	// null when the path is unknown
@@ -240,5 +246,20 @@ final class Endpoints {
 
 	private static JSONObject copy(JSONObject o) throws JSONException {
 		return new JSONObject(o.toString());
+	}
+
+	// A third-party sign-in finds or makes the user of that sid, named by the token's source (0 Weibo, 6 Xiaomi)
+	private JSONObject loginOtherAccount(Request r) throws JSONException {
+		if (r.param("sid").isEmpty() || r.param("access_token").isEmpty()) {
+			return fail(1, "sid and access_token required");
+		}
+		String prefix = "0".equals(r.param("token_from")) ? "WEIBO_" : "6".equals(r.param("token_from")) ? "XIAOMI_" : "QQ_";
+		Store.User u = store.users.get(prefix + r.param("sid"));
+		boolean fresh = u == null;
+		if (fresh) {
+			u = store.addUser(prefix + r.param("sid"));
+		}
+		return ok().put("userid", u.id).put("username", u.name).put("usertype", "login").put("freshuser", fresh)
+				.put("cookie", store.login(u)).put("user_channels", channels(u.channels));
 	}
 }

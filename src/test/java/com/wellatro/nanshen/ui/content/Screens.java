@@ -1,0 +1,87 @@
+package com.wellatro.nanshen.ui.content;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellatro.nanshen.AppDriver;
+import com.wellatro.nanshen.R;
+import com.wellatro.nanshen.ui.widgets.NewsListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Task;
+
+/** Reaches the article screens from the launcher, as a user taps through them. */
+final class Screens {
+
+	/** Launcher to home, then a tap on the home list's first news item: its article screen. */
+	static NewsActivity openFirstArticle() throws Exception {
+		Activity home = AppDriver.launch(true);
+		ListView list = ((NewsListView) find(home.getWindow().getDecorView(), NewsListView.class, null)).getRefreshableView();
+		assertTrue(AppDriver.settle(10000, () -> row(list) >= 0));
+		int at = row(list);
+		list.performItemClick(list.getChildAt(at), at + list.getFirstVisiblePosition(), 0);
+		return (NewsActivity) started();
+	}
+
+	/** The article's comment button: the comments list, once its first page is shown. */
+	static NewsCommentsListActivity openComments(NewsActivity article) throws Exception {
+		((ViewGroup) article.findViewById(R.id.text_comment).getParent()).getChildAt(0).performClick();
+		NewsCommentsListActivity comments = (NewsCommentsListActivity) AppDriver.next();
+		assertTrue(AppDriver.settle(10000, () -> comments.newComments != null));
+		return comments;
+	}
+
+	/** The activity the app started, once it was started. */
+	static Activity started() throws Exception {
+		assertTrue(AppDriver.settle(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		return AppDriver.next();
+	}
+
+	/** Hands the result a finished screen set to the screen that started it for a result. */
+	static void returnResult(Activity from, Activity to) {
+		Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
+		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** The first view of that type (and text, when given) under the view. */
+	static View find(View v, Class<?> type, String text) {
+		if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), type, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The comment row that shows this text. */
+	static View commentRow(Activity comments, String text) {
+		ListView list = (ListView) comments.findViewById(R.id.listview);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static int row(ListView list) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i).getTag() instanceof Task && ((Task) list.getChildAt(i).getTag()).type == 0) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}
