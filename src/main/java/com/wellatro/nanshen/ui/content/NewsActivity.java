@@ -28,6 +28,8 @@ import com.wellatro.nanshen.R;
 import com.wellatro.nanshen.ui.HipuBaseActivity;
 import com.wellatro.nanshen.ui.sidebar.SidebarHomeActivity;
 import com.wellatro.nanshen.ui.widgets.NewsListView;
+import com.wellatro.nanshen.ui.share.ShareAppActivity;
+import com.wellatro.nanshen.ui.share.WeiboEditActivity;
 import com.wellatro.nanshen.util.ShareAppPicker;
 
 import java.io.InputStreamReader;
@@ -852,7 +854,16 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
                     Logger.warn(TAG, "user didn't pick any app for share");
                     return;
                 }
-                SharePlatform.fromKey(data.getStringExtra("name"));
+                // The quick picker names its platform: Weibo is written here, "more" opens every app
+                SharePlatform platform = SharePlatform.fromKey(data.getStringExtra("name"));
+                if (platform == SharePlatform.WEIBO || platform == SharePlatform.TENCENT_WEIBO) {
+                    startActivity(new Intent(this, WeiboEditActivity.class).putExtra("newsData", newsItem)
+                            .putExtra("target", platform == SharePlatform.WEIBO ? 0 : 2));
+                    return;
+                } else if (platform == SharePlatform.MORE) {
+                    startActivityForResult(new Intent(this, ShareAppPicker.class), SHARE_CALLBACK);
+                    return;
+                }
                 String appPackage = data.getStringExtra("package");
                 String appClass = data.getStringExtra("activity");
                 try {
@@ -1261,7 +1272,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
     }
 
     public void onShareClicked(View view) {
-        Intent intent = new Intent(this, ShareAppPicker.class);
+        Intent intent = new Intent(this, ShareAppActivity.class);
         String uuid = java.util.UUID.randomUUID().toString();
         HipuApplication.getInstance().pushUrl(uuid);
         intent.putExtra("uuid", uuid);

@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,10 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.Task;
 
 /** Reaches the article screens from the launcher, as a user taps through them. */
-final class Screens {
+public final class Screens {
 
 	/** Launcher to home, then a tap on the home list's first news item: its article screen. */
-	static NewsActivity openFirstArticle() throws Exception {
+	public static NewsActivity openFirstArticle() throws Exception {
 		Activity home = AppDriver.launch(true);
 		ListView list = ((NewsListView) find(home.getWindow().getDecorView(), NewsListView.class, null)).getRefreshableView();
 		assertTrue(AppDriver.settle(10000, () -> row(list) >= 0));
@@ -32,27 +36,58 @@ final class Screens {
 	}
 
 	/** The article's comment button: the comments list, once its first page is shown. */
-	static NewsCommentsListActivity openComments(NewsActivity article) throws Exception {
+	public static NewsCommentsListActivity openComments(NewsActivity article) throws Exception {
 		((ViewGroup) article.findViewById(R.id.text_comment).getParent()).getChildAt(0).performClick();
 		NewsCommentsListActivity comments = (NewsCommentsListActivity) AppDriver.next();
 		assertTrue(AppDriver.settle(10000, () -> comments.newComments != null));
 		return comments;
 	}
 
+	/** The article's share button: the quick platform picker. */
+	public static Activity openShare(NewsActivity article) throws Exception {
+		((ViewGroup) article.findViewById(R.id.bottom_bar)).getChildAt(4).performClick();
+		return started();
+	}
+
+	/** Makes an app on the device that answers ACTION_SEND with text. */
+	public static void install(String packageName, String className, String label) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = className;
+		info.activityInfo.nonLocalizedLabel = label;
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.activityInfo.applicationInfo.packageName = packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/*"), info);
+	}
+
+	/** Taps the cell of the picker's grid that shows this label. */
+	public static void pick(Activity picker, String label) {
+		GridView grid = (GridView) find(picker.getWindow().getDecorView(), GridView.class, null);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (AppDriver.texts(grid.getChildAt(i)).contains(label)) {
+				grid.performItemClick(grid.getChildAt(i), i + grid.getFirstVisiblePosition(), i);
+				return;
+			}
+		}
+		throw new AssertionError(label + " not in " + AppDriver.texts(grid));
+	}
+
 	/** The activity the app started, once it was started. */
-	static Activity started() throws Exception {
+	public static Activity started() throws Exception {
 		assertTrue(AppDriver.settle(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
 		return AppDriver.next();
 	}
 
 	/** Hands the result a finished screen set to the screen that started it for a result. */
-	static void returnResult(Activity from, Activity to) {
+	public static void returnResult(Activity from, Activity to) {
 		Intent started = shadowOf(to).getNextStartedActivityForResult().intent;
 		shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	/** The first view of that type (and text, when given) under the view. */
-	static View find(View v, Class<?> type, String text) {
+	public static View find(View v, Class<?> type, String text) {
 		if (type.isInstance(v) && (text == null || text.contentEquals(((TextView) v).getText()))) {
 			return v;
 		}
@@ -66,7 +101,7 @@ final class Screens {
 	}
 
 	/** The comment row that shows this text. */
-	static View commentRow(Activity comments, String text) {
+	public static View commentRow(Activity comments, String text) {
 		ListView list = (ListView) comments.findViewById(R.id.listview);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
