@@ -63,12 +63,12 @@ public class CommentsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Each non-null list adds one row for its divider. Two hot and three new give 3 + 4 = 7;
-		// the title row is not counted here.
+		// The title row, each list's divider (the hot one only when it has comments) and the
+		// comments: two hot and three new give 1 + 3 + 4 = 8.
 		int count = 0;
 		if (activity.hotComments != null) {
 			hotCount = activity.hotComments.size();
-			count = hotCount + 1; 
+			count = hotCount > 0 ? hotCount + 2 : 1;
 		}else{
 			hotCount = 0;
 		}

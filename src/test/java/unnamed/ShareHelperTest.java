@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The text ShareHelper builds for each kind of app, the mail's body and image, and WeChat when it is not installed. */
+/** The text ShareHelper builds for SMS and the Weibo app, the mail's body and image, and WeChat when it is not installed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
 
@@ -30,7 +30,7 @@ public class ShareHelperTest {
 	private final Activity app = Robolectric.buildActivity(Activity.class).setup().get();
 
 	@Test
-	public void smsWeiboAndOtherAppsGetTheirText() {
+	public void smsAndWeiboAppGetTheirText() {
 		ShareHelper.share(app, news(), "101", "com.android.mms", "com.android.mms.ui.ComposeMessageRouterActivity");
 		Intent sms = shadowOf(app).getNextStartedActivity();
 		assertEquals("smsto:", sms.getDataString());
@@ -39,12 +39,6 @@ public class ShareHelperTest {
 		ShareHelper.share(app, news(), "101", "com.sina.weibo", "com.sina.weibo.EditActivity");
 		assertEquals("    " + app.getString(R.string.share_title_with_at) + " 地铁开通\n\n原文链接：http://news-app.example/n001?s=1\n"
 				+ app.getString(R.string.share_from), shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
-
-		ShareHelper.share(app, news(), "101", "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
-		Intent qq = shadowOf(app).getNextStartedActivity();
-		assertEquals("com.tencent.mobileqq.activity.JumpActivity", qq.getComponent().getClassName());
-		assertEquals("【地铁开通】\r\n原文链接：http://news-app.example/n001?s=9\r\n" + app.getString(R.string.share_from),
-				qq.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

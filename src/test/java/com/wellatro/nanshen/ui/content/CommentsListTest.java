@@ -37,7 +37,8 @@ public class CommentsListTest {
 		NewsCommentsListActivity comments = Screens.openComments(article);
 		String screen = AppDriver.texts(comments.getWindow().getDecorView());
 		assertTrue(screen.contains("热门评论"));
-		assertTrue(screen.contains("终于通车了，上班能省半小时。"));
+		// the oldest comment, hot, is also the last of the latest ones
+		assertEquals(2, screen.split("终于通车了，上班能省半小时。", -1).length - 1);
 
 		View row = Screens.commentRow(comments, "希望晚班车能再延长一点。");
 		row.findViewById(R.id.like).performClick();
