@@ -1,6 +1,7 @@
 package com.wellatro.nanshen.ui.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,7 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 43: share, more, every app that sends text (WeChat with its moments cell); WeChat gets the article's link and title. */
+import unnamed.ImageCache;
+import unnamed.StorageUtil;
+
+/** Job 43: share, more, every app that sends text (WeChat with its moments cell); WeChat gets the article's link, title and thumbnail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareArticleTest {
 
@@ -24,6 +28,8 @@ public class ShareArticleTest {
 		Screens.install("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI", "微信");
 		Screens.install("com.android.mms", "com.android.mms.ui.ComposeMessageActivity", "信息");
 		NewsActivity article = Screens.openFirstArticle();
+		// the article screen keeps its image for the thumbnail
+		assertTrue(AppDriver.settle(5000, () -> ImageCache.exists(StorageUtil.getImageFileName("http://pic.news.example/n/blue.png", 3))));
 		Activity quick = Screens.openShare(article);
 		Screens.pick(quick, "更多");
 		Screens.returnResult(quick, article);
@@ -38,5 +44,6 @@ public class ShareArticleTest {
 		assertEquals(SendMessageToWX.Req.WXSceneSession, sent.scene);
 		assertEquals("http://news-app.example/n001?s=3", sent.message.mediaObject.webpageUrl);
 		assertEquals("全市地铁新线今日开通运营", sent.message.title);
+		assertNotNull(sent.message.thumb);
 	}
 }
