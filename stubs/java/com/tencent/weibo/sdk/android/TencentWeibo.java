@@ -29,11 +29,17 @@ public class TencentWeibo {
 		});
 	}
 
-	// A post without a token is refused as expired; any other is accepted.
+	// The last post taken, for a look at what the app posted
+	public static volatile String lastContent;
+
+	// A post without a token is refused as expired, an empty one as failed; any other is taken.
 	public static void addWeibo(String accessToken, String content, String imageUrl, final HttpCallback callback) {
 		final ModelResult result = TextUtils.isEmpty(accessToken)
 				? new ModelResult(false, true, "token expired")
 				: new ModelResult(!TextUtils.isEmpty(content), false, "empty content");
+		if (result.isSuccess()) {
+			lastContent = content;
+		}
 		post(new Runnable() {
 			@Override
 			public void run() {

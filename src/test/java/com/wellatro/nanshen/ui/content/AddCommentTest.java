@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.sina.weibo.sdk.net.AsyncWeiboRunner;
+import com.tencent.weibo.sdk.android.TencentWeibo;
 import com.wellatro.nanshen.AppDriver;
 import com.wellatro.nanshen.R;
 
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 47: a signed-in user writes a comment with the Sina Weibo switch on; the list shows it and Weibo gets it. */
+/** Job 47: a signed-in user writes a comment with both Weibo switches on; the list shows it and both Weibos get it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class AddCommentTest {
@@ -36,10 +37,13 @@ public class AddCommentTest {
 
 		editor.findViewById(R.id.btn_sina_weibo).performClick();
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_sina_weibo_check).getVisibility());
+		editor.findViewById(R.id.btn_tencent_weibo).performClick();
+		assertTrue(AppDriver.settle(5000, () -> editor.findViewById(R.id.btn_tencent_weibo_check).getVisibility() == View.VISIBLE));
 		((EditText) editor.findViewById(R.id.edtComment)).setText("  开通当天就去坐了  ");
 		editor.findViewById(R.id.btnSend).performClick();
 		assertTrue(AppDriver.settle(10000, editor::isFinishing));
 		assertTrue(AsyncWeiboRunner.lastStatus.startsWith("开通当天就去坐了  //【全市地铁新线今日开通运营】\nhttp://news-app.example/n001?s=1"));
+		assertTrue(AppDriver.settle(5000, () -> AsyncWeiboRunner.lastStatus.equals(TencentWeibo.lastContent)));
 
 		Screens.returnResult(editor, comments);
 		AppDriver.settle(300, null);
