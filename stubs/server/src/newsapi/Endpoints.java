@@ -82,6 +82,11 @@ final class Endpoints {
 		open.put("user/login-other-account", accounts::loginOtherAccount);
 		user.put("user/update-info", accounts::updateInfo);
 		user.put("user/unbind-other-account", accounts::unbind);
+		Comments comments = new Comments();
+		user.put("contents/comments", r -> comments.page(r.param("docid"), r.param("last_comment_id"), r.intParam("count", 30), r.user));
+		user.put("interact/like-comment", r -> comments.like(r.param("comment_id"), r.user));
+		user.put("interact/add-comment", r -> comments.post(r.param("docid"), r.param("comment"), r.user));
+		user.put("interact/delete-comment", r -> comments.delete(r.param("comment_id"), r.user));
 	}
 
 	// null when the path is unknown
