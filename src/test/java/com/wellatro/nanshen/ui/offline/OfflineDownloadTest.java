@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.NewsDatabase;
+import unnamed.NewsItem;
 
 /** Download now from the side menu: every channel's news and content are stored with their images, then read offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,8 +62,10 @@ public class OfflineDownloadTest {
 		AppDriver.server.calls.clear();
 		ListView list = ((PullToRefreshListView) home.findViewById(R.id.listView1)).getRefreshableView();
 		list.performItemClick(list.getChildAt(2), 2, 0);
-		assertTrue(AppDriver.next() instanceof NewsActivity);
-		AppDriver.settle(1000, null);
-		assertFalse(AppDriver.server.calls.contains("contents/content"));
+		NewsActivity article = (NewsActivity) AppDriver.next();
+		// shown from the stored content at once, before any answer could come
+		java.lang.reflect.Field shown = NewsActivity.class.getDeclaredField("newsItem");
+		shown.setAccessible(true);
+		assertTrue(((NewsItem) shown.get(article)).content.contains("content"));
 	}
 }

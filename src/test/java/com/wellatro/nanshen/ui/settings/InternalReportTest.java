@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.wellatro.nanshen.AppDriver;
 import com.wellatro.nanshen.R;
 import com.wellatro.nanshen.ui.content.NewsActivity;
+import com.wellatro.nanshen.ui.content.Screens;
 import com.wellatro.nanshen.ui.widgets.NewsListView;
 
 import org.junit.BeforeClass;
@@ -48,6 +49,9 @@ public class InternalReportTest {
 		}
 		NewsActivity news = (NewsActivity) AppDriver.next();
 		news.onShareClicked(null);
+		Activity quick = AppDriver.next();
+		Screens.pick(quick, "更多");
+		AppDriver.answer(news, quick);
 		Activity picker = AppDriver.next();
 		GridView cells = (GridView) picker.findViewById(R.id.gridView1);
 		int last = cells.getCount() - 1;
