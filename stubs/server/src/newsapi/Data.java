@@ -20,6 +20,8 @@ final class Data {
 	// The best-news feed, newest first: news items and a few cards
 	final List<JSONObject> news = new ArrayList<>();
 	final JSONObject config;
+	// Channel categories and each channel's keywords, for exploring and editing channels
+	final JSONObject explore;
 	private final Map<String, byte[]> images = new TreeMap<>();
 	private final List<String> imageNames;
 
@@ -27,6 +29,7 @@ final class Data {
 		addAll(channels, new JSONArray(read(new File(dir, "channels.json"))));
 		addAll(news, new JSONArray(read(new File(dir, "news.json"))));
 		config = new JSONObject(read(new File(dir, "config.json")));
+		explore = new JSONObject(read(new File(dir, "explore.json")));
 		File[] files = new File(dir, "images").listFiles((d, name) -> name.endsWith(".png"));
 		for (File f : files) {
 			images.put(f.getName(), Files.readAllBytes(f.toPath()));

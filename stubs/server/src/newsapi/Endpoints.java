@@ -44,6 +44,26 @@ final class Endpoints {
 		});
 		user.put("push/binding-token-for-android", this::bindPushToken);
 		user.put("push/enable-push-for-android", this::enablePush);
+		user.put("channel/news-list-for-channel", r -> newsPage(r, n -> inChannel(n, r.param("channel_id"))));
+		user.put("channel/news-list-for-keyword", r -> newsPage(r, n -> mentions(n, r.param("display").isEmpty() ? r.param("word_id") : r.param("display"))));
+		user.put("channel/news-list-for-source", r -> newsPage(r, n -> r.param("source").equals(n.optString("source"))));
+		user.put("channel/news-list-for-hot-channel", r -> newsPage(r, n -> n.optInt("like") >= 200));
+		user.put("config/channel-categories", this::channelCategories);
+		user.put("channel/channel-exploration", this::channelExploration);
+		user.put("appx/channel-exploration", this::appxExploration);
+		user.put("appx/channel-recommendation", this::channelRecommendation);
+		user.put("channel/search-channels", this::searchChannels);
+		user.put("channel/reorder-channels", this::reorderChannels);
+		// Channels that the guide doesn't offer, found by exploring
+		JSONArray more = data.explore.optJSONArray("channels");
+		for (int i = 0; more != null && i < more.length(); i++) {
+			store.channels.putIfAbsent(more.optJSONObject(i).optString("id"), more.optJSONObject(i));
+		}
+		ChannelKeywords words = new ChannelKeywords(data.explore.optJSONObject("keywords"));
+		user.put("channel/channel-keywords", words::load);
+		user.put("channel/reset-channel-keywords", words::reset);
+		user.put("channel/search-keywords", words::search);
+		user.put("channel/edit-channel-keywords", words::edit);
 	}
 
 	// null when the path is unknown
@@ -240,5 +260,141 @@ final class Endpoints {
 
 	private static JSONObject copy(JSONObject o) throws JSONException {
 		return new JSONObject(o.toString());
+	}
+
+	// A page [cstart, cend) of the news items that pass the filter
+	private JSONObject newsPage(Request r, java.util.function.Predicate<JSONObject> filter) throws JSONException {
+		List<JSONObject> found = new ArrayList<>();
+		for (JSONObject n : data.news) {
+			if (n.has("docid") && filter.test(n)) {
+				found.add(n);
+			}
+		}
+		int start = Math.max(0, Math.min(r.intParam("cstart", 0), found.size()));
+		int end = Math.max(start, Math.min(r.intParam("cend", start + 10), found.size()));
+		JSONArray result = new JSONArray();
+		for (JSONObject n : found.subList(start, end)) {
+			result.put(listItem(n));
+		}
+		return ok().put("total_count", found.size()).put("fresh_count", end - start).put("result", result);
+	}
+
+	// A keyword channel (booked by name) lists the news that mention its name
+	private boolean inChannel(JSONObject news, String channelId) {
+		JSONObject c = store.channels.get(channelId);
+		return c != null && ("keyword".equals(c.optString("type")) ? mentions(news, c.optString("name")) : channelId.equals(news.optString("channel_id")));
+	}
+
+	private static boolean mentions(JSONObject news, String word) {
+		return !word.isEmpty() && (news.optString("title") + news.optString("summary")).contains(word);
+	}
+
+	private List<String> notBooked(Store.User u, Collection<String> ids) {
+		List<String> left = new ArrayList<>(ids);
+		left.removeAll(u.channels);
+		return left;
+	}
+
+	private JSONArray categories() throws JSONException {
+		JSONArray out = new JSONArray();
+		JSONArray all = data.explore.getJSONArray("categories");
+		for (int i = 0; i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			out.put(new JSONObject().put("id", c.get("id")).put("name", c.get("name")).put("image", c.get("image")));
+		}
+		return out;
+	}
+
+	private List<String> categoryChannels(String id) throws JSONException {
+		JSONArray all = data.explore.getJSONArray("categories");
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString("id").equals(id)) {
+				JSONArray list = all.getJSONObject(i).getJSONArray("channels");
+				for (int j = 0; j < list.length(); j++) {
+					ids.add(list.getString(j));
+				}
+			}
+		}
+		return ids;
+	}
+
+	// The selected category (the first when none is given) with its channels
+	private JSONObject channelCategories(Request r) throws JSONException {
+		String selected = r.param("selected").isEmpty() ? data.explore.getJSONArray("categories").getJSONObject(0).getString("id") : r.param("selected");
+		return ok().put("selected", selected).put("categories", categories()).put("channels", channels(categoryChannels(selected)));
+	}
+
+	// Recommended groups: the channels of each category not yet booked; recent subscriptions of all users
+	private JSONObject channelExploration(Request r) throws JSONException {
+		JSONArray groups = new JSONArray();
+		JSONArray cats = categories();
+		for (int i = 0; i < cats.length(); i++) {
+			List<String> left = notBooked(r.user, categoryChannels(cats.getJSONObject(i).getString("id")));
+			if (!left.isEmpty()) {
+				groups.put(new JSONObject().put("description", cats.getJSONObject(i).getString("name")).put("channels", channels(left)));
+			}
+		}
+		JSONArray recent = new JSONArray();
+		for (Store.User u : store.users.values()) {
+			for (String id : u.channels) {
+				recent.put(u.name + "订阅了#" + store.channels.get(id).getString("name") + "#");
+			}
+		}
+		return ok().put("recommend_channels", groups).put("recent_subscriptions", recent).put("channel_categories", cats);
+	}
+
+	// One tagged group of channels per category
+	private JSONObject appxExploration(Request r) throws JSONException {
+		JSONArray groups = new JSONArray();
+		JSONArray cats = categories();
+		for (int i = 0; i < cats.length(); i++) {
+			JSONObject c = cats.getJSONObject(i);
+			groups.put(new JSONObject().put("tag", c.get("name")).put("channels", channels(categoryChannels(c.getString("id")))));
+		}
+		return ok().put("channelslist", groups);
+	}
+
+	// The other channels of the given channel's category, else all channels
+	private JSONObject channelRecommendation(Request r) throws JSONException {
+		List<String> ids = new ArrayList<>(store.channels.keySet());
+		JSONArray cats = categories();
+		for (int i = 0; i < cats.length(); i++) {
+			List<String> in = categoryChannels(cats.getJSONObject(i).getString("id"));
+			if (in.remove(r.param("channel_id"))) {
+				ids = in;
+			}
+		}
+		ids.removeIf(id -> "keyword".equals(store.channels.get(id).optString("type")));
+		return ok().put("channels", channels(ids));
+	}
+
+	// Channels whose name holds the word
+	private JSONObject searchChannels(Request r) throws JSONException {
+		List<String> ids = new ArrayList<>();
+		for (Map.Entry<String, JSONObject> e : store.channels.entrySet()) {
+			if (!r.param("word").isEmpty() && e.getValue().getString("name").contains(r.param("word"))) {
+				ids.add(e.getKey());
+			}
+		}
+		return ok().put("channels", channels(ids));
+	}
+
+	// The user's channels in the order given; those left out keep their place after them
+	private JSONObject reorderChannels(Request r) throws JSONException {
+		List<String> order = new ArrayList<>();
+		for (String id : r.param("channel_ids").split(",")) {
+			if (r.user.channels.contains(id.trim()) && !order.contains(id.trim())) {
+				order.add(id.trim());
+			}
+		}
+		for (String id : r.user.channels) {
+			if (!order.contains(id)) {
+				order.add(id);
+			}
+		}
+		r.user.channels.clear();
+		r.user.channels.addAll(order);
+		return ok().put("user_channels", channels(order));
 	}
 }

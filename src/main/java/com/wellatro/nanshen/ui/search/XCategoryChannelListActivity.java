@@ -121,6 +121,7 @@ public class XCategoryChannelListActivity extends HipuBaseActivity implements
 		}
 		((ChannelCategory) categories.get(0)).subCategories = sm.firstEntries;
 		requestChannels();
+		requestCategories();
 	}
 
 	private boolean hasChannels() {

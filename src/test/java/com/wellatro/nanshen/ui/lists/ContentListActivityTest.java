@@ -1,0 +1,39 @@
+package com.wellatro.nanshen.ui.lists;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.wellatro.nanshen.AppDriver;
+import com.wellatro.nanshen.R;
+import com.wellatro.nanshen.ViewFinder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 30: a channel's row opens its news list, which refreshes and goes back. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentListActivityTest {
+
+	@Test
+	public void channelRowOpensItsNewsList() throws Exception {
+		AppDriver.startServer();
+		Activity home = AppDriver.launch(true);
+		home.findViewById(R.id.btnSearch).performClick();
+		Activity category = AppDriver.next();
+		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(category.getWindow().getDecorView(), "体育") != null));
+		((View) ViewFinder.inRow(category.getWindow().getDecorView(), "体育", R.id.txtCount).getParent()).performClick();
+		Activity list = AppDriver.next();
+		View root = list.getWindow().getDecorView();
+		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(root, "马拉松赛报名人数创新高") != null));
+		assertTrue(ViewFinder.text(root, "全市地铁新线今日开通运营") == null);
+
+		AppDriver.server.calls.clear();
+		list.findViewById(R.id.btnRefresh).performClick();
+		assertTrue(AppDriver.settle(10000, () -> AppDriver.server.calls.contains("channel/news-list-for-channel")));
+		list.findViewById(R.id.button_back).performClick();
+		assertTrue(list.isFinishing());
+	}
+}
