@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 import com.wellatro.nanshen.HipuApplication;
 import com.wellatro.nanshen.R;
 import com.wellatro.nanshen.ui.content.NewsActivity;
@@ -141,6 +142,15 @@ public class NewsListView extends PullToRefreshListView implements FetchListener
 	public void refresh(boolean scroll) {
 		getRefreshableView().setSelection(0);
 		setRefreshing(scroll);
+	}
+
+	// This library version calls the refresh listener only on a pull, so setRefreshing starts the fetch here
+	@Override
+	protected void onRefreshing(boolean doScroll) {
+		super.onRefreshing(doScroll);
+		if (getState() == State.MANUAL_REFRESHING) {
+			new NewsRefreshListener(this).onRefresh(this);
+		}
 	}
 
 	/** Fetches the first page again with count items, without the pull animation. */
