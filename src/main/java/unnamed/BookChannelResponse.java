@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import java.net.URLEncoder;
 import java.util.LinkedList;
 
 import org.json.JSONObject;
@@ -32,14 +33,15 @@ public class BookChannelResponse extends BaseRequest {
 	}
 
 	public void setChannelName(String name, String display, String from) {
-		request.putString("channel_name", name);
-		request.putString("display", display);
+		// the HTTP server refuses raw non-ASCII in the request line
+		request.putString("channel_name", URLEncoder.encode(name));
+		request.putString("display", URLEncoder.encode(display));
 		request.putString("from", from);
 	}
 
 	public void setWordChannel(String words, String wordId, String from) {
-		request.putString("words", words);
-		request.putString("word_id", wordId);
+		request.putString("words", URLEncoder.encode(words));
+		request.putString("word_id", wordId == null ? null : URLEncoder.encode(wordId));
 		request.putString("from", from);
 	}
 

@@ -1,0 +1,50 @@
+package com.wellatro.nanshen.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.wellatro.nanshen.AppDriver;
+import com.wellatro.nanshen.R;
+import com.wellatro.nanshen.ViewFinder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.SessionManager;
+
+/** Job 35: the search screen shows hot words, suggests channels while typing, lists a keyword's news and books it. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchChannelTest {
+
+	@Test
+	public void keywordSearchSuggestsListsAndBooks() throws Exception {
+		AppDriver.startServer();
+		Activity home = AppDriver.launch(true);
+		home.findViewById(R.id.btnSearch).performClick();
+		Activity category = AppDriver.next();
+		category.findViewById(R.id.search_box_container).performClick();
+		SearchChannelActivity search = (SearchChannelActivity) AppDriver.next();
+		View root = search.getWindow().getDecorView();
+		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(root, "财经") != null));
+
+		EditText edit = (EditText) search.findViewById(R.id.edtKeyword);
+		edit.setText("科");
+		assertTrue(AppDriver.settle(5000, () -> search.channelList.size() == 2 && "科技".equals(search.channelList.get(0).channelName)));
+
+		edit.setText("芯片");
+		search.findViewById(R.id.btn_search).performClick();
+		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(root, "国产新型芯片完成首轮量产测试") != null));
+		Button book = (Button) search.findViewById(R.id.btnBook);
+		book.performClick();
+		assertTrue(AppDriver.settle(5000, () -> SessionManager.getInstance().getCurrentUserData().containsName("芯片")));
+		assertEquals("已订阅", book.getText().toString());
+		book.performClick();
+		assertTrue(AppDriver.settle(5000, () -> !SessionManager.getInstance().getCurrentUserData().containsName("芯片")));
+	}
+}
