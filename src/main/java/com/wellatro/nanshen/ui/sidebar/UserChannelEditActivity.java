@@ -41,6 +41,9 @@ public class UserChannelEditActivity extends HipuBaseActivity {
 		DragSortListView listView = (DragSortListView) findViewById(R.id.listview);
 		UserChannelAdapter adapter = new UserChannelAdapter(this, this);
 		ChannelDragController controller = new ChannelDragController(this, listView, adapter);
+		// a tap on a row's remove control drops it
+		controller.setClickRemoveId(R.id.click_remove);
+		controller.setRemoveEnabled(true);
 		listView.setFloatViewManager(controller);
 		listView.setOnTouchListener(controller);
 		listView.setDragEnabled(true);
