@@ -2,6 +2,7 @@ package com.wellatro.nanshen;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 /** Finds what a user sees on a screen: a shown text, and a control in the row that shows it. */
@@ -32,5 +33,14 @@ public final class ViewFinder {
 			}
 		}
 		return null;
+	}
+
+	/** The texts of all a list's rows, shown or scrolled off, each ended by a comma. */
+	public static String rows(ListView list) {
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+			rows.append(AppDriver.texts(list.getAdapter().getView(i, null, list)).trim()).append(',');
+		}
+		return rows.toString();
 	}
 }

@@ -21,16 +21,6 @@ import unnamed.SessionManager;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelBookTest {
 
-	/** The texts of all the side menu's rows, shown or scrolled off. */
-	static String menuRows(Activity home) {
-		ListView menu = (ListView) ViewFinder.inRow(home.getWindow().getDecorView(), "头条", R.id.listView);
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; menu != null && i < menu.getAdapter().getCount(); i++) {
-			rows.append(AppDriver.texts(menu.getAdapter().getView(i, null, menu)));
-		}
-		return rows.toString();
-	}
-
 	@Test
 	public void listBookButtonSubscribesAndMenuShowsIt() throws Exception {
 		AppDriver.startServer();
@@ -50,6 +40,6 @@ public class ChannelBookTest {
 		assertTrue(AppDriver.settle(5000, () -> SessionManager.getInstance().getCurrentUserData().containsName("旅游")));
 		assertEquals(View.INVISIBLE, book.getVisibility());
 		home.findViewById(R.id.btnToggle).performClick();
-		assertTrue(AppDriver.settle(5000, () -> menuRows(home).contains("旅游")));
+		assertTrue(AppDriver.settle(5000, () -> ViewFinder.rows((ListView) ViewFinder.inRow(home.getWindow().getDecorView(), "头条", R.id.listView)).contains("旅游")));
 	}
 }

@@ -21,12 +21,7 @@ public class UserChannelEditTest {
 
 	/** The channel names the side menu lists, in order. */
 	static String menuRows(Activity home) {
-		ListView menu = (ListView) ViewFinder.inRow(home.getWindow().getDecorView(), "体育", R.id.listView);
-		StringBuilder rows = new StringBuilder();
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			rows.append(AppDriver.texts(menu.getAdapter().getView(i, null, menu)).trim()).append(',');
-		}
-		return rows.toString();
+		return ViewFinder.rows((ListView) ViewFinder.inRow(home.getWindow().getDecorView(), "体育", R.id.listView));
 	}
 
 	@Test
