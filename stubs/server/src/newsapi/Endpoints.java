@@ -44,6 +44,12 @@ final class Endpoints {
 		});
 		user.put("push/binding-token-for-android", this::bindPushToken);
 		user.put("push/enable-push-for-android", this::enablePush);
+		user.put("interact/like-news", this::likeNews);
+		user.put("interact/get-like-by-category", this::likesByCategory);
+		user.put("interact/get-like", this::likes);
+		user.put("interact/get-favorite", this::favorites);
+		user.put("proxy/feedback", this::feedback);
+		open.put("data/friend-apps", r -> ok().put("result", data.config.getJSONArray("friend_apps")));
 	}
 
 	// null when the path is unknown
@@ -240,5 +246,80 @@ final class Endpoints {
 
 	private static JSONObject copy(JSONObject o) throws JSONException {
 		return new JSONObject(o.toString());
+	}
+
+	// A second like of the same news takes the like back, as the app's like button toggles
+	private JSONObject likeNews(Request r) throws JSONException {
+		JSONObject item = news(r.param("docid"));
+		if (item == null) {
+			return fail(1, "no such docid");
+		}
+		if (!r.user.likes.remove(r.param("docid"))) {
+			r.user.likes.add(r.param("docid"));
+		}
+		int likes = 0;
+		for (Store.User u : store.users.values()) {
+			likes += u.likes.contains(r.param("docid")) ? 1 : 0;
+		}
+		return ok().put("like", item.optInt("like") + likes).put("questions", new JSONArray());
+	}
+
+	// Without id the categories of the liked news; with id that category's liked news
+	private JSONObject likesByCategory(Request r) throws JSONException {
+		List<JSONObject> liked = Favorites.liked(data, r.user);
+		if (r.param("id").isEmpty()) {
+			return ok().put("total", liked.size()).put("categories", Favorites.categories(store, liked));
+		}
+		JSONArray docs = new JSONArray();
+		for (JSONObject item : liked) {
+			if (item.getString("channel_id").equals(r.param("id"))) {
+				docs.put(listItem(item).put("is_like", true));
+			}
+		}
+		return ok().put("documents", docs);
+	}
+
+	// The liked news after last_docid, count of them
+	private JSONObject likes(Request r) throws JSONException {
+		List<JSONObject> liked = Favorites.liked(data, r.user);
+		int start = 0;
+		for (int i = 0; i < liked.size(); i++) {
+			if (liked.get(i).getString("docid").equals(r.param("last_docid"))) {
+				start = i + 1;
+			}
+		}
+		return ok().put("total", liked.size()).put("result", page(liked, start, start + r.intParam("count", 20)));
+	}
+
+	// The app names the liked news its favourites: the same list by [cstart, cend)
+	private JSONObject favorites(Request r) throws JSONException {
+		List<JSONObject> liked = Favorites.liked(data, r.user);
+		return ok().put("total", liked.size()).put("result", page(liked, r.intParam("cstart", 0), r.intParam("cend", 20)));
+	}
+
+	private JSONArray page(List<JSONObject> items, int start, int end) throws JSONException {
+		JSONArray result = new JSONArray();
+		for (int i = Math.max(0, start); i < Math.min(end, items.size()); i++) {
+			result.put(listItem(items.get(i)).put("is_like", true));
+		}
+		return result;
+	}
+
+	private JSONObject news(String docid) {
+		for (JSONObject item : data.news) {
+			if (docid.equals(item.optString("docid"))) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	// Kept with the sender; an empty text is refused
+	private JSONObject feedback(Request r) throws JSONException {
+		if (r.param("feedback").trim().isEmpty()) {
+			return fail(1, "feedback required");
+		}
+		store.feedbacks.add(new JSONObject(r.params).put("user", r.user.id));
+		return ok();
 	}
 }

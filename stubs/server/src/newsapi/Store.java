@@ -24,6 +24,8 @@ final class Store {
 		final Set<String> seen = new HashSet<>();
 		String location;
 		String password;
+		// Liked doc ids, in the order liked
+		final Set<String> likes = new LinkedHashSet<>();
 
 		User(int id, String name) {
 			this.id = id;
@@ -43,6 +45,7 @@ final class Store {
 	final Map<String, JSONObject> channels = new LinkedHashMap<>();
 	final Map<String, Device> devices = new HashMap<>();
 	final List<JSONObject> openAppLogs = new ArrayList<>();
+	final List<JSONObject> feedbacks = new ArrayList<>();
 
 	Store(Data data) throws JSONException {
 		for (JSONObject c : data.channels) {

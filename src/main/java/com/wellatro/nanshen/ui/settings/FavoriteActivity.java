@@ -58,7 +58,7 @@ public class FavoriteActivity extends HipuBaseFragmentActivity {
 		if (HipuApplication.getInstance().nightMode != nightMode) {
 			nightMode = !nightMode;
 			titleView.post(new FavoriteRecreateTask(this));
-		} else if (mode == FavoriteViewMode.IN_CATEGORY) {
+		} else if (mode == FavoriteViewMode.LIST) {
 			// the count may have changed while a news page was open
 			titleView.post(new FavoriteTitleTask(this));
 		}
@@ -77,14 +77,38 @@ public class FavoriteActivity extends HipuBaseFragmentActivity {
 		titleView.setText(category.name + " (" + category.count + ")");
 	}
 
+	// The title button switches between the category grid and all liked news
+	public void onSwitchMode(View v) {
+		TextView button = (TextView) findViewById(R.id.btnMode);
+		if (mode == FavoriteViewMode.LIST) {
+			button.setText(R.string.favorite_all);
+			showCategories();
+			return;
+		}
+		newsFragment = new NewsListFragment2();
+		newsFragment.setFavorite(true);
+		Bundle args = new Bundle();
+		args.putInt("source_type", 9);
+		newsFragment.setArguments(args);
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_container, newsFragment).commit();
+		mode = FavoriteViewMode.LIST;
+		button.setText(R.string.favorite_by_category);
+		titleView.post(new FavoriteTitleTask(this));
+	}
+
+	private void showCategories() {
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_container, categoryFragment).commit();
+		mode = FavoriteViewMode.BY_CATEGORY;
+		newsFragment = null;
+		titleView.setText(R.string.title_my_favorite);
+	}
+
 	public void onBack(View v) {
 		if (mode == FavoriteViewMode.IN_CATEGORY) {
 			// back from a category returns to the grid, which reloads its counts
-			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.fragment_container, categoryFragment).commit();
-			mode = FavoriteViewMode.BY_CATEGORY;
-			newsFragment = null;
-			titleView.setText(R.string.title_my_favorite);
+			showCategories();
 			return;
 		}
 		finish();

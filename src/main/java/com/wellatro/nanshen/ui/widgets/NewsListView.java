@@ -71,6 +71,7 @@ public class NewsListView extends PullToRefreshListView implements FetchListener
 	public RequestCallback bookListener = requestListener;
 
 	private int sourceType = 1;
+	private Bundle params;
 	private String channelId = null;
 	private NewsFetcher fetcher = null;
 	private List items = new ArrayList();
@@ -106,6 +107,7 @@ public class NewsListView extends PullToRefreshListView implements FetchListener
 	/** Shows the list of another source: the fetcher is made anew and fills the rows. */
 	public void setParams(int type, Bundle params) {
 		sourceType = type;
+		this.params = params;
 		channelId = params == null ? null : params.getString("channelid");
 		if (fetcher != null) {
 			fetcher.setListener(null);
@@ -434,6 +436,8 @@ public class NewsListView extends PullToRefreshListView implements FetchListener
 		intent.putExtra("channelid", v.channelId);
 		intent.putExtra("source_type", v.sourceType);
 		intent.putExtra("index", v.items.indexOf(task));
+		// the article screen makes the same fetcher from them
+		intent.putExtra("params", v.params);
 		// the article screen pages through the same records
 		SessionManager.getInstance().newsListCache = v.getNewsList();
 		launchIntent(v, intent);

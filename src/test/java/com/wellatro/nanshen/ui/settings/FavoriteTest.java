@@ -1,0 +1,69 @@
+package com.wellatro.nanshen.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.wellatro.nanshen.AppDriver;
+import com.wellatro.nanshen.R;
+import com.wellatro.nanshen.ui.content.NewsActivity;
+import com.wellatro.nanshen.ui.widgets.NewsListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Favourites: a news item liked in the article shows in its category and in all; unliked, it leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteTest {
+
+	@Test
+	public void likedNewsShowsByCategoryAndInAllThenLeavesWhenUnliked() throws Exception {
+		AppDriver.startServer();
+		Activity home = AppDriver.launch(true);
+		ListView news = ((NewsListView) home.findViewById(R.id.listView1)).getRefreshableView();
+		AppDriver.settle(10000, () -> news.getChildCount() > 2);
+		String title = AppDriver.texts(news.getChildAt(2)).split("\n")[0];
+		news.performItemClick(news.getChildAt(2), 2, 2);
+		like(AppDriver.next());
+
+		home.findViewById(R.id.btn_favorite).performClick();
+		FavoriteActivity favorites = (FavoriteActivity) AppDriver.next();
+		AppDriver.settle(5000, () -> text(favorites).contains("(1)"));
+		assertTrue(text(favorites).startsWith("我的收藏 (1)\n全部\n科技 (1)"));
+
+		GridView grid = (GridView) favorites.findViewById(R.id.gdv_favorite_category);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertTrue(AppDriver.settle(5000, () -> text(favorites).contains(title)));
+		assertTrue(text(favorites).startsWith("科技 (1)"));
+		favorites.onBackPressed();
+		favorites.findViewById(R.id.btnMode).performClick();
+		// all reads the liked news the app keeps (recommend_docs) before it asks interact/get-like
+		assertTrue(AppDriver.settle(5000, () -> text(favorites).startsWith("我的收藏 (1)\n分类\n" + title)));
+
+		ListView all = ((NewsListView) favorites.findViewById(R.id.listView1)).getRefreshableView();
+		all.performItemClick(all.getChildAt(1), 1, 1);
+		like(AppDriver.next());
+		favorites.findViewById(R.id.btnMode).performClick();
+		assertTrue(AppDriver.settle(5000, () -> text(favorites).startsWith("我的收藏 (0)")));
+		assertFalse(text(favorites).contains("科技"));
+	}
+
+	// The like button of the article screen, then back
+	private static void like(Activity article) {
+		assertTrue(article instanceof NewsActivity);
+		AppDriver.settle(1000, null);
+		AppDriver.server.calls.clear();
+		article.findViewById(R.id.button_like).performClick();
+		AppDriver.settle(5000, () -> AppDriver.server.calls.contains("interact/like-news"));
+		article.finish();
+	}
+
+	private static String text(Activity a) {
+		return AppDriver.texts(a.getWindow().getDecorView());
+	}
+}
