@@ -1,0 +1,85 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.wellatro.nanshen.AppDriver;
+import com.wellatro.nanshen.HipuApplication;
+import com.wellatro.nanshen.R;
+import com.wellatro.nanshen.data.FavoriteCategory;
+import com.wellatro.nanshen.ui.widgets.NewsListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Favourites with no likes show the empty tip; each reply is kept in favorite_cache and read back from it; a like
+ * counts at once and the categories follow from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteCacheTest {
+
+	@Test
+	public void emptyThenLikesCountedCachedAndReadBack() throws Exception {
+		AppDriver.startServer();
+		Activity home = AppDriver.launch(true);
+		Activity favorites = open(home);
+		assertTrue(AppDriver.settle(5000, () -> favorites.findViewById(R.id.emptyTip).isShown()));
+		assertEquals(View.GONE, favorites.findViewById(R.id.fragment_container).getVisibility());
+		assertTrue(AppDriver.texts(favorites.getWindow().getDecorView()).startsWith("我的收藏 (0)"));
+		assertEquals(0, new JSONObject(cache().getString("favorite_category_list", null)).getInt("total"));
+		favorites.finish();
+
+		ListView news = ((NewsListView) home.findViewById(R.id.listView1)).getRefreshableView();
+		AppDriver.settle(10000, () -> news.getChildCount() > 2);
+		AppDriver.server.calls.clear();
+		for (int row = 1; row <= 2; row++) {
+			news.performItemClick(news.getChildAt(row), row, row);
+			Activity article = AppDriver.next();
+			article.findViewById(R.id.button_like).performClick();
+			article.finish();
+		}
+		// the like counts before the server answers
+		assertEquals(2, SessionManager.getInstance().recommendTotal);
+		SessionManager.getInstance().recommendTotal = 0;
+		AppDriver.settle(5000, () -> AppDriver.server.calls.stream().filter("interact/like-news"::equals).count() == 2);
+
+		Activity again = open(home);
+		GridView grid = (GridView) again.findViewById(R.id.gdv_favorite_category);
+		assertTrue(AppDriver.settle(5000, () -> grid.getChildCount() == 2));
+		assertEquals(2, SessionManager.getInstance().recommendTotal);
+		List<FavoriteCategory> cached = new ArrayList<>();
+		assertEquals(2, FavoriteCategoryAPI.loadCategories(cached));
+		assertEquals("科技", cached.get(0).name);
+		assertEquals(1, cached.get(0).count);
+		assertEquals("头条", cached.get(1).name);
+
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertTrue(AppDriver.settle(5000, () -> cache().contains("prefix_category_list101")));
+		List<NewsItem> items = new ArrayList<>();
+		LikeByCategoryAPI.loadCache("101", items);
+		assertEquals(1, items.size());
+		assertEquals("n001", items.get(0).docId);
+		assertTrue(items.get(0).isLiked);
+	}
+
+	private static Activity open(Activity home) throws Exception {
+		home.findViewById(R.id.btn_favorite).performClick();
+		return AppDriver.next();
+	}
+
+	private static SharedPreferences cache() {
+		return HipuApplication.getInstance().getSharedPreferences("favorite_cache", 0);
+	}
+}
