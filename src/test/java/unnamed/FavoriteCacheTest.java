@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Favourites with no likes show the empty tip; each reply is kept in favorite_cache and read back from it; a like
- * counts at once and the categories follow from the server.
+ * counts at once and the categories follow from the server; all asks the server when no liked news is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteCacheTest {
@@ -72,6 +72,14 @@ public class FavoriteCacheTest {
 		assertEquals(1, items.size());
 		assertEquals("n001", items.get(0).docId);
 		assertTrue(items.get(0).isLiked);
+
+		// all, with no liked news kept on the device, asks the server and keeps them again
+		NewsDatabase.clearRecommendDocs();
+		again.onBackPressed();
+		AppDriver.server.calls.clear();
+		again.findViewById(R.id.btnMode).performClick();
+		assertTrue(AppDriver.settle(5000, () -> NewsDatabase.getRecommendDocs(0, 10).size() == 2));
+		assertTrue(AppDriver.server.calls.contains("interact/get-like"));
 	}
 
 	private static Activity open(Activity home) throws Exception {
