@@ -42,10 +42,11 @@ public class FavoriteCacheTest {
 		favorites.finish();
 
 		ListView news = ((NewsListView) home.findViewById(R.id.listView1)).getRefreshableView();
-		AppDriver.settle(10000, () -> news.getChildCount() > 2);
 		AppDriver.server.calls.clear();
-		for (int row = 1; row <= 2; row++) {
-			news.performItemClick(news.getChildAt(row), row, row);
+		for (String title : new String[] {"全市地铁新线今日开通运营", "国产新型芯片完成首轮量产测试"}) {
+			assertTrue(AppDriver.settle(10000, () -> row(news, title) != null));
+			View row = row(news, title);
+			news.performItemClick(row, news.getPositionForView(row), 0);
 			Activity article = AppDriver.next();
 			article.findViewById(R.id.button_like).performClick();
 			article.finish();
@@ -80,6 +81,15 @@ public class FavoriteCacheTest {
 		again.findViewById(R.id.btnMode).performClick();
 		assertTrue(AppDriver.settle(5000, () -> NewsDatabase.getRecommendDocs(0, 10).size() == 2));
 		assertTrue(AppDriver.server.calls.contains("interact/get-like"));
+	}
+
+	private static View row(ListView list, String title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppDriver.texts(list.getChildAt(i)).startsWith(title)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	private static Activity open(Activity home) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -26,9 +27,9 @@ public class FavoriteTest {
 		AppDriver.startServer();
 		Activity home = AppDriver.launch(true);
 		ListView news = ((NewsListView) home.findViewById(R.id.listView1)).getRefreshableView();
-		AppDriver.settle(10000, () -> news.getChildCount() > 2);
-		String title = AppDriver.texts(news.getChildAt(2)).split("\n")[0];
-		news.performItemClick(news.getChildAt(2), 2, 2);
+		String title = "国产新型芯片完成首轮量产测试";
+		assertTrue(AppDriver.settle(10000, () -> row(news, title) != null));
+		news.performItemClick(row(news, title), news.getPositionForView(row(news, title)), 0);
 		like(AppDriver.next());
 
 		home.findViewById(R.id.btn_favorite).performClick();
@@ -61,6 +62,15 @@ public class FavoriteTest {
 		article.findViewById(R.id.button_like).performClick();
 		AppDriver.settle(5000, () -> AppDriver.server.calls.contains("interact/like-news"));
 		article.finish();
+	}
+
+	private static View row(ListView list, String title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (AppDriver.texts(list.getChildAt(i)).startsWith(title)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	private static String text(Activity a) {
