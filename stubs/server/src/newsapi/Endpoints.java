@@ -250,7 +250,7 @@ final class Endpoints {
 
 	// A second like of the same news takes the like back, as the app's like button toggles
 	private JSONObject likeNews(Request r) throws JSONException {
-		JSONObject item = news(r.param("docid"));
+		JSONObject item = Favorites.news(data, r.param("docid"));
 		if (item == null) {
 			return fail(1, "no such docid");
 		}
@@ -303,15 +303,6 @@ final class Endpoints {
 			result.put(listItem(items.get(i)).put("is_like", true));
 		}
 		return result;
-	}
-
-	private JSONObject news(String docid) {
-		for (JSONObject item : data.news) {
-			if (docid.equals(item.optString("docid"))) {
-				return item;
-			}
-		}
-		return null;
 	}
 
 	// Kept with the sender; an empty text is refused

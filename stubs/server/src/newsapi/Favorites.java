@@ -16,16 +16,21 @@ final class Favorites {
 	}
 
 	// The news items the user likes, the last liked first
-	static List<JSONObject> liked(Data data, Store.User u) throws JSONException {
+	static List<JSONObject> liked(Data data, Store.User u) {
 		List<JSONObject> items = new ArrayList<>();
+		for (String docid : u.likes) {
+			items.add(0, news(data, docid));
+		}
+		return items;
+	}
+
+	static JSONObject news(Data data, String docid) {
 		for (JSONObject item : data.news) {
-			if (u.likes.contains(item.optString("docid"))) {
-				items.add(item);
+			if (docid.equals(item.optString("docid"))) {
+				return item;
 			}
 		}
-		List<String> order = new ArrayList<>(u.likes);
-		items.sort((a, b) -> order.indexOf(b.optString("docid")) - order.indexOf(a.optString("docid")));
-		return items;
+		return null;
 	}
 
 	// One category a channel of the liked news: its name, image, count and newest date
