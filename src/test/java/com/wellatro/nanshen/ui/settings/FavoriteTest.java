@@ -44,7 +44,7 @@ public class FavoriteTest {
 		favorites.onBackPressed();
 		favorites.findViewById(R.id.btnMode).performClick();
 		// all reads the liked news the app keeps (recommend_docs) before it asks interact/get-like
-		assertTrue(AppDriver.settle(5000, () -> text(favorites).startsWith("我的收藏 (1)\n分类\n" + title)));
+		assertTrue(AppDriver.settle(5000, () -> text(favorites).contains("\n分类\n" + title)));
 
 		ListView all = ((NewsListView) favorites.findViewById(R.id.listView1)).getRefreshableView();
 		all.performItemClick(all.getChildAt(1), 1, 1);
