@@ -28,6 +28,7 @@ final class Endpoints {
 	Endpoints(Data data, Store store) {
 		this.data = data;
 		this.store = store;
+		lists = new NewsLists(store);
 		open.put("user/login-as-guest", this::loginAsGuest);
 		open.put("proxy/open-app-log", this::openAppLog);
 		open.put("config/client-version", this::clientVersion);
@@ -105,6 +106,11 @@ final class Endpoints {
 		user.put("channel/reset-channel-keywords", words::reset);
 		user.put("channel/search-keywords", words::search);
 		user.put("channel/edit-channel-keywords", words::edit);
+		user.put("interact/get-like-by-category", this::likesByCategory);
+		user.put("interact/get-like", this::likes);
+		user.put("interact/get-favorite", this::favorites);
+		user.put("proxy/feedback", this::feedback);
+		open.put("data/friend-apps", r -> ok().put("result", data.config.getJSONArray("friend_apps")));
 	}
 
 	// null when the path is unknown
@@ -308,7 +314,7 @@ final class Endpoints {
 		return ok();
 	}
 
-	private final NewsLists lists = new NewsLists();
+	private final NewsLists lists;
 
 	private JSONObject channelNews(Request r) throws JSONException {
 		JSONObject channel = store.channels.get(r.param("channel_id"));
@@ -498,5 +504,55 @@ final class Endpoints {
 		r.user.channels.clear();
 		r.user.channels.addAll(order);
 		return ok().put("user_channels", channels(order));
+	}
+
+	// Without id the categories of the liked news; with id that category's liked news
+	private JSONObject likesByCategory(Request r) throws JSONException {
+		List<JSONObject> liked = Favorites.liked(data, r.user);
+		if (r.param("id").isEmpty()) {
+			return ok().put("total", liked.size()).put("categories", Favorites.categories(store, liked));
+		}
+		JSONArray docs = new JSONArray();
+		for (JSONObject item : liked) {
+			if (item.getString("channel_id").equals(r.param("id"))) {
+				docs.put(listItem(item).put("is_like", true));
+			}
+		}
+		return ok().put("documents", docs);
+	}
+
+	// The liked news after last_docid, count of them
+	private JSONObject likes(Request r) throws JSONException {
+		List<JSONObject> liked = Favorites.liked(data, r.user);
+		int start = 0;
+		for (int i = 0; i < liked.size(); i++) {
+			if (liked.get(i).getString("docid").equals(r.param("last_docid"))) {
+				start = i + 1;
+			}
+		}
+		return ok().put("total", liked.size()).put("result", page(liked, start, start + r.intParam("count", 20)));
+	}
+
+	// The app names the liked news its favourites: the same list by [cstart, cend)
+	private JSONObject favorites(Request r) throws JSONException {
+		List<JSONObject> liked = Favorites.liked(data, r.user);
+		return ok().put("total", liked.size()).put("result", page(liked, r.intParam("cstart", 0), r.intParam("cend", 20)));
+	}
+
+	private JSONArray page(List<JSONObject> items, int start, int end) throws JSONException {
+		JSONArray result = new JSONArray();
+		for (int i = Math.max(0, start); i < Math.min(end, items.size()); i++) {
+			result.put(listItem(items.get(i)).put("is_like", true));
+		}
+		return result;
+	}
+
+	// Kept with the sender; an empty text is refused
+	private JSONObject feedback(Request r) throws JSONException {
+		if (r.param("feedback").trim().isEmpty()) {
+			return fail(1, "feedback required");
+		}
+		store.feedbacks.add(new JSONObject(r.params).put("user", r.user.id));
+		return ok();
 	}
 }

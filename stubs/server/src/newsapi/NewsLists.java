@@ -13,8 +13,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class NewsLists {
-	private final Map<Store.User, Set<String>> liked = new HashMap<>();
+	private final Store store;
 	private final Map<Store.User, Set<String>> disliked = new HashMap<>();
+
+	NewsLists(Store store) {
+		this.store = store;
+	}
 
 	// The news of a channel: its own items, a source's items by name, a keyword's by title
 	List<JSONObject> channel(List<JSONObject> feed, JSONObject channel, Store.User u) throws JSONException {
@@ -39,8 +43,7 @@ final class NewsLists {
 
 	// A second like of the same user takes it back
 	boolean toggleLike(Store.User u, String docId) {
-		Set<String> mine = liked.computeIfAbsent(u, k -> new HashSet<>());
-		return !mine.remove(docId) && mine.add(docId);
+		return !u.likes.remove(docId) && u.likes.add(docId);
 	}
 
 	static JSONObject doc(List<JSONObject> feed, String docId) {
@@ -54,19 +57,19 @@ final class NewsLists {
 
 	void dislike(Store.User u, String docId) {
 		disliked.computeIfAbsent(u, k -> new HashSet<>()).add(docId);
-		liked.getOrDefault(u, new HashSet<>()).remove(docId);
+		u.likes.remove(docId);
 	}
 
 	int likes(JSONObject item) {
 		int n = item.optInt("like");
-		for (Set<String> docs : liked.values()) {
-			n += docs.contains(item.optString("docid")) ? 1 : 0;
+		for (Store.User u : store.users.values()) {
+			n += u.likes.contains(item.optString("docid")) ? 1 : 0;
 		}
 		return n;
 	}
 
 	boolean likes(Store.User u, String docId) {
-		return liked.getOrDefault(u, new HashSet<>()).contains(docId);
+		return u.likes.contains(docId);
 	}
 
 	// The news items (no cards) the user has not disliked

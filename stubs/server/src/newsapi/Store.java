@@ -26,6 +26,8 @@ final class Store {
 		final Set<String> seen = new HashSet<>();
 		String location;
 		String password;
+		// Liked doc ids, in the order liked
+		final Set<String> likes = new LinkedHashSet<>();
 
 		User(int id, String name) {
 			this.id = id;
@@ -50,6 +52,7 @@ final class Store {
 	final List<JSONObject> openAppLogs = new ArrayList<>();
 	// Usage logs uploaded, as text
 	final List<String> logs = new ArrayList<>();
+	final List<JSONObject> feedbacks = new ArrayList<>();
 
 	Store(Data data) throws JSONException {
 		for (JSONObject c : data.channels) {
