@@ -14,10 +14,12 @@ public class CacheStateStore {
 		return HipuApplication.getInstance().getSharedPreferences("cache_state", Context.MODE_PRIVATE);
 	}
 
-	// True when the work is due; neverDone answers for work never recorded.
+	// True when the work is due; neverDone answers for work never recorded, whose clock starts
+	// then, so that it falls due one interval later.
 	public static boolean getFlag(FeatureKey key, boolean neverDone) {
 		long last = prefs().getLong(key.name(), -1L);
 		if (last < 0) {
+			markFlag(key);
 			return neverDone;
 		}
 		long now = System.currentTimeMillis();

@@ -29,13 +29,13 @@ public class InListBookTest {
 		home.findViewById(R.id.btnSearch).performClick();
 		Activity category = AppDriver.next();
 		View root = category.getWindow().getDecorView();
-		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(root, "汽车") != null));
-		ViewFinder.inRow(root, "汽车", R.id.btnBook).performClick();
-		assertTrue(AppDriver.settle(5000, () -> !SessionManager.getInstance().getCurrentUserData().containsName("汽车")));
+		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(root, "健康") != null));
+		ViewFinder.inRow(root, "健康", R.id.btnBook).performClick();
+		assertTrue(AppDriver.settle(5000, () -> !SessionManager.getInstance().getCurrentUserData().containsName("健康")));
 
 		ListView news = (ListView) ViewFinder.inRow(home.getWindow().getDecorView(), "全市地铁新线今日开通运营", android.R.id.list);
 		int row = 0;
-		while (!(news.getAdapter().getItem(row) instanceof Task) || !"汽车".equals(rowName(news, row))) {
+		while (!(news.getAdapter().getItem(row) instanceof Task) || !"健康".equals(rowName(news, row))) {
 			row++;
 		}
 		Button book = (Button) news.getAdapter().getView(row, null, news).findViewById(R.id.btnBook);
@@ -45,7 +45,7 @@ public class InListBookTest {
 		// the side menu takes the booked channel from the server when it closes
 		home.findViewById(R.id.btnToggle).performClick();
 		home.findViewById(R.id.btnToggle).performClick();
-		assertTrue(AppDriver.settle(5000, () -> SessionManager.getInstance().getCurrentUserData().containsName("汽车")));
+		assertTrue(AppDriver.settle(5000, () -> SessionManager.getInstance().getCurrentUserData().containsName("健康")));
 	}
 
 	static String rowName(ListView news, int row) {

@@ -29,7 +29,7 @@ public class UserChannelEditTest {
 		AppDriver.startServer();
 		Activity home = AppDriver.launch(true);
 		home.findViewById(R.id.btnToggle).performClick();
-		assertTrue(AppDriver.settle(5000, () -> menuRows(home).contains("头条,科技,体育,")));
+		assertTrue(AppDriver.settle(5000, () -> menuRows(home).contains("头条,热点,科技,")));
 		home.findViewById(R.id.btnEdit).performClick();
 		Activity edit = AppDriver.next();
 		DragSortListView list = (DragSortListView) edit.findViewById(R.id.listview);
@@ -45,7 +45,7 @@ public class UserChannelEditTest {
 		assertTrue(AppDriver.server.calls.contains("channel/unbook-channels"));
 		home.findViewById(R.id.btnToggle).performClick();
 		home.findViewById(R.id.btnToggle).performClick();
-		assertTrue(AppDriver.settle(5000, () -> menuRows(home).contains(",体育,财经,娱乐,汽车,健康,南山晨报,头条,")));
-		assertTrue(!menuRows(home).contains("科技"));
+		assertTrue(AppDriver.settle(5000, () -> menuRows(home).contains("科技,体育,财经,娱乐,汽车,健康,头条,")));
+		assertTrue(!menuRows(home).contains("热点"));
 	}
 }
