@@ -44,6 +44,20 @@ final class Endpoints {
 		});
 		user.put("push/binding-token-for-android", this::bindPushToken);
 		user.put("push/enable-push-for-android", this::enablePush);
+		articles = new Articles(data, store);
+		user.put("contents/content", this::content);
+		user.put("interact/like-news", r -> articles.like(r.user, r.param("docid")));
+		user.put("interact/dislike-news", r -> articles.dislike(r.user, r));
+		user.put("interact/answer-questions", r -> articles.answer(r.user, r.body));
+		user.put("interact/like-comment", r -> articles.likeComment(r.param("comment_id")));
+		user.put("proxy/real-time-log", r -> {
+			articles.readLogs.add(new JSONObject(r.param("log")).put("userid", r.user.id));
+			return ok();
+		});
+		user.put("proxy/feedback", r -> {
+			articles.feedbacks.add(new JSONObject(r.params));
+			return ok();
+		});
 	}
 
 	// null when the path is unknown
@@ -240,5 +254,34 @@ final class Endpoints {
 
 	private static JSONObject copy(JSONObject o) throws JSONException {
 		return new JSONObject(o.toString());
+	}
+
+	private final Articles articles;
+
+	// Known docids of the comma list, each with its content and, as asked, related news, its channel and comments
+	private JSONObject content(Request r) throws JSONException {
+		JSONArray docs = new JSONArray();
+		for (String id : r.param("docid").split(",")) {
+			JSONObject item = articles.find(id);
+			if (item == null) {
+				continue;
+			}
+			JSONObject doc = articles.withLikes(listItem(item), r.user).put("content", item.getString("content"));
+			if ("true".equals(r.param("related_docs"))) {
+				JSONArray related = new JSONArray();
+				for (JSONObject o : articles.related(item)) {
+					related.put(articles.withLikes(listItem(o), r.user));
+				}
+				doc.put("related_docs", related);
+			}
+			if ("true".equals(r.param("bottom_channels"))) {
+				doc.put("bottom_channels", articles.bottomChannels(item));
+			}
+			if ("true".equals(r.param("bottom_comments"))) {
+				doc.put("bottom_comments", articles.comments(item.getString("docid")));
+			}
+			docs.put(doc);
+		}
+		return docs.length() == 0 ? fail(40, "no such document") : ok().put("documents", docs);
 	}
 }

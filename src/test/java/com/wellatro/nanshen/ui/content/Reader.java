@@ -1,0 +1,73 @@
+package com.wellatro.nanshen.ui.content;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.wellatro.nanshen.AppDriver;
+import com.wellatro.nanshen.ui.widgets.NewsListView;
+
+/** Reaches articles as a reader does: from the home list, and reads what the article page loaded. */
+final class Reader {
+
+	/** Launches the app to home and taps the news row with this title; returns the article screen, its content settled. */
+	static NewsActivity open(String title) throws Exception {
+		Activity home = AppDriver.launch(true);
+		return tap(home, title);
+	}
+
+	static NewsActivity tap(Activity home, String title) throws Exception {
+		AppDriver.settle(10000, () -> AppDriver.texts(home.getWindow().getDecorView()).contains(title));
+		ListView list = find(home.getWindow().getDecorView(), NewsListView.class).getRefreshableView();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (AppDriver.texts(row).contains(title)) {
+				int pos = list.getPositionForView(row);
+				list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+				break;
+			}
+		}
+		NewsActivity news = (NewsActivity) AppDriver.next();
+		AppDriver.settle(10000, () -> page(news).contains(title));
+		return news;
+	}
+
+	/** The HTML the article's web view was given last. */
+	static String page(NewsActivity news) {
+		NewsContentLayout l = (NewsContentLayout) news.viewSwitcher.getCurrentView();
+		return shadowOf(NewsContentLayout.getWebView(l)).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** A quick finger stroke across the article, right to left (next) or left to right (back). */
+	static void swipe(NewsActivity news, boolean toNext) {
+		View v = news.viewSwitcher;
+		long t = SystemClock.uptimeMillis();
+		float from = toNext ? 600 : 50, to = toNext ? 50 : 600;
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < actions.length; i++) {
+			float x = from + (to - from) * i / 3;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, actions[i], x, 400, 0));
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) {
+			return (T) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				T found = find(((ViewGroup) v).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
