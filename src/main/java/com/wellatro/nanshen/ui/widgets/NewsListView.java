@@ -129,6 +129,8 @@ public class NewsListView extends PullToRefreshListView implements FetchListener
 		}
 		if (success && fetcher != null) {
 			fetcher.saveToCache();
+			// the articles of a loaded list are fetched ahead for reading offline
+			fetcher.prefetchFromStart();
 		}
 		adapter.notifyDataSetChanged();
 		if (statusListener != null) {
