@@ -12,6 +12,8 @@ import android.widget.ListView;
 import com.wellatro.nanshen.AppDriver;
 import com.wellatro.nanshen.ui.widgets.NewsListView;
 
+import org.json.JSONObject;
+
 /** Reaches articles as a reader does: from the home list, and reads what the article page loaded. */
 final class Reader {
 
@@ -53,6 +55,12 @@ final class Reader {
 			float x = from + (to - from) * i / 3;
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, actions[i], x, 400, 0));
 		}
+	}
+
+	/** The parameters of the last call of that path to the stand-in (counted from the end: tests clear calls). */
+	static JSONObject sent(String path) {
+		int back = AppDriver.server.calls.size() - AppDriver.server.calls.lastIndexOf(path);
+		return back > AppDriver.server.calls.size() ? null : AppDriver.server.sent.get(AppDriver.server.sent.size() - back);
 	}
 
 	@SuppressWarnings("unchecked")
