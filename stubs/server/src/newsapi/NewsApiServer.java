@@ -28,7 +28,7 @@ public class NewsApiServer {
 
 	// The API paths called, in order, for a look at what the app sent
 	public final List<String> calls = Collections.synchronizedList(new ArrayList<>());
-	// The parameters of each call, beside calls
+	// The parameters (or the JSON body) of each call, beside calls
 	public final List<JSONObject> sent = Collections.synchronizedList(new ArrayList<>());
 
 	private NewsApiServer(HttpServer http) {
@@ -71,7 +71,7 @@ public class NewsApiServer {
 			String path = ex.getRequestURI().getRawPath();
 			int at = path.indexOf("/Website/");
 			if (at >= 0) {
-				sent.add(new JSONObject(req.params));
+				sent.add(req.body.trim().startsWith("{") ? new JSONObject(req.body) : new JSONObject(req.params));
 				calls.add(path.substring(at + 9));
 				JSONObject reply = api.call(path.substring(at + 9), req);
 				int status = reply == null ? 404 : 200;
