@@ -182,6 +182,16 @@ public class NewsListView extends PullToRefreshListView implements FetchListener
 	public void resume() {
 		if (fetcher != null) {
 			fetcher.resume();
+			// an article removed on its own screen leaves the list
+			String removed = HipuApplication.getInstance().pendingInfo;
+			HipuApplication.getInstance().pendingInfo = null;
+			for (int i = 0; removed != null && i < items.size(); i++) {
+				Object data = ((Task) items.get(i)).data;
+				if (data instanceof NewsItem && removed.equals(((NewsItem) data).docId)) {
+					adapter.removeItem(i);
+					break;
+				}
+			}
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -39,6 +39,11 @@ final class Reader {
 		return news;
 	}
 
+	/** Hands the result of a finished screen back to the screen that started it, as the system does. */
+	static void returnResult(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
 	/** The HTML the article's web view was given last. */
 	static String page(NewsActivity news) {
 		NewsContentLayout l = (NewsContentLayout) news.viewSwitcher.getCurrentView();
