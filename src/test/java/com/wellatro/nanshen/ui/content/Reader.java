@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.wellatro.nanshen.AppDriver;
@@ -42,6 +43,13 @@ final class Reader {
 	/** Hands the result of a finished screen back to the screen that started it, as the system does. */
 	static void returnResult(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** Taps the article's image of that index, as its page reports the tap to the web view's client; returns the screen opened. */
+	static Activity tapImage(NewsActivity news, int index) throws Exception {
+		WebView web = NewsContentLayout.getWebView((NewsContentLayout) news.viewSwitcher.getCurrentView());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nanshen://image?index=" + index + "&src=x");
+		return AppDriver.next();
 	}
 
 	/** The HTML the article's web view was given last. */
