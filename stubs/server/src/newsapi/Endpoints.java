@@ -214,7 +214,7 @@ final class Endpoints {
 		return ok();
 	}
 
-	// A news item as listed (content comes by docid), or a channellist card with its channels filled in
+	// A news item as listed (content comes by docid), an ad as it is, or a channellist card with its channels filled in
 	private JSONObject listItem(JSONObject item) throws JSONException {
 		JSONObject out = copy(item);
 		if ("channellist".equals(item.optString("ctype"))) {
@@ -226,6 +226,9 @@ final class Endpoints {
 						.put("image", c.get("image")).put("bookcount", c.get("bookcount")));
 			}
 			return out.put("channels", cards);
+		}
+		if ("advertisement".equals(item.optString("ctype"))) {
+			return out;
 		}
 		out.remove("content");
 		String channelId = item.getString("channel_id");

@@ -13,6 +13,9 @@ import android.widget.ListView;
 import com.wellatro.nanshen.AppDriver;
 import com.wellatro.nanshen.ui.widgets.NewsListView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONObject;
 
 /** Reaches articles as a reader does: from the home list, and reads what the article page loaded. */
@@ -74,6 +77,18 @@ final class Reader {
 	static JSONObject sent(String path) {
 		int back = AppDriver.server.calls.size() - AppDriver.server.calls.lastIndexOf(path);
 		return back > AppDriver.server.calls.size() ? null : AppDriver.server.sent.get(AppDriver.server.sent.size() - back);
+	}
+
+	/** The parameters of each call of that path since calls was last cleared. */
+	static List<JSONObject> sentAll(String path) {
+		List<JSONObject> out = new ArrayList<>();
+		List<String> calls = AppDriver.server.calls;
+		for (int i = 0; i < calls.size(); i++) {
+			if (calls.get(i).equals(path)) {
+				out.add(AppDriver.server.sent.get(AppDriver.server.sent.size() - calls.size() + i));
+			}
+		}
+		return out;
 	}
 
 	@SuppressWarnings("unchecked")
