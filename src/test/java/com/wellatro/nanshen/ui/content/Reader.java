@@ -23,13 +23,12 @@ final class Reader {
 
 	/** Launches the app to home and taps the news row with this title; returns the article screen, its content settled. */
 	static NewsActivity open(String title) throws Exception {
-		Activity home = AppDriver.launch(true);
-		return tap(home, title);
+		return tap(AppDriver.launch(true), title);
 	}
 
 	static NewsActivity tap(Activity home, String title) throws Exception {
 		AppDriver.settle(10000, () -> AppDriver.texts(home.getWindow().getDecorView()).contains(title));
-		ListView list = find(home.getWindow().getDecorView(), NewsListView.class).getRefreshableView();
+		ListView list = list(home);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (AppDriver.texts(row).contains(title)) {
@@ -73,13 +72,7 @@ final class Reader {
 		}
 	}
 
-	/** The parameters of the last call of that path to the stand-in (counted from the end: tests clear calls). */
-	static JSONObject sent(String path) {
-		int back = AppDriver.server.calls.size() - AppDriver.server.calls.lastIndexOf(path);
-		return back > AppDriver.server.calls.size() ? null : AppDriver.server.sent.get(AppDriver.server.sent.size() - back);
-	}
-
-	/** The parameters of each call of that path since calls was last cleared. */
+	/** The parameters of the calls of that path since calls was last cleared, and of the last one. */
 	static List<JSONObject> sentAll(String path) {
 		List<JSONObject> out = new ArrayList<>();
 		List<String> calls = AppDriver.server.calls;
@@ -91,19 +84,24 @@ final class Reader {
 		return out;
 	}
 
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(View v, Class<T> type) {
+	static JSONObject sent(String path) {
+		List<JSONObject> all = sentAll(path);
+		return all.isEmpty() ? null : all.get(all.size() - 1);
+	}
+
+	/** The views of that type in the tree, in order. */
+	static <T extends View> List<T> all(View v, Class<T> type, List<T> out) {
 		if (type.isInstance(v)) {
-			return (T) v;
-		}
-		if (v instanceof ViewGroup) {
+			out.add(type.cast(v));
+		} else if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
+				all(((ViewGroup) v).getChildAt(i), type, out);
 			}
 		}
-		return null;
+		return out;
+	}
+
+	static ListView list(Activity home) {
+		return all(home.getWindow().getDecorView(), NewsListView.class, new ArrayList<>()).get(0).getRefreshableView();
 	}
 }

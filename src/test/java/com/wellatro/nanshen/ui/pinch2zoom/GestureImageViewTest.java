@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 import android.view.ViewGroup;
 
 import java.time.Duration;
@@ -22,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 public class GestureImageViewTest {
 
 	private GestureImageView view;
-	private long down;
 
 	@Test
 	public void doubleTapAndPinchKeepTheirLimits() {
@@ -31,14 +32,12 @@ public class GestureImageViewTest {
 		screen.setContentView(view, new ViewGroup.LayoutParams(400, 400));
 		view.setImageBitmap(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888));
 		view.layout(0, 0, 400, 400);
-		// fits the 100 px wide image into 400 px
+		// the 100 px wide image fits 400 px
 		assertEquals(4f, view.getScale(), 0.01f);
-
 		doubleTap();
 		assertEquals(8f, view.getScale(), 0.01f);
 		doubleTap();
 		assertEquals(4f, view.getScale(), 0.01f);
-
 		pinch(200, 1800);
 		assertEquals(16f, view.getScale(), 0.01f);
 		pinch(200, 20);
@@ -47,38 +46,38 @@ public class GestureImageViewTest {
 
 	private void doubleTap() {
 		for (int i = 0; i < 2; i++) {
-			down = SystemClock.uptimeMillis() + i * 100;
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 200, 0));
-			view.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_UP, 200, 200, 0));
+			long t = SystemClock.uptimeMillis() + i * 100;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 200, 0));
 		}
-		run(500);
+		run();
 	}
 
-	// two fingers from apart to apart, across the view's middle
+	// two fingers on a line through the middle, from one distance apart to the other
 	private void pinch(float from, float to) {
-		down = SystemClock.uptimeMillis();
-		touch(MotionEvent.ACTION_DOWN, 200 - from / 2, 200 - from / 2);
-		touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200 - from / 2, 200 + from / 2);
-		touch(MotionEvent.ACTION_MOVE, 200 - to / 2, 200 + to / 2);
-		touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200 - to / 2, 200 + to / 2);
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 200 - to / 2, 200, 0));
-		run(1000);
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(MotionEvent.ACTION_DOWN, 1, from);
+		touch(MotionEvent.ACTION_POINTER_DOWN | second, 2, from);
+		touch(MotionEvent.ACTION_MOVE, 2, to);
+		touch(MotionEvent.ACTION_POINTER_UP | second, 2, to);
+		touch(MotionEvent.ACTION_UP, 1, to);
+		run();
 	}
 
-	private void touch(int action, float x0, float x1) {
-		MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-		MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+	private void touch(int action, int fingers, float apart) {
+		PointerProperties[] props = {new PointerProperties(), new PointerProperties()};
+		PointerCoords[] coords = {new PointerCoords(), new PointerCoords()};
 		for (int i = 0; i < 2; i++) {
 			props[i].id = i;
-			coords[i].x = i == 0 ? x0 : x1;
+			coords[i].x = 200 + (i == 0 ? -apart : apart) / 2;
 			coords[i].y = 200;
 		}
-		int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
-		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 10, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, fingers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
-	private static void run(long ms) {
-		for (long t = 0; t < ms; t += 16) {
+	private static void run() {
+		for (int t = 0; t < 1000; t += 16) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 		}
 	}
