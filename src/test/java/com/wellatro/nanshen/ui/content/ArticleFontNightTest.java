@@ -37,6 +37,7 @@ public class ArticleFontNightTest {
 		((ViewGroup) dialog.findViewById(R.id.nightModeToggle).getParent()).performClick();
 		assertTrue(dialog.isFinishing());
 		assertTrue(PrefsStore.getBoolean("nightMode", false));
+		Reader.returnResult(dialog, news);
 		news.finish();
 		NewsActivity dark = Reader.tap(home, "国产新型芯片完成首轮量产测试");
 		assertTrue(Reader.page(dark).contains("background:#272a2f"));
