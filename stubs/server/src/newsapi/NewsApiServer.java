@@ -20,6 +20,7 @@ import java.util.zip.GZIPInputStream;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NewsApiServer {
@@ -71,7 +72,7 @@ public class NewsApiServer {
 			String path = ex.getRequestURI().getRawPath();
 			int at = path.indexOf("/Website/");
 			if (at >= 0) {
-				sent.add(req.body.trim().startsWith("{") ? new JSONObject(req.body) : new JSONObject(req.params));
+				sent.add(req.sent());
 				calls.add(path.substring(at + 9));
 				JSONObject reply = api.call(path.substring(at + 9), req);
 				int status = reply == null ? 404 : 200;
@@ -117,6 +118,15 @@ public class NewsApiServer {
 			String text = body.trim();
 			if (!text.startsWith("{") && !text.startsWith("[")) {
 				parse(new String(raw, ISO_8859_1));
+			}
+		}
+
+		// The JSON body, else the parameters
+		JSONObject sent() {
+			try {
+				return new JSONObject(body);
+			} catch (JSONException e) {
+				return new JSONObject(params);
 			}
 		}
 
