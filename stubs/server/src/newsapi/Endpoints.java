@@ -55,10 +55,8 @@ final class Endpoints {
 		user.put("proxy/report-issue", this::reportIssue);
 		user.put("channel/news-list-for-channel", this::channelNews);
 		user.put("channel/news-list-for-hot-channel", r -> newsPage(r, lists.hot(data.news, r.user)));
-		user.put("interact/like-news", this::likeNews);
 		user.put("interact/dislike-news", this::dislikeNews);
 		user.put("channel/news-list-for-best-channel", r -> newsPage(r, Articles.best(data)));
-		user.put("contents/content", this::contents);
 		open.put("push/send-news", this::sendPushNews);
 		user.put("push/push-news-for-android", this::pushNews);
 		user.put("push/clear-unread-for-android", r -> {
@@ -111,6 +109,14 @@ final class Endpoints {
 		user.put("interact/get-favorite", this::favorites);
 		user.put("proxy/feedback", this::feedback);
 		open.put("data/friend-apps", r -> ok().put("result", data.config.getJSONArray("friend_apps")));
+		details = new ArticleDetails(data, store, comments);
+		user.put("contents/content", this::content);
+		user.put("interact/like-news", r -> details.like(r.user, r.param("docid")));
+		user.put("interact/answer-questions", r -> details.answer(r.user, r.body));
+		user.put("proxy/real-time-log", r -> {
+			details.readLogs.add(new JSONObject(r.param("log")).put("userid", r.user.id));
+			return ok();
+		});
 	}
 
 	// null when the path is unknown
@@ -334,30 +340,12 @@ final class Endpoints {
 		return ok().put("total_count", news.size()).put("fresh_count", fresh).put("result", result);
 	}
 
-	private JSONObject likeNews(Request r) throws JSONException {
-		JSONObject item = NewsLists.doc(data.news, r.param("docid"));
-		if (item == null) {
-			return fail(1, "no such docid");
-		}
-		boolean liked = lists.toggleLike(r.user, item.getString("docid"));
-		return ok().put("is_like", liked).put("like", lists.likes(item));
-	}
-
 	private JSONObject dislikeNews(Request r) throws JSONException {
 		if (NewsLists.doc(data.news, r.param("docid")) == null) {
 			return fail(1, "no such docid");
 		}
 		lists.dislike(r.user, r.param("docid"));
 		return ok();
-	}
-
-	// The documents of the comma-joined docids that have content; none found is an error
-	private JSONObject contents(Request r) throws JSONException {
-		JSONArray documents = new JSONArray();
-		for (JSONObject item : Articles.byIds(data, r.param("docid").split(","))) {
-			documents.put(listItem(item).put("content", item.getString("content")));
-		}
-		return documents.length() == 0 ? fail(1, "no such document") : ok().put("documents", documents);
 	}
 
 	// The push service's send side: queues a news item for a bound device token
@@ -554,5 +542,34 @@ final class Endpoints {
 		}
 		store.feedbacks.add(new JSONObject(r.params).put("user", r.user.id));
 		return ok();
+	}
+
+	private final ArticleDetails details;
+
+	// Known docids of the comma list, each with its content and, as asked, related news, its channel and comments
+	private JSONObject content(Request r) throws JSONException {
+		JSONArray docs = new JSONArray();
+		for (String id : r.param("docid").split(",")) {
+			JSONObject item = details.find(id);
+			if (item == null || !item.has("content")) {
+				continue;
+			}
+			JSONObject doc = details.withLikes(listItem(item), r.user).put("content", item.getString("content"));
+			if ("true".equals(r.param("related_docs"))) {
+				JSONArray related = new JSONArray();
+				for (JSONObject o : details.related(item)) {
+					related.put(details.withLikes(listItem(o), r.user));
+				}
+				doc.put("related_docs", related);
+			}
+			if ("true".equals(r.param("bottom_channels"))) {
+				doc.put("bottom_channels", details.bottomChannels(item));
+			}
+			if ("true".equals(r.param("bottom_comments"))) {
+				doc.put("bottom_comments", details.comments(item.getString("docid"), r.user));
+			}
+			docs.put(doc);
+		}
+		return docs.length() == 0 ? fail(40, "no such document") : ok().put("documents", docs);
 	}
 }
