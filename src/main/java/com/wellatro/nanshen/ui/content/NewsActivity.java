@@ -584,7 +584,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             int end = Math.min(index + 4, size);
             for (int i = index + 1; i < end; i++) {
                 NewsItem doc = (NewsItem) newsList.get(i);
-                if (doc.dtype == 0 && doc.content == null && !pendingList.contains(doc)
+                if (doc.type2 == 0 && doc.content == null && !pendingList.contains(doc)
                         && !TextUtils.isEmpty(doc.docId)) {
                     NewsItem doc2 = NewsDatabase.getDocContent(doc.docId);
                     if (doc2 != null && !TextUtils.isEmpty(doc2.content)) {
@@ -602,7 +602,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             int end = Math.max(index - 4, -1);
             for (int i = index - 1; i > end; i--) {
                 NewsItem doc = (NewsItem) newsList.get(i);
-                if (doc.dtype == 0 && doc.content == null && !pendingList.contains(doc)) {
+                if (doc.type2 == 0 && doc.content == null && !pendingList.contains(doc)) {
                     NewsItem doc2 = NewsDatabase.getDocContent(doc.docId);
                     if (doc2 != null && !TextUtils.isEmpty(doc2.content)) {
                         doc.content = doc2.content;

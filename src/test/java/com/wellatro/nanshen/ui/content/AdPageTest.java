@@ -35,7 +35,9 @@ public class AdPageTest {
 		AppDriver.settle(10000, () -> Reader.list(home).getCount() > 20);
 		ListView list = Reader.list(home);
 		int at = 0;
-		while (!(list.getItemAtPosition(at) instanceof Task && ((Task) list.getItemAtPosition(at)).data instanceof AdRecord)) {
+		// the app-download ad of the feed
+		while (!(list.getItemAtPosition(at) instanceof Task && ((Task) list.getItemAtPosition(at)).data instanceof AdRecord
+				&& ((AdRecord) ((Task) list.getItemAtPosition(at)).data).template == 5)) {
 			at++;
 		}
 		list.setSelection(at);
