@@ -41,15 +41,6 @@ final class ArticleDetails {
 		}
 	}
 
-	JSONObject find(String docid) {
-		for (JSONObject item : data.news) {
-			if (docid.trim().equals(item.optString("docid"))) {
-				return item;
-			}
-		}
-		return null;
-	}
-
 	// The other news of the same channel, up to three
 	List<JSONObject> related(JSONObject item) {
 		List<JSONObject> out = new ArrayList<>();
@@ -92,7 +83,7 @@ final class ArticleDetails {
 
 	// A like again takes it back, as the app's second press does; a liked channel may ask its question once
 	JSONObject like(Store.User u, String docid) throws JSONException {
-		JSONObject item = find(docid);
+		JSONObject item = data.doc(docid);
 		if (item == null) {
 			return Endpoints.fail(40, "no such document");
 		}

@@ -37,6 +37,16 @@ final class Data {
 		imageNames = new ArrayList<>(images.keySet());
 	}
 
+	// The news item of that docid, null when the feed has none
+	JSONObject doc(String docid) {
+		for (JSONObject item : news) {
+			if (docid.trim().equals(item.optString("docid"))) {
+				return item;
+			}
+		}
+		return null;
+	}
+
 	// The file named by the url's last segment, else one picked by the url's hash
 	byte[] image(String url) {
 		byte[] png = images.get(url.substring(url.lastIndexOf('/') + 1));

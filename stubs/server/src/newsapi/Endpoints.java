@@ -341,7 +341,7 @@ final class Endpoints {
 	}
 
 	private JSONObject dislikeNews(Request r) throws JSONException {
-		if (NewsLists.doc(data.news, r.param("docid")) == null) {
+		if (data.doc(r.param("docid")) == null) {
 			return fail(1, "no such docid");
 		}
 		lists.dislike(r.user, r.param("docid"));
@@ -550,7 +550,7 @@ final class Endpoints {
 	private JSONObject content(Request r) throws JSONException {
 		JSONArray docs = new JSONArray();
 		for (String id : r.param("docid").split(",")) {
-			JSONObject item = details.find(id);
+			JSONObject item = data.doc(id);
 			if (item == null || !item.has("content")) {
 				continue;
 			}

@@ -19,18 +19,9 @@ final class Favorites {
 	static List<JSONObject> liked(Data data, Store.User u) {
 		List<JSONObject> items = new ArrayList<>();
 		for (String docid : u.likes) {
-			items.add(0, news(data, docid));
+			items.add(0, data.doc(docid));
 		}
 		return items;
-	}
-
-	static JSONObject news(Data data, String docid) {
-		for (JSONObject item : data.news) {
-			if (docid.equals(item.optString("docid"))) {
-				return item;
-			}
-		}
-		return null;
 	}
 
 	// One category a channel of the liked news: its name, image, count and newest date

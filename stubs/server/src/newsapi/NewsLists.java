@@ -46,15 +46,6 @@ final class NewsLists {
 		return !u.likes.remove(docId) && u.likes.add(docId);
 	}
 
-	static JSONObject doc(List<JSONObject> feed, String docId) {
-		for (JSONObject item : feed) {
-			if (docId.equals(item.optString("docid"))) {
-				return item;
-			}
-		}
-		return null;
-	}
-
 	void dislike(Store.User u, String docId) {
 		disliked.computeIfAbsent(u, k -> new HashSet<>()).add(docId);
 		u.likes.remove(docId);

@@ -28,7 +28,7 @@ public class ArticleFontNightTest {
 		assertTrue(Reader.page(news).contains("font-size:17px"));
 		FontOptionDialog dialog = more(news);
 		dialog.findViewById(R.id.txtFont3).performClick();
-		Reader.returnResult(dialog, news);
+		AppDriver.answer(news, dialog);
 		assertTrue(Reader.page(news).contains("font-size:22px"));
 		assertTrue(Reader.page(news).contains("新线全长二十八公里"));
 		assertEquals(3, PrefsStore.getInt("font_size", 0));
@@ -37,7 +37,7 @@ public class ArticleFontNightTest {
 		((ViewGroup) dialog.findViewById(R.id.nightModeToggle).getParent()).performClick();
 		assertTrue(dialog.isFinishing());
 		assertTrue(PrefsStore.getBoolean("nightMode", false));
-		Reader.returnResult(dialog, news);
+		AppDriver.answer(news, dialog);
 		news.finish();
 		NewsActivity dark = Reader.tap(home, "国产新型芯片完成首轮量产测试");
 		assertTrue(Reader.page(dark).contains("background:#272a2f"));

@@ -28,7 +28,7 @@ public class ArticleRemoveTest {
 		DislikeOptionDialog dialog = (DislikeOptionDialog) AppDriver.next();
 		dialog.findViewById(R.id.dislike_option_2).performClick();
 		assertTrue(dialog.isFinishing());
-		Reader.returnResult(dialog, news);
+		AppDriver.answer(news, dialog);
 		AppDriver.settle(3000, () -> AppDriver.server.calls.contains("interact/dislike-news"));
 		JSONObject sent = Reader.sent("interact/dislike-news");
 		assertEquals("n002", sent.getString("docid"));

@@ -34,9 +34,9 @@ public class ArticleReportTest {
 		assertEquals("图片与内容不符", sent.getString("feedback"));
 		assertEquals("n001", sent.getString("docid"));
 
-		Reader.returnResult(report, dialog);
+		AppDriver.answer(dialog, report);
 		assertTrue(dialog.isFinishing());
-		Reader.returnResult(dialog, news);
+		AppDriver.answer(news, dialog);
 		AppDriver.settle(3000, () -> AppDriver.server.calls.contains("interact/dislike-news"));
 		assertEquals("5", Reader.sent("interact/dislike-news").getString("reason"));
 		assertTrue(news.isFinishing());

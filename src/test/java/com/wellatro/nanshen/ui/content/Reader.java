@@ -42,11 +42,6 @@ final class Reader {
 		return news;
 	}
 
-	/** Hands the result of a finished screen back to the screen that started it, as the system does. */
-	static void returnResult(Activity from, Activity to) {
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-	}
-
 	/** Taps the article's image of that index, as its page reports the tap to the web view's client; returns the screen opened. */
 	static Activity tapImage(NewsActivity news, int index) throws Exception {
 		WebView web = NewsContentLayout.getWebView((NewsContentLayout) news.viewSwitcher.getCurrentView());
