@@ -227,11 +227,12 @@ final class Endpoints {
 		return ok().put("channel_ids", removed);
 	}
 
-	// Pages of the feed by [cstart, cend); the banner goes with page 0
+	// Pages of the feed by [cstart, cend); the banner goes with page 0 and counts as its first item
 	private JSONObject bestNews(Request r) throws JSONException {
 		int total = data.news.size();
-		int start = Math.max(0, Math.min(r.intParam("cstart", 0), total));
-		int end = Math.max(start, Math.min(r.intParam("cend", start + 10), total));
+		int cstart = r.intParam("cstart", 0);
+		int start = Math.max(0, Math.min(cstart - 1, total));
+		int end = Math.max(start, Math.min(r.intParam("cend", cstart + 10) - 1, total));
 		JSONArray result = new JSONArray();
 		int fresh = 0;
 		for (JSONObject item : data.news.subList(start, end)) {
@@ -241,7 +242,7 @@ final class Endpoints {
 			result.put(listItem(item));
 		}
 		JSONObject reply = ok().put("total_count", total).put("fresh_count", fresh).put("result", result);
-		if (start == 0) {
+		if (cstart == 0) {
 			reply.put("top_banner", data.config.getJSONArray("top_banner"));
 		}
 		return reply;

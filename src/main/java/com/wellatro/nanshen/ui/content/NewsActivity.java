@@ -781,7 +781,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
     public void onFetchCompleted(int errorCode, boolean hasMore, int offset) {
         // Refreshes both the list and its page mapping after the loader appends more items.
         newsList = newsListLoader.getNewsList();
-        pageItems = NewsListView.buildItems(newsList);
+        pageItems = NewsListView.toListItems(newsList);
     }
 
     public void requestContent() {
@@ -1078,7 +1078,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
                     params = getIntent().getBundleExtra("params");
                     refineView = getIntent().getBooleanExtra("refineView", false);
                     newsList = SessionManager.getInstance().newsListCache;
-                    pageItems = NewsListView.buildItems(newsList);
+                    pageItems = NewsListView.toListItems(newsList);
                     // The cached list is taken over and cleared, so it is only used by one
                     // activity.
                     SessionManager.getInstance().newsListCache = null;

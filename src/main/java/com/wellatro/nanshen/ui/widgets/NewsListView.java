@@ -298,6 +298,16 @@ public class NewsListView extends PullToRefreshListView implements FetchListener
 		return id == 0 ? -1 : id;
 	}
 
+	/** The article screen's pages, one per record so that a page and its record share an index; only plain news is a page. */
+	public static ArrayList<Task> toListItems(LinkedList records) {
+		ArrayList<Task> pages = new ArrayList<Task>();
+		for (int i = 0; records != null && i < records.size(); i++) {
+			NewsItem news = (NewsItem) records.get(i);
+			pages.add(news.card == null ? new Task(0, news.title, news, i) : new Task(-1, null, null, i));
+		}
+		return pages;
+	}
+
 	/**
 	 * The rows of the records: a plain news row (type 0) per news item, a row per document of a
 	 * group (type 2, arg2 = its index), per recommended channel (1) and per match (5), the "more"
@@ -458,7 +468,8 @@ public class NewsListView extends PullToRefreshListView implements FetchListener
 		intent.putExtra("docid", news.docId);
 		intent.putExtra("channelid", v.channelId);
 		intent.putExtra("source_type", v.sourceType);
-		intent.putExtra("index", v.items.indexOf(task));
+		// the record's index, as the article screen pages by records
+		intent.putExtra("index", task.arg1);
 		// the article screen makes the same fetcher from them
 		intent.putExtra("params", v.params);
 		// the article screen pages through the same records

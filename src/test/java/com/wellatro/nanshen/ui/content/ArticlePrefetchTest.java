@@ -1,7 +1,6 @@
 package com.wellatro.nanshen.ui.content;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.NewsDatabase;
 
-/** Job 18: a loaded list has its first twenty articles fetched and stored, not more on a mobile network; opening one needs no request. */
+/** Job 18: a loaded list has its first twenty articles fetched and stored, not more on a mobile network; opening one fetches only its next three. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePrefetchTest {
 
@@ -32,9 +31,12 @@ public class ArticlePrefetchTest {
 		assertTrue(NewsDatabase.getDocContent("n020").content.contains("title"));
 		assertNull(NewsDatabase.getDocContent("n025").content);
 
+		// the 20th news, past the match and channel cards: it needs no request, only its next three news are fetched
 		AppDriver.server.calls.clear();
-		NewsActivity news = Reader.tap(home, "国产新型芯片完成首轮量产测试");
-		assertTrue(Reader.page(news).contains("厂商计划明年上半年批量供货"));
-		assertFalse(AppDriver.server.calls.contains("contents/content"));
+		NewsActivity news = Reader.tap(home, "二手车交易量连续三月上涨");
+		assertTrue(Reader.page(news).contains("跨区域交易占比提高"));
+		AppDriver.settle(3000, () -> AppDriver.server.calls.contains("contents/content"));
+		assertEquals(1, Reader.sentAll("contents/content").size());
+		assertEquals("n021,n022,n023", Reader.sent("contents/content").getString("docid"));
 	}
 }

@@ -18,6 +18,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import unnamed.Task;
+
 /** Reaches articles as a reader does: from the home list, and reads what the article page loaded. */
 final class Reader {
 
@@ -27,8 +29,13 @@ final class Reader {
 	}
 
 	static NewsActivity tap(Activity home, String title) throws Exception {
-		AppDriver.settle(10000, () -> AppDriver.texts(home.getWindow().getDecorView()).contains(title));
 		ListView list = list(home);
+		// scrolled to its row first where it is further down
+		AppDriver.settle(10000, () -> position(list, title) >= 0);
+		if (!AppDriver.texts(list).contains(title)) {
+			list.setSelection(position(list, title));
+		}
+		AppDriver.settle(10000, () -> AppDriver.texts(home.getWindow().getDecorView()).contains(title));
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (AppDriver.texts(row).contains(title)) {
@@ -94,6 +101,15 @@ final class Reader {
 			}
 		}
 		return out;
+	}
+
+	private static int position(ListView list, String title) {
+		for (int p = 0; p < list.getCount(); p++) {
+			if (list.getItemAtPosition(p) instanceof Task && title.equals(((Task) list.getItemAtPosition(p)).name)) {
+				return p;
+			}
+		}
+		return -1;
 	}
 
 	static ListView list(Activity home) {

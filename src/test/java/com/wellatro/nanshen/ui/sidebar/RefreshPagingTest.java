@@ -17,6 +17,8 @@ import com.wellatro.nanshen.AppDriver;
 import com.wellatro.nanshen.R;
 import com.wellatro.nanshen.ui.widgets.NewsListView;
 
+import unnamed.NewsItem;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: pull to refresh and a tap on the title fetch the first page again, the end of the list the next; back twice leaves. */
+/** Job 14: pull to refresh and a tap on the title fetch the first page again, the end of the list the next, each news once; back twice leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshPagingTest {
 
@@ -79,6 +81,19 @@ public class RefreshPagingTest {
 			AppDriver.settle(300, null);
 		}
 		assertTrue(NewsListView.getNewsFetcher(list).hasNoMore());
+		// every news item of the feed once, in its order: the banner is the first item of page 0
+		List<String> docIds = new ArrayList<>();
+		for (Object item : NewsListView.getNewsFetcher(list).getNewsList()) {
+			String docId = ((NewsItem) item).docId;
+			if (docId != null && docId.matches("n\\d+")) {
+				docIds.add(docId);
+			}
+		}
+		List<String> feed = new ArrayList<>();
+		for (int n = 1; n <= 31; n++) {
+			feed.add(String.format("n%03d", n));
+		}
+		assertEquals(feed, docIds);
 		assertEquals(View.VISIBLE, list.footerView.getVisibility());
 
 		// back once warns, twice leaves and keeps the position
