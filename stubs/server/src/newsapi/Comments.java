@@ -146,6 +146,6 @@ final class Comments {
 	private static JSONObject json(Comment c, Store.User me) throws JSONException {
 		return new JSONObject().put("comment_id", c.id).put("comment", c.text).put("createAt", c.createAt)
 				.put("like", c.likes).put("nickname", c.nickname).put("profile", "http://pic.news.example/n/purple.png")
-				.put("mine", c.userId == me.id);
+				.put("mine", me != null && c.userId == me.id);
 	}
 }

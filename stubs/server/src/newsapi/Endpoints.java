@@ -110,7 +110,7 @@ final class Endpoints {
 		user.put("proxy/feedback", this::feedback);
 		open.put("data/friend-apps", r -> ok().put("result", data.config.getJSONArray("friend_apps")));
 		details = new ArticleDetails(data, store, comments);
-		user.put("contents/content", this::content);
+		open.put("contents/content", this::content);
 		user.put("interact/like-news", r -> details.like(r.user, r.param("docid")));
 		user.put("interact/answer-questions", r -> details.answer(r.user, r.body));
 		user.put("proxy/real-time-log", r -> {

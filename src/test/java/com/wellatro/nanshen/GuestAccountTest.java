@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.wellatro.nanshen.ui.content.NewsActivity;
+import com.wellatro.nanshen.ui.content.NewsContentLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.Account2;
 
-/** A news link opened before any account exists makes the guest account in the background and announces it. */
+/** A news link opened before any account exists makes the guest account in the background, announces it and shows the article. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestAccountTest {
 
@@ -30,7 +32,7 @@ public class GuestAccountTest {
 	@Test
 	public void linkWithoutAccountCreatesTheGuestAccount() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Robolectric.buildActivity(NewsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("nanshen://news?docid=n001"))).setup();
+		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("nanshen://news?docid=n001"))).setup().get();
 		Device.runStarted(HipuService.class);
 		assertTrue(AppDriver.settle(5000, () -> {
 			for (Intent sent : shadowOf(app).getBroadcastIntents()) {
@@ -42,5 +44,9 @@ public class GuestAccountTest {
 		}));
 		assertTrue(Account2.load().userId > 0);
 		assertTrue(AppDriver.server.calls.contains("user/login-as-guest"));
+		// the article it links to shows all the same
+		WebView web = NewsContentLayout.getWebView((NewsContentLayout) news.viewSwitcher.getCurrentView());
+		assertTrue(AppDriver.settle(5000, () -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+				&& shadowOf(web).getLastLoadDataWithBaseURL().data.contains("新线全长二十八公里")));
 	}
 }

@@ -42,20 +42,6 @@ public class NewsContentLayout extends FrameLayout {
 	// sizes 0..3 of the font dialog, in css pixels
 	private static final int[] FONT_PX = {15, 17, 19, 22};
 
-	// The page calls no template function of its own: i_article() fills it from window.article.
-	private static final String PAGE = "<html><head><meta charset=\"utf-8\"/>"
-			+ "<meta name=\"viewport\" content=\"width=device-width\"/><style>"
-			+ "body{background:#f1f1f1;color:#222;font-size:%dpx;margin:12px;line-height:1.6}"
-			+ "h1{font-size:1.3em;margin:0 0 6px}.src{color:#888;font-size:.8em}img{max-width:100%%}"
-			+ "</style><script>function i_article(){var a=window.article||{};"
-			+ "document.getElementById('t').innerHTML=a.title||'';"
-			+ "document.getElementById('s').innerHTML=(a.source||'')+' '+(a.date||'');"
-			+ "var c=document.getElementById('c');c.innerHTML=a.content||'';"
-			+ "var im=c.getElementsByTagName('img');for(var i=0;i<im.length;i++){im[i].onclick=(function(n,s){"
-			+ "return function(){location.href='nanshen://image?index='+n+'&src='+encodeURIComponent(s);};})(i,im[i].src);}}"
-			+ "</script></head>"
-			+ "<body><h1 id=\"t\"></h1><div class=\"src\" id=\"s\"></div><div id=\"c\"></div></body></html>";
-
 	public NewsActivity activity;
 	public long lastClickTime = 0;
 	public int scrollY = 0;
@@ -131,13 +117,10 @@ public class NewsContentLayout extends FrameLayout {
 
 		readRelated(refineView ? null : doc);
 
+		// the page sets no font size of its own, so the font dialog's size is the web view's default
+		int size = HipuApplication.getInstance().fontSize;
+		webView.getSettings().setDefaultFontSize(FONT_PX[Math.max(0, Math.min(size, FONT_PX.length - 1))]);
 		String page = htmlTemplate;
-		if (page == null) {
-			int size = HipuApplication.getInstance().fontSize;
-			page = String.format(PAGE, FONT_PX[Math.max(0, Math.min(size, FONT_PX.length - 1))]);
-			if (nightMode)
-				page = page.replace("background:#f1f1f1;color:#222", "background:#272a2f;color:#aaa");
-		}
 		// "</" is escaped so the article text cannot close the script early
 		String data = "<script>var article=" + doc.toString().replace("</", "<\\/") + ";</script>";
 		int end = page.lastIndexOf("</body>");

@@ -25,11 +25,11 @@ public class ArticleFontNightTest {
 		AppDriver.startServer();
 		Activity home = AppDriver.launch(true);
 		NewsActivity news = Reader.tap(home, "全市地铁新线今日开通运营");
-		assertTrue(Reader.page(news).contains("font-size:17px"));
+		assertEquals(17, fontSize(news));
 		FontOptionDialog dialog = more(news);
 		dialog.findViewById(R.id.txtFont3).performClick();
 		AppDriver.answer(news, dialog);
-		assertTrue(Reader.page(news).contains("font-size:22px"));
+		assertEquals(22, fontSize(news));
 		assertTrue(Reader.page(news).contains("新线全长二十八公里"));
 		assertEquals(3, PrefsStore.getInt("font_size", 0));
 
@@ -41,7 +41,12 @@ public class ArticleFontNightTest {
 		news.finish();
 		NewsActivity dark = Reader.tap(home, "国产新型芯片完成首轮量产测试");
 		assertTrue(Reader.page(dark).contains("background:#272a2f"));
-		assertTrue(Reader.page(dark).contains("font-size:22px"));
+		assertEquals(22, fontSize(dark));
+	}
+
+	// the page's text size: the web view's default, as the page sets none
+	private static int fontSize(NewsActivity news) {
+		return NewsContentLayout.getWebView((NewsContentLayout) news.viewSwitcher.getCurrentView()).getSettings().getDefaultFontSize();
 	}
 
 	private static FontOptionDialog more(NewsActivity news) throws Exception {

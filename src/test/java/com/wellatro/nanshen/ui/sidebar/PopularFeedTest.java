@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -25,7 +26,7 @@ import unnamed.SessionManager;
 import unnamed.StorageUtil;
 import unnamed.Task;
 
-/** Job 13: the home list shows the popular feed with its cards and images, keeps it and shows it again. */
+/** Job 13: the home list shows the popular feed with its banner icons, cards and images, keeps it and shows it again. */
 @RunWith(RobolectricTestRunner.class)
 public class PopularFeedTest {
 
@@ -53,6 +54,11 @@ public class PopularFeedTest {
 		}
 		for (String text : new String[] {"热点专题", "全市地铁新线今日开通运营", "冬季新款羽绒服限时特惠", "东江队", "更多体育新闻", "旅游", "发现更多感兴趣的频道"}) {
 			assertTrue(text, shown.toString().contains(text));
+		}
+		// the banner's three icons show
+		View banner = NewsListView.getListAdapter(list).getView(0, null, rows);
+		for (int id : new int[] {R.id.banner_col_1_image, R.id.banner_col_2_image, R.id.banner_col_3_image}) {
+			assertTrue(((ImageView) banner.findViewById(id)).getDrawable() != null);
 		}
 		ImageView image = (ImageView) rows.findViewWithTag(NewsListView.getDisplayItems(list).get(1)).findViewById(R.id.image);
 		assertTrue(AppDriver.settle(10000, () -> image.getDrawable() != null));
