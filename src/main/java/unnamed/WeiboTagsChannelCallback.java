@@ -24,6 +24,8 @@ public class WeiboTagsChannelCallback implements RequestCallback {
 			ChannelListTask clt = (ChannelListTask) task;
 			if (clt.getStatus().isSuccess() && clt.getResponse().isSuccess()
 					&& clt.getChannels() != null && clt.getChannels().size() > 0) {
+				// the channel choice that follows offers these
+				SessionManager.getInstance().otherNewsList = clt.getChannels();
 				activity.bound = true;
 			}
 		}

@@ -48,10 +48,11 @@ final class Endpoints {
 		user.put("home/channel-qa", r -> ok().put("questions",
 				channels(guide.offer(store, r.user, new JSONObject(r.param("data")).getJSONArray("roles")))));
 		Api channelList = open.get("channel/channel-list");
-		// type 2: the channels made from a Weibo account's tags, empty until the import is done
+		// type 2: the channels made from a Weibo account's tags (config weibo_tags), empty until the import is done
 		open.put("channel/channel-list", r -> !"2".equals(r.param("type")) ? channelList.call(r)
 				: r.user == null ? fail(33, "not logged in")
-				: guide.weiboTagsImported(r.user) ? channelList.call(r) : ok().put("channels", new JSONArray()));
+				: ok().put("channels", guide.weiboTagsImported(r.user)
+						? channels(Onboarding.named(store, data.config.getJSONArray("weibo_tags"))) : new JSONArray()));
 		user.put("proxy/report-issue", this::reportIssue);
 		user.put("channel/news-list-for-channel", this::channelNews);
 		user.put("channel/news-list-for-hot-channel", r -> newsPage(r, lists.hot(data.news, r.user)));

@@ -36,12 +36,18 @@ final class Onboarding {
 		pickedRoles.put(u, picked);
 		Set<String> ids = new LinkedHashSet<>();
 		for (int i = 0; i < picked.length(); i++) {
-			JSONArray of = roles.optJSONArray(picked.getString(i));
-			for (int j = 0; of != null && j < of.length(); j++) {
-				ids.add(store.channelNamed(of.getString(j)));
-			}
+			ids.addAll(named(store, roles.optJSONArray(picked.getString(i))));
 		}
 		ids.addAll(store.channels.keySet());
+		return ids;
+	}
+
+	// The channels of these names, a keyword channel for a name without one
+	static Set<String> named(Store store, JSONArray names) throws JSONException {
+		Set<String> ids = new LinkedHashSet<>();
+		for (int j = 0; names != null && j < names.length(); j++) {
+			ids.add(store.channelNamed(names.getString(j)));
+		}
 		return ids;
 	}
 

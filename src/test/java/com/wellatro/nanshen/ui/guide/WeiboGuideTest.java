@@ -28,7 +28,7 @@ import unnamed.Account2;
 import unnamed.PrefsStore;
 import unnamed.SessionManager;
 
-/** The Weibo follow guide: avatar, the poll until the Weibo tags are imported, the follow toggle; Back stops the poll. */
+/** The Weibo follow guide: avatar, the poll until the Weibo tags are imported, the follow toggle, the choice of the tags' channels; Back stops the poll. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboGuideTest {
 
@@ -74,6 +74,9 @@ public class WeiboGuideTest {
 		assertNotEquals(angle, GuideGearAnimation.getAngle(gears));
 		assertNotNull(((ImageView) weibo.findViewById(R.id.imgWeiboIcon)).getDrawable());
 		UserGuideAddChannelActivity choice = (UserGuideAddChannelActivity) AppDriver.next();
+		// the choice offers the channels of the Weibo tags
+		String offered = AppDriver.texts(choice.getWindow().getDecorView());
+		assertTrue(offered, offered.contains("旅游") && !offered.contains("头条"));
 		choice.findViewById(R.id.btnNext).performClick();
 		assertTrue(AppDriver.settle(10000, choice::isFinishing));
 		AppDriver.answer(weibo, choice);
