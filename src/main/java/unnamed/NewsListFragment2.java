@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.wellatro.nanshen.HipuApplication;
 import com.wellatro.nanshen.R;
 import com.wellatro.nanshen.ui.HipuBaseFragmentActivity;
+import com.wellatro.nanshen.ui.settings.FavoriteActivity;
 import com.wellatro.nanshen.ui.widgets.NewsListView;
 
 import java.util.LinkedList;
@@ -83,7 +84,10 @@ public class NewsListFragment2 extends Fragment implements NewsListCallback{
 				loadingView.setVisibility(View.GONE);
 			}
 		}
-		
+		// the favourites' title counts the list once it is loaded
+		if (!loading && activity instanceof FavoriteActivity) {
+			FavoriteActivity.onListLoaded((FavoriteActivity) activity);
+		}
 	}
 	
 	public LinkedList getNewsList(){

@@ -147,4 +147,10 @@ public class FavoriteActivity extends HipuBaseFragmentActivity {
 	public static void openCategory(FavoriteActivity a, FavoriteCategory category) {
 		a.openCategory(category);
 	}
+
+	public static void onListLoaded(FavoriteActivity a) {
+		if (a.mode == FavoriteViewMode.LIST) {
+			a.titleView.post(new FavoriteTitleTask(a));
+		}
+	}
 }

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.SessionManager;
+
 /** Favourites: a news item liked in the article shows in its category and in all; unliked, it leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
@@ -43,8 +45,9 @@ public class FavoriteTest {
 		assertTrue(text(favorites).startsWith("科技 (1)"));
 		favorites.onBackPressed();
 		favorites.findViewById(R.id.btnMode).performClick();
-		// all reads the liked news the app keeps (recommend_docs) before it asks interact/get-like
-		assertTrue(AppDriver.settle(5000, () -> text(favorites).contains("\n分类\n" + title)));
+		// all reads the liked news the app keeps (recommend_docs) before it asks interact/get-like; the title counts them
+		String name = SessionManager.getInstance().getAccount().username;
+		assertTrue(AppDriver.settle(5000, () -> text(favorites).contains(name + " (1)\n分类\n" + title)));
 
 		ListView all = ((NewsListView) favorites.findViewById(R.id.listView1)).getRefreshableView();
 		all.performItemClick(all.getChildAt(1), 1, 1);
