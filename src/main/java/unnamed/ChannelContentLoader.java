@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.LinkedList;
 
-/** The news of one of the user's channels; the fetched articles stay with the channel. */
+/** The news of one of the user's channels; the fetched articles stay with the channel, or come from its cache file. */
 public class ChannelContentLoader extends NewsFetcher {
 	private final String channelId;
 
@@ -23,6 +23,10 @@ public class ChannelContentLoader extends NewsFetcher {
 	public void setListenerAndList(FetchListener listener, LinkedList list) {
 		this.listener = listener;
 		Channel channel = SessionManager.getInstance().findAnyEntry(channelId);
+		if (channel != null) {
+			// a downloaded channel's news are in its cache file
+			SessionManager.getInstance().getCurrentUserData().restoreChannelData(channel);
+		}
 		newsList = list != null ? list : channel != null ? channel.articles : null;
 		if (newsList == null || newsList.size() < 1) {
 			fetchNews(0, defaultPageSize, true);

@@ -19,11 +19,11 @@ public final class Device {
 	private Device() {
 	}
 
-	/** Moves the device to Wi-Fi or the mobile network and tells the app, as the system's connectivity broadcast does. */
+	/** Moves the device to Wi-Fi or the mobile network, or off the network (-1), and tells the app, as the system's connectivity broadcast does. */
 	public static void network(int type) {
 		Application app = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
 				NetworkInfo.State.CONNECTED));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppDriver.settle(100, null);

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.wellatro.nanshen.AppDriver;
 import com.wellatro.nanshen.Device;
 import com.wellatro.nanshen.R;
+import com.wellatro.nanshen.ViewFinder;
 import com.wellatro.nanshen.ui.content.NewsActivity;
 
 import org.json.JSONObject;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.NewsDatabase;
 import unnamed.NewsItem;
 
-/** Download now from the side menu: every channel's news and content are stored with their images, then read offline. */
+/** Download now from the side menu: every channel's news and content are stored with their images, then read offline, a channel's list too. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadTest {
 
@@ -67,5 +69,30 @@ public class OfflineDownloadTest {
 		java.lang.reflect.Field shown = NewsActivity.class.getDeclaredField("newsItem");
 		shown.setAccessible(true);
 		assertTrue(((NewsItem) shown.get(article)).content.contains("content"));
+
+		// with the network off, 健康 from the side menu lists its downloaded news and one opens
+		article.finish();
+		Device.network(-1);
+		home.findViewById(R.id.btnToggle).performClick();
+		AppDriver.settle(500, null);
+		ListView menu = (ListView) home.findViewById(R.id.listView);
+		menu.scrollListBy(menu.getHeight());
+		AppDriver.settle(100, null);
+		View health = row(menu, "健康");
+		menu.performItemClick(health, menu.getPositionForView(health), 0);
+		String title = "护眼小知识：看屏幕多久要休息";
+		assertTrue(AppDriver.settle(5000, () -> ViewFinder.text(list, title) != null));
+		list.performItemClick(row(list, title), list.getPositionForView(row(list, title)), 0);
+		NewsActivity stored = (NewsActivity) AppDriver.next();
+		assertTrue(((NewsItem) shown.get(stored)).content.contains("content"));
+	}
+
+	// The row of the list that shows this text
+	private static View row(ListView list, String text) {
+		View v = ViewFinder.text(list, text);
+		while (v.getParent() != list) {
+			v = (View) v.getParent();
+		}
+		return v;
 	}
 }
