@@ -37,11 +37,15 @@ final class Data {
 		imageNames = new ArrayList<>(images.keySet());
 	}
 
-	// The news item of that docid, null when the feed has none
+	// The news item of that docid, also a document of a group card; null when the feed has none
 	JSONObject doc(String docid) {
 		for (JSONObject item : news) {
-			if (docid.trim().equals(item.optString("docid"))) {
-				return item;
+			JSONArray group = item.optJSONArray("documents");
+			for (int i = -1; i < (group == null ? 0 : group.length()); i++) {
+				JSONObject doc = i < 0 ? item : group.optJSONObject(i);
+				if (docid.trim().equals(doc.optString("docid"))) {
+					return doc;
+				}
 			}
 		}
 		return null;

@@ -278,6 +278,13 @@ final class Endpoints {
 			}
 			return out.put("channels", cards);
 		}
+		if ("newslist".equals(item.optString("ctype"))) {
+			JSONArray documents = new JSONArray();
+			for (int i = 0; i < item.getJSONArray("documents").length(); i++) {
+				documents.put(listItem(item.getJSONArray("documents").getJSONObject(i)));
+			}
+			return out.put("documents", documents);
+		}
 		if (item.has("ctype")) {
 			return out;
 		}

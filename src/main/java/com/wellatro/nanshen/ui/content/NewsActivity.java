@@ -579,11 +579,11 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             return null;
         String[] docs = new String[4];
         int count = 0;
-        int size = newsList.size();
+        int size = pageItems.size();
         if (isForward) {
             int end = Math.min(index + 4, size);
             for (int i = index + 1; i < end; i++) {
-                NewsItem doc = (NewsItem) newsList.get(i);
+                NewsItem doc = (NewsItem) pageItems.get(i).data;
                 if (doc.type2 == 0 && doc.content == null && !pendingList.contains(doc)
                         && !TextUtils.isEmpty(doc.docId)) {
                     NewsItem doc2 = NewsDatabase.getDocContent(doc.docId);
@@ -601,7 +601,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             // is.
             int end = Math.max(index - 4, -1);
             for (int i = index - 1; i > end; i--) {
-                NewsItem doc = (NewsItem) newsList.get(i);
+                NewsItem doc = (NewsItem) pageItems.get(i).data;
                 if (doc.type2 == 0 && doc.content == null && !pendingList.contains(doc)) {
                     NewsItem doc2 = NewsDatabase.getDocContent(doc.docId);
                     if (doc2 != null && !TextUtils.isEmpty(doc2.content)) {

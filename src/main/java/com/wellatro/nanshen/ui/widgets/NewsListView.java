@@ -298,12 +298,13 @@ public class NewsListView extends PullToRefreshListView implements FetchListener
 		return id == 0 ? -1 : id;
 	}
 
-	/** The article screen's pages, one per record so that a page and its record share an index; only plain news is a page. */
+	/** The article screen's pages in the list's order: each plain news row (0) and each document of a group (2). */
 	public static ArrayList<Task> toListItems(LinkedList records) {
 		ArrayList<Task> pages = new ArrayList<Task>();
-		for (int i = 0; records != null && i < records.size(); i++) {
-			NewsItem news = (NewsItem) records.get(i);
-			pages.add(news.card == null ? new Task(0, news.title, news, i) : new Task(-1, null, null, i));
+		for (Object row : buildItems(records)) {
+			if (((Task) row).type == 0 || ((Task) row).type == 2) {
+				pages.add((Task) row);
+			}
 		}
 		return pages;
 	}
@@ -468,8 +469,13 @@ public class NewsListView extends PullToRefreshListView implements FetchListener
 		intent.putExtra("docid", news.docId);
 		intent.putExtra("channelid", v.channelId);
 		intent.putExtra("source_type", v.sourceType);
-		// the record's index, as the article screen pages by records
-		intent.putExtra("index", task.arg1);
+		// the page's index among the article screen's pages
+		ArrayList<Task> pages = toListItems(v.getNewsList());
+		int page = 0;
+		while (page < pages.size() - 1 && pages.get(page).data != news) {
+			page++;
+		}
+		intent.putExtra("index", page);
 		// the article screen makes the same fetcher from them
 		intent.putExtra("params", v.params);
 		// the article screen pages through the same records

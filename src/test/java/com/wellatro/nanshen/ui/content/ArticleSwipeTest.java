@@ -12,28 +12,33 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SessionManager;
 
-/** Job 19: a swipe leads to the next article and logs the time read; a swipe back returns to the list at that article. */
+/** Job 19: a swipe leads to the next article, through a group card's documents, and logs the time read; a swipe back returns to the list at that article. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleSwipeTest {
 
 	@Test
 	public void swipeToNextThenBackToList() throws Exception {
 		AppDriver.startServer();
-		NewsActivity news = Reader.open("全市地铁新线今日开通运营");
+		// the first document of the group card on the home list, then its second, then the news after the card
+		NewsActivity news = Reader.open("地铁新线首日客流突破二十万");
+		assertTrue(Reader.page(news).contains("换乘站增派引导人员"));
 		int first = news.index;
+		Reader.swipe(news, true);
+		AppDriver.settle(5000, () -> Reader.page(news).contains("新增接驳站点方便市民换乘地铁"));
+		assertEquals("g002", news.docId);
 		AppDriver.server.calls.clear();
 		Reader.swipe(news, true);
-		AppDriver.settle(5000, () -> Reader.page(news).contains("国产新型芯片完成首轮量产测试")
+		AppDriver.settle(5000, () -> Reader.page(news).contains("影片讲述一家三代人的团圆故事")
 				&& AppDriver.server.calls.contains("proxy/real-time-log"));
-		assertTrue(Reader.page(news).contains("厂商计划明年上半年批量供货"));
-		assertEquals("n002", news.docId);
+		assertTrue(Reader.page(news).contains("贺岁电影定档春节，主创首次亮相"));
+		assertEquals("n005", news.docId);
 
 		Reader.swipe(news, false);
 		AppDriver.settle(3000, () -> AppDriver.server.calls.lastIndexOf("proxy/real-time-log") > 0);
 		assertTrue(news.isFinishing());
-		assertEquals(first + 1, SessionManager.getInstance().readCount);
+		assertEquals(first + 2, SessionManager.getInstance().readCount);
 		JSONObject log = new JSONObject(Reader.sent("proxy/real-time-log").getString("log"));
-		assertEquals("n002", log.getString("docid"));
+		assertEquals("g002", log.getString("docid"));
 		assertEquals("clickDoc", log.getString("subType"));
 	}
 }

@@ -47,12 +47,12 @@ public class PopularFeedTest {
 			types.add(((Task) NewsListView.getDisplayItems(list).get(i)).type);
 			shown.append(AppDriver.texts(NewsListView.getListAdapter(list).getView(i, null, rows)));
 		}
-		// banner first, then news, the ad, the match list with its show-more row, recommended channels and explore
+		// banner first, then news, the ad, the group's documents, the match list with its show-more row, recommended channels and explore
 		assertEquals(6, (int) types.get(0));
-		for (int type : new int[] {0, 7, 5, 3, 1, 4}) {
+		for (int type : new int[] {0, 7, 2, 5, 3, 1, 4}) {
 			assertTrue("row type " + type, types.contains(type));
 		}
-		for (String text : new String[] {"热点专题", "全市地铁新线今日开通运营", "冬季新款羽绒服限时特惠", "东江队", "更多体育新闻", "旅游", "发现更多感兴趣的频道"}) {
+		for (String text : new String[] {"热点专题", "全市地铁新线今日开通运营", "冬季新款羽绒服限时特惠", "沿线公交线路同步优化调整", "更多头条新闻", "东江队", "更多体育新闻", "旅游", "发现更多感兴趣的频道"}) {
 			assertTrue(text, shown.toString().contains(text));
 		}
 		// the banner's three icons show
