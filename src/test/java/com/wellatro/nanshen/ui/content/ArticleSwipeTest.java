@@ -38,7 +38,7 @@ public class ArticleSwipeTest {
 		assertTrue(news.isFinishing());
 		assertEquals(first + 2, SessionManager.getInstance().readCount);
 		JSONObject log = new JSONObject(Reader.sent("proxy/real-time-log").getString("log"));
-		assertEquals("g002", log.getString("docid"));
+		assertEquals("n005", log.getString("docid"));
 		assertEquals("clickDoc", log.getString("subType"));
 	}
 }
