@@ -29,7 +29,7 @@ public class ArticlePrefetchTest {
 		// on a mobile network one batch of twenty: the list's second to twenty-first articles
 		assertEquals(1, Collections.frequency(AppDriver.server.calls, "contents/content"));
 		assertTrue(NewsDatabase.getDocContent("n020").content.contains("title"));
-		assertNull(NewsDatabase.getDocContent("n025").content);
+		assertNull(NewsDatabase.getDocContent("n024").content);
 
 		// the 20th news, past the match and channel cards: it needs no request, only its next three news are fetched
 		AppDriver.server.calls.clear();

@@ -37,6 +37,6 @@ public class ArticlePrefetchWifiTest {
 		AppDriver.settle(10000, () -> Collections.frequency(AppDriver.server.calls, "contents/content") == 2);
 		AppDriver.settle(1000, null);
 		assertEquals(2, Collections.frequency(AppDriver.server.calls, "contents/content"));
-		assertTrue(NewsDatabase.getDocContent("n025").content.contains("title"));
+		assertTrue(NewsDatabase.getDocContent("n024").content.contains("title"));
 	}
 }
