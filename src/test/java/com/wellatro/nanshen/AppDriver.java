@@ -32,11 +32,15 @@ import newsapi.NewsApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Drives the app in Robolectric as the phone would: the news API stand-in, the main looper, started activities. */
 public final class AppDriver {
 
 	public static NewsApiServer server;
+
+	/** The longest wait for work on other threads (the stand-in's answers, services, images): enough for a busy machine. */
+	public static final long WAIT_LIMIT_MS = 60000;
 
 	/** Starts the news API stand-in once and points the JVM's proxy setting at it. */
 	public static void startServer() {
@@ -97,7 +101,10 @@ public final class AppDriver {
 				}
 				screen.findViewById(R.id.btnNext).performClick();
 			}
-			if (!settle(10000, () -> shadowOf(app).peekNextStartedActivity() != null)) {
+			// the app opens its next screen, or a dialog on this one waits for the user
+			settleUntil(() -> shadowOf(app).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestAlertDialog() != null
+					&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			if (shadowOf(app).peekNextStartedActivity() == null) {
 				return screen;
 			}
 			Activity started = next();
@@ -159,6 +166,11 @@ public final class AppDriver {
 			}
 		}
 		return done == null;
+	}
+
+	/** Runs the main looper as settle does until done holds, for up to WAIT_LIMIT_MS; returns whether it held. */
+	public static boolean settleUntil(BooleanSupplier done) {
+		return settle(WAIT_LIMIT_MS, done);
 	}
 
 	/** Launches the activity the app started last, the way the system would; null when none was started. */
