@@ -47,7 +47,9 @@ public class OfflineDownloadTest {
 
 		offline.findViewById(R.id.imgSelectAll).performClick();
 		offline.findViewById(R.id.btnControl).performClick();
-		assertTrue(AppDriver.settle(20000, () -> !offline.cacheManager.running));
+		assertTrue(AppDriver.settleUntil(() -> !offline.cacheManager.running
+				&& offline.getString(R.string.offline_finished).equals(ShadowToast.getTextOfLatestToast())
+				&& AppDriver.texts(offline.getWindow().getDecorView()).contains("100%")));
 		assertEquals(offline.getString(R.string.offline_finished), ShadowToast.getTextOfLatestToast());
 		assertTrue(AppDriver.texts(offline.getWindow().getDecorView()).contains("100%"));
 		assertTrue(AppDriver.server.calls.contains("channel/news-list-for-best-channel"));
@@ -81,7 +83,7 @@ public class OfflineDownloadTest {
 		View health = row(menu, "健康");
 		menu.performItemClick(health, menu.getPositionForView(health), 0);
 		String title = "护眼小知识：看屏幕多久要休息";
-		assertTrue(AppDriver.settle(5000, () -> ViewFinder.text(list, title) != null));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.text(list, title) != null));
 		list.performItemClick(row(list, title), list.getPositionForView(row(list, title)), 0);
 		NewsActivity stored = (NewsActivity) AppDriver.next();
 		assertTrue(((NewsItem) shown.get(stored)).content.contains("content"));

@@ -43,7 +43,7 @@ public class OfflineRulesTest {
 		offline.findViewById(R.id.imgSelectAll).performClick();
 		offline.findViewById(R.id.imgSelectAll).performClick();
 		start.performClick();
-		AppDriver.settle(2000, () -> !offline.cacheManager.running);
+		AppDriver.settleUntil(() -> offline.getString(R.string.offline_finished).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(offline.getString(R.string.offline_finished), ShadowToast.getTextOfLatestToast());
 		assertFalse(AppDriver.server.calls.toString().contains("news-list-for"));
 	}

@@ -71,7 +71,7 @@ public class OfflineScheduleTest {
 
 		AppDriver.server.calls.clear();
 		Device.start(OfflineDownloadService.class, fired);
-		assertTrue(AppDriver.settle(20000, () -> !StatisticsManager.getInstance().running));
+		assertTrue(AppDriver.settleUntil(() -> !StatisticsManager.getInstance().running));
 		assertTrue(AppDriver.server.calls.contains("channel/news-list-for-best-channel"));
 
 		// twenty minutes off the set time the alarm is ignored

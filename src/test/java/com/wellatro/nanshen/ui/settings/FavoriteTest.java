@@ -30,30 +30,30 @@ public class FavoriteTest {
 		Activity home = AppDriver.launch(true);
 		ListView news = ((NewsListView) home.findViewById(R.id.listView1)).getRefreshableView();
 		String title = "国产新型芯片完成首轮量产测试";
-		assertTrue(AppDriver.settle(10000, () -> row(news, title) != null));
+		assertTrue(AppDriver.settleUntil(() -> row(news, title) != null));
 		news.performItemClick(row(news, title), news.getPositionForView(row(news, title)), 0);
 		like(AppDriver.next());
 
 		home.findViewById(R.id.btn_favorite).performClick();
 		FavoriteActivity favorites = (FavoriteActivity) AppDriver.next();
-		AppDriver.settle(5000, () -> text(favorites).contains("(1)"));
+		AppDriver.settleUntil(() -> text(favorites).startsWith("我的收藏 (1)\n全部\n科技 (1)"));
 		assertTrue(text(favorites).startsWith("我的收藏 (1)\n全部\n科技 (1)"));
 
 		GridView grid = (GridView) favorites.findViewById(R.id.gdv_favorite_category);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		assertTrue(AppDriver.settle(5000, () -> text(favorites).contains(title)));
+		assertTrue(AppDriver.settleUntil(() -> text(favorites).contains(title) && text(favorites).startsWith("科技 (1)")));
 		assertTrue(text(favorites).startsWith("科技 (1)"));
 		favorites.onBackPressed();
 		favorites.findViewById(R.id.btnMode).performClick();
 		// all reads the liked news the app keeps (recommend_docs) before it asks interact/get-like; the title counts them
 		String name = SessionManager.getInstance().getAccount().username;
-		assertTrue(AppDriver.settle(5000, () -> text(favorites).contains(name + " (1)\n分类\n" + title)));
+		assertTrue(AppDriver.settleUntil(() -> text(favorites).contains(name + " (1)\n分类\n" + title)));
 
 		ListView all = ((NewsListView) favorites.findViewById(R.id.listView1)).getRefreshableView();
 		all.performItemClick(all.getChildAt(1), 1, 1);
 		like(AppDriver.next());
 		favorites.findViewById(R.id.btnMode).performClick();
-		assertTrue(AppDriver.settle(5000, () -> text(favorites).startsWith("我的收藏 (0)")));
+		assertTrue(AppDriver.settleUntil(() -> text(favorites).startsWith("我的收藏 (0)") && !text(favorites).contains("科技")));
 		assertFalse(text(favorites).contains("科技"));
 	}
 
@@ -63,7 +63,7 @@ public class FavoriteTest {
 		AppDriver.settle(1000, null);
 		AppDriver.server.calls.clear();
 		article.findViewById(R.id.button_like).performClick();
-		AppDriver.settle(5000, () -> AppDriver.server.calls.contains("interact/like-news"));
+		AppDriver.settleUntil(() -> AppDriver.server.calls.contains("interact/like-news"));
 		article.finish();
 	}
 
