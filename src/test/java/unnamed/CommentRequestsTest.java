@@ -52,7 +52,7 @@ public class CommentRequestsTest {
 
 	private static <T extends BaseRequest> T run(T request) {
 		request.dispatch();
-		assertTrue(AppDriver.settle(5000, () -> request.getResponse() != null));
+		assertTrue(AppDriver.settleUntil(() -> request.getResponse() != null));
 		return request;
 	}
 }

@@ -35,7 +35,7 @@ public class FavoriteCacheTest {
 		AppDriver.startServer();
 		Activity home = AppDriver.launch(true);
 		Activity favorites = open(home);
-		assertTrue(AppDriver.settle(5000, () -> favorites.findViewById(R.id.emptyTip).isShown()));
+		assertTrue(AppDriver.settleUntil(() -> favorites.findViewById(R.id.emptyTip).isShown()));
 		assertEquals(View.GONE, favorites.findViewById(R.id.fragment_container).getVisibility());
 		assertTrue(AppDriver.texts(favorites.getWindow().getDecorView()).startsWith("我的收藏 (0)"));
 		assertEquals(0, new JSONObject(cache().getString("favorite_category_list", null)).getInt("total"));
@@ -44,7 +44,7 @@ public class FavoriteCacheTest {
 		ListView news = ((NewsListView) home.findViewById(R.id.listView1)).getRefreshableView();
 		AppDriver.server.calls.clear();
 		for (String title : new String[] {"全市地铁新线今日开通运营", "国产新型芯片完成首轮量产测试"}) {
-			assertTrue(AppDriver.settle(10000, () -> row(news, title) != null));
+			assertTrue(AppDriver.settleUntil(() -> row(news, title) != null));
 			View row = row(news, title);
 			news.performItemClick(row, news.getPositionForView(row), 0);
 			Activity article = AppDriver.next();
@@ -54,11 +54,11 @@ public class FavoriteCacheTest {
 		// the like counts before the server answers
 		assertEquals(2, SessionManager.getInstance().recommendTotal);
 		SessionManager.getInstance().recommendTotal = 0;
-		AppDriver.settle(5000, () -> AppDriver.server.calls.stream().filter("interact/like-news"::equals).count() == 2);
+		AppDriver.settleUntil(() -> AppDriver.server.calls.stream().filter("interact/like-news"::equals).count() == 2);
 
 		Activity again = open(home);
 		GridView grid = (GridView) again.findViewById(R.id.gdv_favorite_category);
-		assertTrue(AppDriver.settle(5000, () -> grid.getChildCount() == 2));
+		assertTrue(AppDriver.settleUntil(() -> grid.getChildCount() == 2));
 		assertEquals(2, SessionManager.getInstance().recommendTotal);
 		List<FavoriteCategory> cached = new ArrayList<>();
 		assertEquals(2, FavoriteCategoryAPI.loadCategories(cached));
@@ -67,7 +67,7 @@ public class FavoriteCacheTest {
 		assertEquals("头条", cached.get(1).name);
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		assertTrue(AppDriver.settle(5000, () -> cache().contains("prefix_category_list101")));
+		assertTrue(AppDriver.settleUntil(() -> cache().contains("prefix_category_list101")));
 		List<NewsItem> items = new ArrayList<>();
 		LikeByCategoryAPI.loadCache("101", items);
 		assertEquals(1, items.size());
@@ -79,7 +79,7 @@ public class FavoriteCacheTest {
 		again.onBackPressed();
 		AppDriver.server.calls.clear();
 		again.findViewById(R.id.btnMode).performClick();
-		assertTrue(AppDriver.settle(5000, () -> NewsDatabase.getRecommendDocs(0, 10).size() == 2));
+		assertTrue(AppDriver.settleUntil(() -> NewsDatabase.getRecommendDocs(0, 10).size() == 2));
 		assertTrue(AppDriver.server.calls.contains("interact/get-like"));
 	}
 

@@ -29,9 +29,9 @@ public class InListBookTest {
 		home.findViewById(R.id.btnSearch).performClick();
 		Activity category = AppDriver.next();
 		View root = category.getWindow().getDecorView();
-		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(root, "健康") != null));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.text(root, "健康") != null));
 		ViewFinder.inRow(root, "健康", R.id.btnBook).performClick();
-		assertTrue(AppDriver.settle(5000, () -> !SessionManager.getInstance().getCurrentUserData().containsName("健康")));
+		assertTrue(AppDriver.settleUntil(() -> !SessionManager.getInstance().getCurrentUserData().containsName("健康")));
 
 		ListView news = (ListView) ViewFinder.inRow(home.getWindow().getDecorView(), "全市地铁新线今日开通运营", android.R.id.list);
 		int row = 0;
@@ -41,11 +41,11 @@ public class InListBookTest {
 		Button book = (Button) news.getAdapter().getView(row, null, news).findViewById(R.id.btnBook);
 		assertEquals("订阅", book.getText().toString());
 		book.performClick();
-		assertTrue(AppDriver.settle(5000, () -> Collections.frequency(AppDriver.server.calls, "channel/book-channels") == 2));
+		assertTrue(AppDriver.settleUntil(() -> Collections.frequency(AppDriver.server.calls, "channel/book-channels") == 2));
 		// the side menu takes the booked channel from the server when it closes
 		home.findViewById(R.id.btnToggle).performClick();
 		home.findViewById(R.id.btnToggle).performClick();
-		assertTrue(AppDriver.settle(5000, () -> SessionManager.getInstance().getCurrentUserData().containsName("健康")));
+		assertTrue(AppDriver.settleUntil(() -> SessionManager.getInstance().getCurrentUserData().containsName("健康")));
 	}
 
 	static String rowName(ListView news, int row) {

@@ -70,7 +70,7 @@ public class NewsFetcherRulesTest {
 	private int[] fetch(Runnable fetch, int status, String body) {
 		reply = new Object[] {status, body};
 		fetch.run();
-		assertTrue(AppDriver.settle(10000, () -> !answers.isEmpty()));
+		assertTrue(AppDriver.settleUntil(() -> !answers.isEmpty()));
 		return answers.remove(0);
 	}
 

@@ -65,7 +65,7 @@ public class RequestEngineTest {
 			}
 		});
 		api.dispatch();
-		assertTrue(AppDriver.settle(5000, () -> resultThread[0] != null));
+		assertTrue(AppDriver.settleUntil(() -> resultThread[0] != null));
 		assertSame(Looper.getMainLooper().getThread(), resultThread[0]);
 		return api;
 	}
@@ -92,7 +92,7 @@ public class RequestEngineTest {
 		OpenAppLogAPI api = openAppLog();
 		assertEquals(33, api.getResponse().getCode());
 		assertFalse(api.getResponse().isSuccess());
-		assertTrue(AppDriver.settle(5000, () -> calls.contains("user/login")));
+		assertTrue(AppDriver.settleUntil(() -> calls.contains("user/login")));
 	}
 
 	@Test

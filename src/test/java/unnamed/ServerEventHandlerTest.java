@@ -43,7 +43,7 @@ public class ServerEventHandlerTest {
 		session.setCookie("JSESSIONID=forgotten");
 		AppDriver.server.calls.clear();
 		settings.findViewById(R.id.togglePush).performClick();
-		assertTrue(AppDriver.server.calls.toString(), AppDriver.settle(10000, () -> !"JSESSIONID=forgotten".equals(session.getCookie())));
+		assertTrue(AppDriver.server.calls.toString(), AppDriver.settleUntil(() -> !"JSESSIONID=forgotten".equals(session.getCookie())));
 		assertEquals(Arrays.asList("push/enable-push-for-android", "user/login"), AppDriver.server.calls.subList(0, 2));
 		settings.findViewById(R.id.togglePush).performClick();
 		AppDriver.settle(1000, null);
@@ -56,7 +56,7 @@ public class ServerEventHandlerTest {
 		String ended = session.getCookie();
 		assertEquals(0, api("user/login?username=" + account.username + "&password=" + account.credits, null).getInt("code"));
 		settings.findViewById(R.id.togglePush).performClick();
-		assertTrue(AppDriver.settle(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		assertTrue(AppDriver.settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
 		assertNull(session.getCookie());
 		Intent guide = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertEquals(UserGuideActivity.class.getName(), guide.getComponent().getClassName());
@@ -64,7 +64,7 @@ public class ServerEventHandlerTest {
 		home = AppDriver.follow(AppDriver.next(), true);
 		home.findViewById(R.id.btnSetting).performClick();
 		AppDriver.next().findViewById(R.id.togglePush).performClick();
-		assertTrue(AppDriver.settle(10000, () -> session.getCookie() != null && !session.getCookie().equals(ended)));
+		assertTrue(AppDriver.settleUntil(() -> session.getCookie() != null && !session.getCookie().equals(ended)));
 		assertEquals(0, api("channel/get-user-channels", session.getCookie()).getInt("code"));
 	}
 

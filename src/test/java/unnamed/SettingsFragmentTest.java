@@ -53,7 +53,7 @@ public class SettingsFragmentTest {
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		Activity login = AppDriver.next();
 		Taps.click(login, R.string.login_weibo);
-		assertTrue(AppDriver.settle(10000, login::isFinishing));
+		assertTrue(AppDriver.settleUntil(login::isFinishing));
 		shadowOf(settings).receiveResult(chooser, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		Account2 weibo = SessionManager.getInstance().getAccount();
 		assertEquals(settings.getString(R.string.signoff_account), row.getText().toString());
@@ -67,7 +67,7 @@ public class SettingsFragmentTest {
 			UnbindRequest unbind = new UnbindRequest();
 			unbind.setCallback(fragment.unbindListener);
 			unbind.dispatch();
-			assertTrue(AppDriver.settle(10000, () -> ShadowToast.getLatestToast() != null));
+			assertTrue(AppDriver.settleUntil(() -> ShadowToast.getLatestToast() != null));
 			assertEquals(settings.getString(reply), ShadowToast.getTextOfLatestToast());
 			assertNull(Account2.load().getToken(0));
 		}
@@ -75,7 +75,7 @@ public class SettingsFragmentTest {
 		settings.findViewById(R.id.login_out).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(AppDriver.settle(2000, settings::isFinishing));
+		assertTrue(AppDriver.settleUntil(settings::isFinishing));
 		assertEquals(-1, Account2.load().userId);
 		assertFalse(PrefsStore.getBoolean("login_finished"));
 

@@ -39,7 +39,7 @@ public class XiaomiAccountHelperTest {
 
 		Activity home = AppDriver.launch(true);
 		home.findViewById(R.id.profileContainer).performClick();
-		assertTrue(AppDriver.settle(10000, () -> SessionManager.getInstance().getAccount().thirdPartyType == 6));
+		assertTrue(AppDriver.settleUntil(() -> SessionManager.getInstance().getAccount().thirdPartyType == 6));
 		assertEquals(alice.name, PrefsStore.getString("xiaomiAccUserName"));
 
 		accounts.removeAccountExplicitly(alice);
@@ -49,7 +49,7 @@ public class XiaomiAccountHelperTest {
 		Activity settings = AppDriver.next();
 		assertTrue(settings.isFinishing());
 		assertEquals(-1, Account2.load().userId);
-		assertTrue(AppDriver.settle(5000, () -> AppDriver.server.calls.contains("push/enable-push-for-android")));
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.server.calls.contains("push/enable-push-for-android")));
 	}
 
 	// Flags.testMode is a build switch: set it as a test build has it

@@ -39,7 +39,8 @@ public class CloseHomeTest {
 
 		Device.close(home);
 		Device.runStarted(HipuService.class);
-		assertTrue(AppDriver.settle(5000, () -> !old.exists() && userData.lastModified() > System.currentTimeMillis() - day / 2));
+		assertTrue(AppDriver.settleUntil(() -> !old.exists() && userData.lastModified() > System.currentTimeMillis() - day / 2
+				&& home.getSharedPreferences("cache_state", 0).getLong("CLEAR_IMAGE_CACHE", 0) >= System.currentTimeMillis() - day));
 		assertTrue(recent.exists());
 		assertFalse(home.getSharedPreferences("cache_state", 0).getLong("CLEAR_IMAGE_CACHE", 0) < System.currentTimeMillis() - day);
 	}

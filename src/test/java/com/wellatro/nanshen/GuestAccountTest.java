@@ -34,7 +34,7 @@ public class GuestAccountTest {
 		Application app = RuntimeEnvironment.getApplication();
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("nanshen://news?docid=n001"))).setup().get();
 		Device.runStarted(HipuService.class);
-		assertTrue(AppDriver.settle(5000, () -> {
+		assertTrue(AppDriver.settleUntil(() -> {
 			for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 				if ("com.wellatro.create_account".equals(sent.getAction())) {
 					return sent.getBooleanExtra("success", false);
@@ -46,7 +46,7 @@ public class GuestAccountTest {
 		assertTrue(AppDriver.server.calls.contains("user/login-as-guest"));
 		// the article it links to shows all the same
 		WebView web = NewsContentLayout.getWebView((NewsContentLayout) news.viewSwitcher.getCurrentView());
-		assertTrue(AppDriver.settle(5000, () -> shadowOf(web).getLastLoadDataWithBaseURL() != null
+		assertTrue(AppDriver.settleUntil(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null
 				&& shadowOf(web).getLastLoadDataWithBaseURL().data.contains("新线全长二十八公里")));
 	}
 }

@@ -46,7 +46,7 @@ public class LogUploadTest {
 			ActionReporter.logSimpleEvent(home, "PageHomeActivity");
 			AppDriver.settle(10, null);
 		}
-		assertTrue(AppDriver.settle(5000, () -> !backup.exists()));
+		assertTrue(AppDriver.settleUntil(() -> !backup.exists() && AppDriver.server.calls.contains("android/")));
 		assertTrue(AppDriver.server.calls.contains("android/"));
 		assertFalse(backup.exists());
 	}

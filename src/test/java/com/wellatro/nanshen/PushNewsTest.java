@@ -38,7 +38,7 @@ public class PushNewsTest {
 		Device.push("{\"rid\":\"n002\",\"rtype\":\"news\",\"aps\":{\"alert\":\"芯片量产\",\"sound\":\"default\"}}", 1, false);
 		Device.runStarted(HipuService.class);
 		NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-		assertTrue(AppDriver.settle(5000, () -> NewsDatabase.getDocMeta("n002") != null));
+		assertTrue(AppDriver.settleUntil(() -> NewsDatabase.getDocMeta("n002") != null));
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("芯片量产", shadowOf(n).getContentText().toString());
@@ -47,7 +47,7 @@ public class PushNewsTest {
 		AppDriver.server.calls.clear();
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		Activity news = Robolectric.buildActivity(NewsActivity.class, open).setup().get();
-		AppDriver.settle(2000, () -> AppDriver.server.calls.contains("push/clear-unread-for-android"));
+		AppDriver.settleUntil(() -> AppDriver.server.calls.contains("push/clear-unread-for-android"));
 		assertTrue(AppDriver.server.calls.contains("push/clear-unread-for-android"));
 		assertFalse(AppDriver.server.calls.contains("contents/content"));
 		assertEquals(0, shadowOf(nm).getAllNotifications().size());

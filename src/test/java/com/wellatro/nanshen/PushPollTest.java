@@ -41,7 +41,7 @@ public class PushPollTest {
 		Device.localHour(10);
 		Device.push("{\"rid\":\"\",\"rtype\":\"news\"}", 1, false);
 		Device.runStarted(HipuService.class);
-		assertTrue(AppDriver.settle(5000, () -> shadowOf(nm).getAllNotifications().size() == 1));
+		assertTrue(AppDriver.settleUntil(() -> shadowOf(nm).getAllNotifications().size() == 1));
 		assertEquals("联赛第十五轮：主队三比一逆转取胜", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText().toString());
 	}
 }

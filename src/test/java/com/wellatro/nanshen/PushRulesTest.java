@@ -37,7 +37,7 @@ public class PushRulesTest {
 	private static Notification notified(NotificationManager nm, String alert) {
 		Device.runStarted(HipuService.class);
 		Notification[] found = new Notification[1];
-		assertTrue(AppDriver.settle(5000, () -> {
+		assertTrue(AppDriver.settleUntil(() -> {
 			for (Notification n : shadowOf(nm).getAllNotifications()) {
 				if (alert.equals(String.valueOf(shadowOf(n).getContentText()))) {
 					found[0] = n;

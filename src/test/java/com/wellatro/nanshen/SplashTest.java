@@ -67,14 +67,14 @@ public class SplashTest {
 
 		Device.close(first);
 		Device.runStarted(HipuService.class);
-		assertTrue(AppDriver.settle(5000, () -> NewsDatabase.getActiveSplashScreens().length == 1));
+		assertTrue(AppDriver.settleUntil(() -> NewsDatabase.getActiveSplashScreens().length == 1));
 		assertTrue(AdDownloadTracker.queryDownloadSuccessAds().isEmpty());
 		String log = new String(Files.readAllBytes(new File(StorageUtil.getInternalFilesDir(), "report.log").toPath()), "UTF-8");
 		assertTrue(log.contains("app_install_success"));
 
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Robolectric.buildActivity(WelcomeActivity.class, launcher).setup();
-		AppDriver.settle(3000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		AppDriver.settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		FragmentActivity guide = (FragmentActivity) AppDriver.next();
 		Fragment shown = guide.getSupportFragmentManager().findFragmentById(R.id.fragment_container1);
 		assertTrue(shown instanceof SplashFragment);

@@ -37,7 +37,8 @@ public class StartTest {
 
 		Activity home = AppDriver.launch(true);
 		assertTrue(home instanceof SidebarHomeActivity);
-		assertTrue(AppDriver.settle(10000, () -> AppDriver.texts(home.getWindow().getDecorView()).contains(firstTitle)));
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.texts(home.getWindow().getDecorView()).contains(firstTitle)
+				&& AppDriver.server.calls.contains("user/binding-location")));
 		List<String> calls = new ArrayList<>(AppDriver.server.calls);
 		assertEquals(1, Collections.frequency(calls, "user/login-as-guest"));
 		assertEquals(1, Collections.frequency(calls, "user/binding-location"));

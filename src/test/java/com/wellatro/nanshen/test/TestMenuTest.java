@@ -65,7 +65,7 @@ public class TestMenuTest {
 		assertTrue(AppDriver.texts(info.getWindow().getDecorView()).contains("current API Server: http://a3.newsapp.example/Website/"));
 		AppDriver.server.calls.clear();
 		HipuApplication.getInstance().loadConfig();
-		assertTrue(AppDriver.settle(5000, () -> AppDriver.server.calls.contains("proxy/open-app-log")));
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.server.calls.contains("proxy/open-app-log")));
 
 		assertTrue(row(menu, 2) instanceof LoginActivity);
 		assertNull(SessionManager.getInstance().getCookie());

@@ -36,7 +36,7 @@ public class ChannelKeywordsTest {
 	static Activity openEdit(Activity list) throws Exception {
 		list.findViewById(R.id.btnEditChannel).performClick();
 		Activity edit = AppDriver.next();
-		assertTrue(AppDriver.settle(5000, () -> ((LinearLayout) edit.findViewById(R.id.subscribed_container)).getChildCount() > 0));
+		assertTrue(AppDriver.settleUntil(() -> ((LinearLayout) edit.findViewById(R.id.subscribed_container)).getChildCount() > 0));
 		return edit;
 	}
 
@@ -46,7 +46,7 @@ public class ChannelKeywordsTest {
 		Activity home = AppDriver.launch(true);
 		home.findViewById(R.id.btnSearch).performClick();
 		Activity category = AppDriver.next();
-		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(category.getWindow().getDecorView(), "科技") != null));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.text(category.getWindow().getDecorView(), "科技") != null));
 		((View) ViewFinder.inRow(category.getWindow().getDecorView(), "科技", R.id.txtCount).getParent()).performClick();
 		Activity list = AppDriver.next();
 
@@ -55,7 +55,7 @@ public class ChannelKeywordsTest {
 		assertTrue(ViewFinder.text(edit.findViewById(R.id.available_container), "人工智能") != null);
 		((View) ViewFinder.text(edit.findViewById(R.id.subscribed_container), "手机").getParent()).performClick();
 		edit.onBackPressed();
-		assertTrue(AppDriver.settle(5000, edit::isFinishing));
+		assertTrue(AppDriver.settleUntil(edit::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
 
 		Activity again = openEdit(list);
@@ -67,15 +67,15 @@ public class ChannelKeywordsTest {
 		assertTrue(PrefsStore.getBoolean("enableTestUI", false));
 		word.setText("无人机");
 		ListView found = (ListView) add.findViewById(R.id.listview);
-		assertTrue(AppDriver.settle(5000, () -> found.getAdapter().getCount() == 1));
+		assertTrue(AppDriver.settleUntil(() -> found.getAdapter().getCount() == 1));
 		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
 		click(add, "完成");
-		assertTrue(AppDriver.settle(5000, add::isFinishing));
+		assertTrue(AppDriver.settleUntil(add::isFinishing));
 		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		assertTrue(AppDriver.settle(5000, () -> "芯片,无人机,".equals(keywords(again))));
+		assertTrue(AppDriver.settleUntil(() -> "芯片,无人机,".equals(keywords(again))));
 
 		click(again, "恢复默认");
-		assertTrue(AppDriver.settle(5000, again::isFinishing));
+		assertTrue(AppDriver.settleUntil(again::isFinishing));
 		assertEquals("芯片,手机,", keywords(openEdit(list)));
 	}
 }

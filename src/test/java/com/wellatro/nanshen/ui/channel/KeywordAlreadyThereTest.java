@@ -34,13 +34,13 @@ public class KeywordAlreadyThereTest {
 		Activity add = open(ChannelKeywordAddActivity.class);
 		((EditText) add.findViewById(R.id.edtKeyword)).setText("芯片");
 		ListView found = (ListView) add.findViewById(R.id.listview);
-		assertTrue(AppDriver.settle(5000, () -> found.getAdapter().getCount() == 1));
+		assertTrue(AppDriver.settleUntil(() -> found.getAdapter().getCount() == 1));
 		found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
 		ChannelKeywordsTest.click(add, "完成");
-		assertTrue(AppDriver.settle(5000, add::isFinishing));
+		assertTrue(AppDriver.settleUntil(add::isFinishing));
 
 		Activity edit = open(ChannelEditActivity.class);
-		assertTrue(AppDriver.settle(5000, () -> ((LinearLayout) edit.findViewById(R.id.subscribed_container)).getChildCount() > 0));
+		assertTrue(AppDriver.settleUntil(() -> ((LinearLayout) edit.findViewById(R.id.subscribed_container)).getChildCount() > 0));
 		assertEquals("芯片,手机,", ChannelKeywordsTest.keywords(edit));
 	}
 }

@@ -32,7 +32,7 @@ public class AdPageTest {
 	public void adOpensItsPageAndItsButtonDownloads() throws Exception {
 		AppDriver.startServer();
 		Activity home = AppDriver.launch(true);
-		AppDriver.settle(10000, () -> Reader.list(home).getCount() > 20);
+		AppDriver.settleUntil(() -> Reader.list(home).getCount() > 20);
 		ListView list = Reader.list(home);
 		int at = 0;
 		// the app-download ad of the feed

@@ -66,7 +66,7 @@ public class AddCommentRulesTest {
 		ShadowToast.reset();
 		((EditText) editor.get().findViewById(R.id.edtComment)).setText(text);
 		editor.get().findViewById(R.id.btnSend).performClick();
-		AppDriver.settle(5000, () -> ShadowToast.getLatestToast() != null);
+		AppDriver.settleUntil(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 

@@ -1,7 +1,6 @@
 package com.wellatro.nanshen.ui.content;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -31,23 +30,22 @@ public class AddCommentTest {
 		Screens.find(comments.getWindow().getDecorView(), Button.class, "写评论").performClick();
 		Activity prompt = Screens.started();
 		Screens.find(prompt.getWindow().getDecorView(), Button.class, "新浪微博登录").performClick();
-		assertTrue(AppDriver.settle(10000, prompt::isFinishing));
+		assertTrue(AppDriver.settleUntil(prompt::isFinishing));
 		Screens.returnResult(prompt, comments);
 		AddCommentActivity editor = (AddCommentActivity) Screens.started();
 
 		editor.findViewById(R.id.btn_sina_weibo).performClick();
 		assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_sina_weibo_check).getVisibility());
 		editor.findViewById(R.id.btn_tencent_weibo).performClick();
-		assertTrue(AppDriver.settle(5000, () -> editor.findViewById(R.id.btn_tencent_weibo_check).getVisibility() == View.VISIBLE));
+		assertTrue(AppDriver.settleUntil(() -> editor.findViewById(R.id.btn_tencent_weibo_check).getVisibility() == View.VISIBLE));
 		((EditText) editor.findViewById(R.id.edtComment)).setText("  开通当天就去坐了  ");
 		editor.findViewById(R.id.btnSend).performClick();
-		assertTrue(AppDriver.settle(10000, editor::isFinishing));
+		assertTrue(AppDriver.settleUntil(editor::isFinishing));
 		assertTrue(AsyncWeiboRunner.lastStatus.startsWith("开通当天就去坐了  //【全市地铁新线今日开通运营】\nhttp://news-app.example/n001?s=1"));
-		assertTrue(AppDriver.settle(5000, () -> AsyncWeiboRunner.lastStatus.equals(TencentWeibo.lastContent)));
+		assertTrue(AppDriver.settleUntil(() -> AsyncWeiboRunner.lastStatus.equals(TencentWeibo.lastContent)));
 
 		Screens.returnResult(editor, comments);
-		AppDriver.settle(300, null);
-		assertNotNull(Screens.commentRow(comments, "开通当天就去坐了"));
+		assertTrue(AppDriver.settleUntil(() -> Screens.commentRow(comments, "开通当天就去坐了") != null));
 		assertTrue(AppDriver.server.calls.contains("interact/add-comment"));
 	}
 }

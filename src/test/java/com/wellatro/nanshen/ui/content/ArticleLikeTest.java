@@ -32,7 +32,7 @@ public class ArticleLikeTest {
 		AppDriver.startServer();
 		NewsActivity news = Reader.open("全市地铁新线今日开通运营");
 		news.findViewById(R.id.button_like).performClick();
-		AppDriver.settle(5000, () -> news.questionPopup != null);
+		AppDriver.settleUntil(() -> news.questionPopup != null);
 		assertEquals("n001", Reader.sent("interact/like-news").getString("docid"));
 		assertTrue(news.newsItem.isLiked);
 		assertEquals(216, news.newsItem.likeCount);
@@ -41,17 +41,17 @@ public class ArticleLikeTest {
 		assertEquals("你喜欢看本地交通的新闻吗？", question.getText().toString());
 
 		news.questionPopup.getContentView().findViewById(R.id.btnOk).performClick();
-		AppDriver.settle(3000, () -> AppDriver.server.calls.contains("interact/answer-questions"));
+		AppDriver.settleUntil(() -> AppDriver.server.calls.contains("interact/answer-questions"));
 		JSONObject answer = Reader.sent("interact/answer-questions").getJSONArray("questions").getJSONObject(0);
 		assertEquals("q101", answer.getString("token"));
 		assertEquals("yes", answer.getString("answer"));
 
 		news.findViewById(R.id.button_like).performClick();
-		AppDriver.settle(3000, () -> news.newsItem.likeCount == 215);
+		AppDriver.settleUntil(() -> news.newsItem.likeCount == 215);
 		assertFalse(news.newsItem.isLiked);
 		assertTrue(recommended().isEmpty());
 		news.findViewById(R.id.button_like).performClick();
-		AppDriver.settle(3000, () -> news.newsItem.likeCount == 216);
+		AppDriver.settleUntil(() -> news.newsItem.likeCount == 216);
 		AppDriver.settle(300, null);
 		assertNull(news.questionPopup);
 	}

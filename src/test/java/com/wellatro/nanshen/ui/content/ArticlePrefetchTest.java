@@ -24,7 +24,7 @@ public class ArticlePrefetchTest {
 	public void listArticlesAreStoredAheadAndContinueOnWifiOnly() throws Exception {
 		AppDriver.startServer();
 		Activity home = AppDriver.launch(true);
-		AppDriver.settle(10000, () -> AppDriver.server.calls.contains("contents/content"));
+		AppDriver.settleUntil(() -> NewsDatabase.getDocContent("n020").content != null);
 		AppDriver.settle(1500, null);
 		// on a mobile network one batch of twenty: the list's second to twenty-first articles
 		assertEquals(1, Collections.frequency(AppDriver.server.calls, "contents/content"));
@@ -35,7 +35,7 @@ public class ArticlePrefetchTest {
 		AppDriver.server.calls.clear();
 		NewsActivity news = Reader.tap(home, "二手车交易量连续三月上涨");
 		assertTrue(Reader.page(news).contains("跨区域交易占比提高"));
-		AppDriver.settle(3000, () -> AppDriver.server.calls.contains("contents/content"));
+		AppDriver.settleUntil(() -> AppDriver.server.calls.contains("contents/content"));
 		assertEquals(1, Reader.sentAll("contents/content").size());
 		assertEquals("n021,n022,n023", Reader.sent("contents/content").getString("docid"));
 	}

@@ -34,7 +34,8 @@ public class ArticlePrefetchWifiTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppDriver.startServer();
 		AppDriver.launch(true);
-		AppDriver.settle(10000, () -> Collections.frequency(AppDriver.server.calls, "contents/content") == 2);
+		AppDriver.settleUntil(() -> Collections.frequency(AppDriver.server.calls, "contents/content") == 2
+				&& NewsDatabase.getDocContent("n024").content != null);
 		AppDriver.settle(1000, null);
 		assertEquals(2, Collections.frequency(AppDriver.server.calls, "contents/content"));
 		assertTrue(NewsDatabase.getDocContent("n024").content.contains("title"));

@@ -29,7 +29,7 @@ public class ArticleRemoveTest {
 		dialog.findViewById(R.id.dislike_option_2).performClick();
 		assertTrue(dialog.isFinishing());
 		AppDriver.answer(news, dialog);
-		AppDriver.settle(3000, () -> AppDriver.server.calls.contains("interact/dislike-news"));
+		AppDriver.settleUntil(() -> AppDriver.server.calls.contains("interact/dislike-news"));
 		JSONObject sent = Reader.sent("interact/dislike-news");
 		assertEquals("n002", sent.getString("docid"));
 		assertEquals("7", sent.getString("reason"));
@@ -37,7 +37,7 @@ public class ArticleRemoveTest {
 
 		ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
 		ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
-		AppDriver.settle(500, null);
+		AppDriver.settleUntil(() -> !AppDriver.texts(home.getWindow().getDecorView()).contains("国产新型芯片完成首轮量产测试"));
 		String list = AppDriver.texts(home.getWindow().getDecorView());
 		assertTrue(list.contains("全市地铁新线今日开通运营"));
 		assertFalse(list.contains("国产新型芯片完成首轮量产测试"));

@@ -29,7 +29,7 @@ public class ArticleReportTest {
 		((RadioButton) report.findViewById(R.id.radioButton7)).setChecked(true);
 		((EditText) report.findViewById(R.id.feedback)).setText("图片与内容不符");
 		report.findViewById(R.id.btnSend).performClick();
-		AppDriver.settle(5000, report::isFinishing);
+		AppDriver.settleUntil(() -> report.isFinishing() && Reader.sent("proxy/feedback") != null);
 		JSONObject sent = Reader.sent("proxy/feedback");
 		assertEquals("图片与内容不符", sent.getString("feedback"));
 		assertEquals("n001", sent.getString("docid"));
@@ -37,7 +37,7 @@ public class ArticleReportTest {
 		AppDriver.answer(dialog, report);
 		assertTrue(dialog.isFinishing());
 		AppDriver.answer(news, dialog);
-		AppDriver.settle(3000, () -> AppDriver.server.calls.contains("interact/dislike-news"));
+		AppDriver.settleUntil(() -> AppDriver.server.calls.contains("interact/dislike-news"));
 		assertEquals("5", Reader.sent("interact/dislike-news").getString("reason"));
 		assertTrue(news.isFinishing());
 	}

@@ -24,17 +24,17 @@ public class ArticleSwipeTest {
 		assertTrue(Reader.page(news).contains("换乘站增派引导人员"));
 		int first = news.index;
 		Reader.swipe(news, true);
-		AppDriver.settle(5000, () -> Reader.page(news).contains("新增接驳站点方便市民换乘地铁"));
+		AppDriver.settleUntil(() -> Reader.page(news).contains("新增接驳站点方便市民换乘地铁"));
 		assertEquals("g002", news.docId);
 		AppDriver.server.calls.clear();
 		Reader.swipe(news, true);
-		AppDriver.settle(5000, () -> Reader.page(news).contains("影片讲述一家三代人的团圆故事")
+		AppDriver.settleUntil(() -> Reader.page(news).contains("影片讲述一家三代人的团圆故事")
 				&& AppDriver.server.calls.contains("proxy/real-time-log"));
 		assertTrue(Reader.page(news).contains("贺岁电影定档春节，主创首次亮相"));
 		assertEquals("n005", news.docId);
 
 		Reader.swipe(news, false);
-		AppDriver.settle(3000, () -> AppDriver.server.calls.lastIndexOf("proxy/real-time-log") > 0);
+		AppDriver.settleUntil(() -> AppDriver.server.calls.lastIndexOf("proxy/real-time-log") > 0);
 		assertTrue(news.isFinishing());
 		assertEquals(first + 2, SessionManager.getInstance().readCount);
 		JSONObject log = new JSONObject(Reader.sent("proxy/real-time-log").getString("log"));

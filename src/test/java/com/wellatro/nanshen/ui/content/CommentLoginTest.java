@@ -37,7 +37,7 @@ public class CommentLoginTest {
 		Screens.find(comments.getWindow().getDecorView(), Button.class, "写评论").performClick();
 		Activity again = Screens.started();
 		Screens.find(again.getWindow().getDecorView(), Button.class, "QQ登录").performClick();
-		assertTrue(AppDriver.settle(10000, again::isFinishing));
+		assertTrue(AppDriver.settleUntil(again::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
 		assertTrue(AppDriver.server.calls.contains("user/login-other-account"));
 		assertEquals(2, SessionManager.getInstance().getAccount().accountType);

@@ -2,7 +2,6 @@ package com.wellatro.nanshen.ui.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -43,14 +42,13 @@ public class CommentsListTest {
 		View row = Screens.commentRow(comments, "希望晚班车能再延长一点。");
 		row.findViewById(R.id.like).performClick();
 		assertEquals("13", ((TextView) row.findViewById(R.id.likeCount)).getText().toString());
-		assertTrue(AppDriver.settle(5000, () -> AppDriver.server.calls.contains("interact/like-comment")));
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.server.calls.contains("interact/like-comment")));
 
 		View mine = Screens.commentRow(comments, "我的评论");
 		assertEquals(View.GONE, row.findViewById(R.id.btnDelete).getVisibility());
 		mine.findViewById(R.id.btnDelete).performClick();
-		AppDriver.settle(500, null);
-		assertNull(Screens.commentRow(comments, "我的评论"));
-		assertTrue(AppDriver.settle(5000, () -> AppDriver.server.calls.contains("interact/delete-comment")));
+		assertTrue(AppDriver.settleUntil(() -> Screens.commentRow(comments, "我的评论") == null));
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.server.calls.contains("interact/delete-comment")));
 		String left = api("contents/comments?docid=n001&count=30").toString();
 		assertFalse(left.contains("我的评论"));
 		assertTrue(left.contains("\"like\":13"));

@@ -39,7 +39,8 @@ public class FeedbackOptionTest {
 		report = report(Reader.tap(home, "国产新型芯片完成首轮量产测试"));
 		((RadioButton) report.findViewById(R.id.radioButton7)).setChecked(true);
 		report.findViewById(R.id.btnSend).performClick();
-		AppDriver.settle(5000, report::isFinishing);
+		DocFeedbackActivity sending = report;
+		AppDriver.settleUntil(() -> sending.isFinishing() && Reader.sent("proxy/feedback") != null);
 		assertEquals("这个家伙很懒，什么都没有留下", Reader.sent("proxy/feedback").getString("feedback"));
 	}
 

@@ -31,7 +31,7 @@ public class GalleryIndexAndFailureTest {
 		gallery = (SlideViewActivity) Reader.tapImage(first, 0);
 		assertEquals("1/1", ((TextView) gallery.findViewById(R.id.indexIndicator)).getText().toString());
 		SlideViewItem page = GalleryTest.page((ViewPager) gallery.findViewById(R.id.pager1), 0);
-		AppDriver.settle(5000, () -> page.progress.getVisibility() == View.GONE);
+		AppDriver.settleUntil(() -> page.progress.getVisibility() == View.GONE && page.findViewById(R.id.txtFailed).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.txtFailed).getVisibility());
 	}
 }

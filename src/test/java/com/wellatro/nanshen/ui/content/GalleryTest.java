@@ -36,14 +36,14 @@ public class GalleryTest {
 		assertEquals("2/2", indicator.getText().toString());
 		ViewPager pager = (ViewPager) gallery.findViewById(R.id.pager1);
 		SlideViewItem second = page(pager, 1);
-		AppDriver.settle(5000, () -> second.normalLoaded);
+		AppDriver.settleUntil(() -> second.normalLoaded);
 		assertEquals(View.GONE, second.progress.getVisibility());
 		assertTrue(new File(second.imagePath).length() > 0);
 
 		pager.setCurrentItem(0);
 		assertEquals("1/2", indicator.getText().toString());
 		SlideViewItem first = page(pager, 0);
-		AppDriver.settle(5000, () -> first.normalLoaded);
+		AppDriver.settleUntil(() -> first.normalLoaded);
 		// the bar: back, save, share
 		List<ImageButton> bar = Reader.all(gallery.findViewById(R.id.assist_function_container), ImageButton.class, new ArrayList<>());
 		bar.get(1).performClick();

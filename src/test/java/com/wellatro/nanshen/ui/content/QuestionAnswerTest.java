@@ -19,20 +19,20 @@ public class QuestionAnswerTest {
 		AppDriver.startServer();
 		NewsActivity news = Reader.open("国产新型芯片完成首轮量产测试");
 		news.findViewById(R.id.button_like).performClick();
-		AppDriver.settle(5000, () -> news.questionPopup != null);
+		AppDriver.settleUntil(() -> news.questionPopup != null);
 		news.questionPopup.getContentView().findViewById(R.id.btnClose).performClick();
 		assertEquals("delete", answer("q102"));
 
 		Reader.swipe(news, true);
-		AppDriver.settle(5000, () -> Reader.page(news).contains("主队三比一逆转取胜"));
+		AppDriver.settleUntil(() -> Reader.page(news).contains("主队三比一逆转取胜"));
 		news.findViewById(R.id.button_like).performClick();
-		AppDriver.settle(5000, () -> news.questionPopup != null);
-		AppDriver.settle(5000, () -> news.questionPopup == null);
+		AppDriver.settleUntil(() -> news.questionPopup != null);
+		AppDriver.settleUntil(() -> news.questionPopup == null);
 		assertEquals("ignore", answer("q103"));
 	}
 
 	private static String answer(String token) throws Exception {
-		AppDriver.settle(3000, () -> {
+		AppDriver.settleUntil(() -> {
 			JSONObject sent = Reader.sent("interact/answer-questions");
 			return sent != null && sent.toString().contains(token);
 		});

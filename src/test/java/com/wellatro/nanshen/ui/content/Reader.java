@@ -31,11 +31,11 @@ final class Reader {
 	static NewsActivity tap(Activity home, String title) throws Exception {
 		ListView list = list(home);
 		// scrolled to its row first where it is further down
-		AppDriver.settle(10000, () -> position(list, title) >= 0);
+		AppDriver.settleUntil(() -> position(list, title) >= 0);
 		if (!AppDriver.texts(list).contains(title)) {
 			list.setSelection(position(list, title));
 		}
-		AppDriver.settle(10000, () -> AppDriver.texts(home.getWindow().getDecorView()).contains(title));
+		AppDriver.settleUntil(() -> AppDriver.texts(home.getWindow().getDecorView()).contains(title));
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			if (AppDriver.texts(row).contains(title)) {
@@ -45,7 +45,7 @@ final class Reader {
 			}
 		}
 		NewsActivity news = (NewsActivity) AppDriver.next();
-		AppDriver.settle(10000, () -> page(news).contains(title));
+		AppDriver.settleUntil(() -> page(news).contains(title));
 		return news;
 	}
 

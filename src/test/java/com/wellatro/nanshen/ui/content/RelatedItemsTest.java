@@ -37,7 +37,7 @@ public class RelatedItemsTest {
 		Comment shown = (Comment) comment.findViewById(R.id.like).getTag();
 		int likes = shown.likeCount;
 		comment.findViewById(R.id.like).performClick();
-		AppDriver.settle(3000, () -> AppDriver.server.calls.contains("interact/like-comment"));
+		AppDriver.settleUntil(() -> AppDriver.server.calls.contains("interact/like-comment"));
 		assertEquals(shown.commentId, Reader.sent("interact/like-comment").getString("comment_id"));
 		assertEquals(likes + 1, shown.likeCount);
 
@@ -48,7 +48,7 @@ public class RelatedItemsTest {
 
 		row(layout, 0).findViewById(R.id.newsTitle).performClick();
 		NewsActivity related = (NewsActivity) AppDriver.next();
-		AppDriver.settle(5000, () -> Reader.page(related).contains("多地发布预警"));
+		AppDriver.settleUntil(() -> Reader.page(related).contains("多地发布预警"));
 		assertEquals(6, related.getIntent().getIntExtra("source_type", 0));
 		assertTrue(Reader.page(related).contains("多地发布预警"));
 	}

@@ -29,7 +29,7 @@ public final class Screens {
 	public static NewsActivity openFirstArticle() throws Exception {
 		Activity home = AppDriver.launch(true);
 		ListView list = ((NewsListView) find(home.getWindow().getDecorView(), NewsListView.class, null)).getRefreshableView();
-		assertTrue(AppDriver.settle(10000, () -> row(list) >= 0));
+		assertTrue(AppDriver.settleUntil(() -> row(list) >= 0));
 		int at = row(list);
 		list.performItemClick(list.getChildAt(at), at + list.getFirstVisiblePosition(), 0);
 		return (NewsActivity) started();
@@ -39,7 +39,7 @@ public final class Screens {
 	public static NewsCommentsListActivity openComments(NewsActivity article) throws Exception {
 		((ViewGroup) article.findViewById(R.id.text_comment).getParent()).getChildAt(0).performClick();
 		NewsCommentsListActivity comments = (NewsCommentsListActivity) AppDriver.next();
-		assertTrue(AppDriver.settle(10000, () -> comments.newComments != null));
+		assertTrue(AppDriver.settleUntil(() -> comments.newComments != null));
 		return comments;
 	}
 
@@ -76,7 +76,7 @@ public final class Screens {
 
 	/** The activity the app started, once it was started. */
 	public static Activity started() throws Exception {
-		assertTrue(AppDriver.settle(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		assertTrue(AppDriver.settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
 		return AppDriver.next();
 	}
 

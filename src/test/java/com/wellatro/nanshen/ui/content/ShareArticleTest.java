@@ -29,7 +29,7 @@ public class ShareArticleTest {
 		Screens.install("com.android.mms", "com.android.mms.ui.ComposeMessageActivity", "信息");
 		NewsActivity article = Screens.openFirstArticle();
 		// the article screen keeps its image for the thumbnail
-		assertTrue(AppDriver.settle(5000, () -> ImageCache.exists(StorageUtil.getImageFileName("http://pic.news.example/n/blue.png", 3))));
+		assertTrue(AppDriver.settleUntil(() -> ImageCache.exists(StorageUtil.getImageFileName("http://pic.news.example/n/blue.png", 3))));
 		Activity quick = Screens.openShare(article);
 		Screens.pick(quick, "更多");
 		Screens.returnResult(quick, article);

@@ -27,13 +27,13 @@ public class WebLinkTest {
 		AppDriver.startServer();
 		AppDriver.launch(true);
 		NewsActivity news = open("nanshen://news/?docid=n003");
-		AppDriver.settle(5000, () -> Reader.page(news).contains("主队三比一逆转取胜"));
+		AppDriver.settleUntil(() -> Reader.page(news).contains("主队三比一逆转取胜"));
 		assertTrue(Reader.page(news).contains("下半场主队连入三球完成逆转"));
 		assertEquals("n003", Reader.sent("contents/content").getString("docid"));
 		assertTrue(PrefsStore.getBoolean("Network_Connection_Warning", false));
 
 		NewsActivity unknown = open("nanshen://news/?docid=n999");
-		AppDriver.settle(5000, () -> Reader.page(unknown).contains(unknown.getString(R.string.news_load_failed)));
+		AppDriver.settleUntil(() -> Reader.page(unknown).contains(unknown.getString(R.string.news_load_failed)));
 		assertTrue(Reader.page(unknown).contains(unknown.getString(R.string.news_load_failed)));
 	}
 

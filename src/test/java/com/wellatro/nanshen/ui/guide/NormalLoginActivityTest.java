@@ -42,7 +42,7 @@ public class NormalLoginActivityTest {
 		NormalLoginActivity login = (NormalLoginActivity) AppDriver.next();
 		AppDriver.server.calls.clear();
 		Taps.click(login, R.string.login_weibo);
-		assertTrue(AppDriver.settle(10000, login::isFinishing));
+		assertTrue(AppDriver.settleUntil(login::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("AccountChanged", false));
 		Account2 weibo = SessionManager.getInstance().getAccount();
@@ -50,7 +50,7 @@ public class NormalLoginActivityTest {
 		assertEquals(0, weibo.thirdPartyType);
 
 		shadowOf(home).receiveResult(chooser, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		assertTrue(AppDriver.settle(10000, () -> AppDriver.server.calls.contains("channel/get-user-channels")));
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.server.calls.contains("channel/get-user-channels")));
 		assertEquals("user/login-other-account", AppDriver.server.calls.get(0));
 		assertEquals(weibo.nickname, ((TextView) home.findViewById(R.id.profile_name)).getText().toString());
 

@@ -49,7 +49,7 @@ public class ReturningUserTest {
 				Activity xiaomi = AppDriver.next();
 				shadowOf(login).receiveResult(page, shadowOf(xiaomi).getResultCode(), shadowOf(xiaomi).getResultIntent());
 			}
-			assertTrue(AppDriver.settle(10000, login::isFinishing));
+			assertTrue(AppDriver.settleUntil(login::isFinishing));
 			assertEquals(thirdPartyTypes[i], SessionManager.getInstance().getAccount().thirdPartyType);
 			home = launchAgain(home, "user/login-other-account");
 		}

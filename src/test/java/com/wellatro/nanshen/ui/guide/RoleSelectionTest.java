@@ -58,7 +58,7 @@ public class RoleSelectionTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0); // picked and dropped again
 		assertEquals(2, roles.selectedCount);
 		roles.findViewById(R.id.btnNext).performClick();
-		assertTrue(AppDriver.settle(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		assertTrue(AppDriver.settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
 		UserGuideAddChannelActivity choice = (UserGuideAddChannelActivity) AppDriver.next();
 		LinkedList offered = SessionManager.getInstance().otherNewsList;
 		assertEquals("体育", ((Channel) offered.get(0)).channelName);
@@ -66,7 +66,7 @@ public class RoleSelectionTest {
 		assertEquals("汽车", ((Channel) offered.get(2)).channelName);
 
 		choice.findViewById(R.id.btnNext).performClick();
-		assertTrue(AppDriver.settle(10000, choice::isFinishing));
+		assertTrue(AppDriver.settleUntil(choice::isFinishing));
 		AppDriver.answer(roles, choice);
 		assertTrue(roles.isFinishing());
 		assertTrue(SessionManager.getInstance().getAccount().finishedRoleSelect);

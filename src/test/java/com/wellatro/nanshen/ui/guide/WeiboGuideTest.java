@@ -3,7 +3,6 @@ package com.wellatro.nanshen.ui.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +37,7 @@ public class WeiboGuideTest {
 	}
 
 	private static boolean started() {
-		return AppDriver.settle(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return AppDriver.settleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 	}
 
 	private static int listCalls() {
@@ -72,13 +71,13 @@ public class WeiboGuideTest {
 		assertTrue(weibo.bound);
 		assertEquals(before + 2, listCalls());
 		assertNotEquals(angle, GuideGearAnimation.getAngle(gears));
-		assertNotNull(((ImageView) weibo.findViewById(R.id.imgWeiboIcon)).getDrawable());
+		assertTrue(AppDriver.settleUntil(() -> ((ImageView) weibo.findViewById(R.id.imgWeiboIcon)).getDrawable() != null));
 		UserGuideAddChannelActivity choice = (UserGuideAddChannelActivity) AppDriver.next();
 		// the choice offers the channels of the Weibo tags
 		String offered = AppDriver.texts(choice.getWindow().getDecorView());
 		assertTrue(offered, offered.contains("旅游") && !offered.contains("头条"));
 		choice.findViewById(R.id.btnNext).performClick();
-		assertTrue(AppDriver.settle(10000, choice::isFinishing));
+		assertTrue(AppDriver.settleUntil(choice::isFinishing));
 		AppDriver.answer(weibo, choice);
 		assertTrue(weibo.isFinishing());
 		AppDriver.answer(guide, weibo);
@@ -92,7 +91,7 @@ public class WeiboGuideTest {
 				new Intent(guide, GuideWeiboTagsActivity.class)).setup().get();
 		again.onBackPressed();
 		int asked = listCalls();
-		assertFalse(started());
+		assertFalse(AppDriver.settle(10000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
 		assertEquals(asked, listCalls());
 	}
 }

@@ -28,7 +28,7 @@ public class ChannelBookTest {
 		home.findViewById(R.id.btnSearch).performClick();
 		Activity category = AppDriver.next();
 		View root = category.getWindow().getDecorView();
-		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(root, "新闻资讯") != null));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.text(root, "新闻资讯") != null));
 		((View) ViewFinder.text(root, "新闻资讯").getParent()).performClick();
 		AppDriver.settle(500, null);
 		((View) ViewFinder.inRow(root, "旅游", R.id.txtCount).getParent()).performClick();
@@ -37,9 +37,10 @@ public class ChannelBookTest {
 		assertEquals(View.VISIBLE, book.getVisibility());
 
 		book.performClick();
-		assertTrue(AppDriver.settle(5000, () -> SessionManager.getInstance().getCurrentUserData().containsName("旅游")));
+		assertTrue(AppDriver.settleUntil(() -> SessionManager.getInstance().getCurrentUserData().containsName("旅游")
+				&& book.getVisibility() == View.INVISIBLE));
 		assertEquals(View.INVISIBLE, book.getVisibility());
 		home.findViewById(R.id.btnToggle).performClick();
-		assertTrue(AppDriver.settle(5000, () -> ViewFinder.rows((ListView) ViewFinder.inRow(home.getWindow().getDecorView(), "头条", R.id.listView)).contains("旅游")));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.rows((ListView) ViewFinder.inRow(home.getWindow().getDecorView(), "头条", R.id.listView)).contains("旅游")));
 	}
 }

@@ -23,16 +23,16 @@ public class ContentListActivityTest {
 		Activity home = AppDriver.launch(true);
 		home.findViewById(R.id.btnSearch).performClick();
 		Activity category = AppDriver.next();
-		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(category.getWindow().getDecorView(), "体育") != null));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.text(category.getWindow().getDecorView(), "体育") != null));
 		((View) ViewFinder.inRow(category.getWindow().getDecorView(), "体育", R.id.txtCount).getParent()).performClick();
 		Activity list = AppDriver.next();
 		View root = list.getWindow().getDecorView();
-		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(root, "马拉松赛报名人数创新高") != null));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.text(root, "马拉松赛报名人数创新高") != null));
 		assertTrue(ViewFinder.text(root, "全市地铁新线今日开通运营") == null);
 
 		AppDriver.server.calls.clear();
 		list.findViewById(R.id.btnRefresh).performClick();
-		assertTrue(AppDriver.settle(10000, () -> AppDriver.server.calls.contains("channel/news-list-for-channel")));
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.server.calls.contains("channel/news-list-for-channel")));
 		list.findViewById(R.id.button_back).performClick();
 		assertTrue(list.isFinishing());
 	}

@@ -32,7 +32,7 @@ public class ContentListFromLinkTest {
 		Service service = Robolectric.buildService(HipuService.class, start).create().get();
 		service.onStartCommand(start, 0, 1);
 		View root = list.getWindow().getDecorView();
-		assertTrue(AppDriver.settle(15000, () -> ViewFinder.text(root, "马拉松赛报名人数创新高") != null));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.text(root, "马拉松赛报名人数创新高") != null));
 		assertTrue(AppDriver.server.calls.contains("user/login-as-guest"));
 		assertTrue(ViewFinder.text(root, "体育") != null);
 	}

@@ -31,8 +31,8 @@ public class KeywordListRulesTest {
 		AppDriver.startServer();
 		AppDriver.launch(true);
 		Activity none = keywordList("无人机");
-		assertTrue(AppDriver.settle(10000, () -> AppDriver.server.calls.contains("channel/news-list-for-keyword")));
-		assertTrue(AppDriver.settle(5000, () -> none.findViewById(R.id.emptyTip).getVisibility() == View.VISIBLE));
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.server.calls.contains("channel/news-list-for-keyword")));
+		assertTrue(AppDriver.settleUntil(() -> none.findViewById(R.id.emptyTip).getVisibility() == View.VISIBLE));
 		assertEquals(View.VISIBLE, none.findViewById(R.id.btnBook).getVisibility());
 
 		Activity booked = keywordList("体育");

@@ -29,20 +29,21 @@ public class CategoryChannelListTest {
 		AppDriver.launch(true);
 		Activity explore = Robolectric.buildActivity(ExploreActivity.class).setup().get();
 		View root = explore.getWindow().getDecorView();
-		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(root, "科技汽车") != null));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.text(root, "科技汽车") != null));
 		ListView categories = (ListView) explore.findViewById(R.id.categoryListview);
 		categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
 		Activity category = AppDriver.next();
 		View list = category.getWindow().getDecorView();
-		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(list, "数码") != null));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.text(list, "数码") != null));
 		assertTrue(ViewFinder.text(list, "头条") == null);
 
 		Button book = (Button) ViewFinder.inRow(list, "数码", R.id.btnBook);
 		assertEquals("订阅", book.getText().toString());
 		book.performClick();
-		assertTrue(AppDriver.settle(5000, () -> SessionManager.getInstance().getCurrentUserData().containsName("数码")));
+		assertTrue(AppDriver.settleUntil(() -> SessionManager.getInstance().getCurrentUserData().containsName("数码")
+				&& "已订阅".equals(book.getText().toString())));
 		assertEquals("已订阅", book.getText().toString());
 		book.performClick();
-		assertTrue(AppDriver.settle(5000, () -> !SessionManager.getInstance().getCurrentUserData().containsName("数码")));
+		assertTrue(AppDriver.settleUntil(() -> !SessionManager.getInstance().getCurrentUserData().containsName("数码")));
 	}
 }

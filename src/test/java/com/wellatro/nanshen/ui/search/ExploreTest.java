@@ -30,7 +30,7 @@ public class ExploreTest {
 		AppDriver.startServer();
 		Activity home = AppDriver.launch(true);
 		View homeRoot = home.getWindow().getDecorView();
-		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(homeRoot, "全市地铁新线今日开通运营") != null));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.text(homeRoot, "全市地铁新线今日开通运营") != null));
 		ListView news = (ListView) ViewFinder.inRow(homeRoot, "全市地铁新线今日开通运营", android.R.id.list);
 		int card = 0;
 		while (!(news.getAdapter().getItem(card) instanceof Task) || ((Task) news.getAdapter().getItem(card)).type != 4) {
@@ -40,14 +40,14 @@ public class ExploreTest {
 		Activity explore = AppDriver.next();
 		assertTrue(explore instanceof ExploreActivity);
 		View root = explore.getWindow().getDecorView();
-		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(root, "旅游") != null));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.text(root, "旅游") != null && ViewFinder.text(root, "文体健康") != null));
 		assertTrue(ViewFinder.text(root, "文体健康") != null);
 
 		View book = ViewFinder.inRow(root, "旅游", R.id.book);
 		book.performClick();
-		assertTrue(AppDriver.settle(5000, () -> SessionManager.getInstance().getCurrentUserData().containsName("旅游")));
+		assertTrue(AppDriver.settleUntil(() -> SessionManager.getInstance().getCurrentUserData().containsName("旅游")));
 		book.performClick();
-		assertTrue(AppDriver.settle(5000, () -> !SessionManager.getInstance().getCurrentUserData().containsName("旅游")));
+		assertTrue(AppDriver.settleUntil(() -> !SessionManager.getInstance().getCurrentUserData().containsName("旅游")));
 
 		TextView tip = (TextView) explore.findViewById(R.id.recentBookTip);
 		String shown = tip.getText().toString();

@@ -31,20 +31,21 @@ public class SearchChannelTest {
 		category.findViewById(R.id.search_box_container).performClick();
 		SearchChannelActivity search = (SearchChannelActivity) AppDriver.next();
 		View root = search.getWindow().getDecorView();
-		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(root, "财经") != null));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.text(root, "财经") != null));
 
 		EditText edit = (EditText) search.findViewById(R.id.edtKeyword);
 		edit.setText("科");
-		assertTrue(AppDriver.settle(5000, () -> search.channelList.size() == 2 && "科技".equals(search.channelList.get(0).channelName)));
+		assertTrue(AppDriver.settleUntil(() -> search.channelList.size() == 2 && "科技".equals(search.channelList.get(0).channelName)));
 
 		edit.setText("芯片");
 		search.findViewById(R.id.btn_search).performClick();
-		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(root, "国产新型芯片完成首轮量产测试") != null));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.text(root, "国产新型芯片完成首轮量产测试") != null));
 		Button book = (Button) search.findViewById(R.id.btnBook);
 		book.performClick();
-		assertTrue(AppDriver.settle(5000, () -> SessionManager.getInstance().getCurrentUserData().containsName("芯片")));
+		assertTrue(AppDriver.settleUntil(() -> SessionManager.getInstance().getCurrentUserData().containsName("芯片")
+				&& "已订阅".equals(book.getText().toString())));
 		assertEquals("已订阅", book.getText().toString());
 		book.performClick();
-		assertTrue(AppDriver.settle(5000, () -> !SessionManager.getInstance().getCurrentUserData().containsName("芯片")));
+		assertTrue(AppDriver.settleUntil(() -> !SessionManager.getInstance().getCurrentUserData().containsName("芯片")));
 	}
 }

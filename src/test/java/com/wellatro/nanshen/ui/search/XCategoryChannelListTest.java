@@ -29,7 +29,8 @@ public class XCategoryChannelListTest {
 		home.findViewById(R.id.btnSearch).performClick();
 		Activity screen = AppDriver.next();
 		View root = screen.getWindow().getDecorView();
-		assertTrue(AppDriver.settle(10000, () -> ViewFinder.text(root, "科技汽车") != null));
+		assertTrue(AppDriver.settleUntil(() -> ViewFinder.text(root, "科技汽车") != null
+				&& AppDriver.server.calls.contains("appx/channel-recommendation")));
 		assertTrue(AppDriver.server.calls.contains("appx/channel-recommendation"));
 
 		((View) ViewFinder.text(root, "科技汽车").getParent()).performClick();
@@ -37,11 +38,13 @@ public class XCategoryChannelListTest {
 		Button book = (Button) ViewFinder.inRow(root, "数码", R.id.btnBook);
 		assertEquals("订阅", book.getText().toString());
 		book.performClick();
-		assertTrue(AppDriver.settle(5000, () -> SessionManager.getInstance().getCurrentUserData().containsName("数码")));
+		assertTrue(AppDriver.settleUntil(() -> SessionManager.getInstance().getCurrentUserData().containsName("数码")
+				&& "已订阅".equals(book.getText().toString())));
 		assertEquals("已订阅", book.getText().toString());
 
 		book.performClick();
-		assertTrue(AppDriver.settle(5000, () -> !SessionManager.getInstance().getCurrentUserData().containsName("数码")));
+		assertTrue(AppDriver.settleUntil(() -> !SessionManager.getInstance().getCurrentUserData().containsName("数码")
+				&& AppDriver.server.calls.contains("channel/unbook-channels") && !"已订阅".equals(book.getText().toString())));
 		assertTrue(AppDriver.server.calls.contains("channel/unbook-channels"));
 		assertFalse("已订阅".equals(book.getText().toString()));
 	}

@@ -43,7 +43,7 @@ public class AccountLoginTest {
 		Activity register = AppDriver.next();
 		fill(register, "Reader@Example.com", "secret1");
 		register.findViewById(R.id.btnRegister).performClick();
-		assertTrue(AppDriver.settle(10000, register::isFinishing));
+		assertTrue(AppDriver.settleUntil(register::isFinishing));
 		Account2 user = SessionManager.getInstance().getAccount();
 		assertEquals(guestId, user.userId);
 		assertEquals(1, user.accountType);
@@ -54,19 +54,19 @@ public class AccountLoginTest {
 		Activity login = AppDriver.next();
 		fill(login, "reader@example.com", "wrong-password");
 		login.findViewById(R.id.btnLogin).performClick();
-		assertTrue(AppDriver.settle(10000, () -> "邮箱或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(AppDriver.settleUntil(() -> "邮箱或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(login.isFinishing());
 
 		fill(login, "reader@example.com", "secret1");
 		login.findViewById(R.id.btnLogin).performClick();
-		assertTrue(AppDriver.settle(10000, login::isFinishing));
+		assertTrue(AppDriver.settleUntil(login::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals(ApiResponse.hashPassword("reader@example.com", "secret1"), SessionManager.getInstance().getAccount().credits);
 
 		Activity reset = Taps.start(loginIntent);
 		fill(reset, "reader@example.com", "");
 		Taps.click(reset, R.string.forget_password);
-		assertTrue(AppDriver.settle(10000, () -> reset.getString(R.string.reset_passwd_success).equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(AppDriver.settleUntil(() -> reset.getString(R.string.reset_passwd_success).equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(AppDriver.server.calls.contains("user/reset-password"));
 	}
 

@@ -39,7 +39,8 @@ public class FeedbackAboutAppsTest {
 		assertEquals(feedback.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
 		((EditText) feedback.findViewById(R.id.edtFeedback)).setText("夜间模式下字太暗");
 		feedback.findViewById(R.id.btnSend).performClick();
-		assertTrue(AppDriver.settle(5000, feedback::isFinishing));
+		assertTrue(AppDriver.settleUntil(() -> feedback.isFinishing()
+				&& feedback.getString(R.string.feedback_send_success).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(feedback.getString(R.string.feedback_send_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, AppDriver.server.calls.stream().filter("proxy/feedback"::equals).count());
 
@@ -51,8 +52,8 @@ public class FeedbackAboutAppsTest {
 
 		settings.findViewById(R.id.app_recommendation).performClick();
 		Activity apps = AppDriver.next();
-		assertTrue(AppDriver.settle(5000, () -> AppDriver.texts(apps.getWindow().getDecorView()).contains("随手记账")));
-		assertTrue(AppDriver.settle(3000, () -> SessionManager.getInstance().loadRecommendedApps() != null));
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.texts(apps.getWindow().getDecorView()).contains("随手记账")));
+		assertTrue(AppDriver.settleUntil(() -> SessionManager.getInstance().loadRecommendedApps() != null));
 		FriendApp[] kept = SessionManager.getInstance().loadRecommendedApps();
 		assertEquals(2, kept.length);
 		assertEquals("晴雨天气", kept[0].title);

@@ -41,7 +41,7 @@ public class InternalReportTest {
 		((EditText) AppDriver.next().findViewById(R.id.edtKeyword)).setText("hipu1234hipu");
 
 		ListView list = ((NewsListView) home.findViewById(R.id.listView1)).getRefreshableView();
-		assertTrue(AppDriver.settle(10000, () -> list.getChildCount() > 2));
+		assertTrue(AppDriver.settleUntil(() -> list.getChildCount() > 2));
 		// the first row that is an article
 		for (int i = 0; i < list.getChildCount() && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
 			int at = list.getFirstVisiblePosition() + i;
@@ -69,7 +69,7 @@ public class InternalReportTest {
 		AppDriver.settle(200, null);
 		items.performItemClick(items.getChildAt(2), 2, 2);
 		AppDriver.withText(report, R.string.send).performClick();
-		assertTrue(AppDriver.settle(5000, report::isFinishing));
+		assertTrue(AppDriver.settleUntil(() -> report.isFinishing() && "发送成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppDriver.server.calls.contains("proxy/report-issue"));
 	}

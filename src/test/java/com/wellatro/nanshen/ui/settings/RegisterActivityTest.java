@@ -48,7 +48,7 @@ public class RegisterActivityTest {
 		Activity register = AppDriver.next();
 		AccountLoginTest.fill(register, "second@example.com", "secret2");
 		register.findViewById(R.id.btnRegister).performClick();
-		assertTrue(AppDriver.settle(10000, register::isFinishing));
+		assertTrue(AppDriver.settleUntil(register::isFinishing));
 		assertEquals(register.getString(R.string.register_retry), ShadowToast.getTextOfLatestToast());
 		int update = AppDriver.server.calls.lastIndexOf("user/update-info");
 		assertEquals("user/register", AppDriver.server.calls.get(update + 1));

@@ -40,7 +40,7 @@ public class WeiboEditTest {
 		assertEquals(String.valueOf(room - 4), left.getText().toString());
 		assertTrue(!SessionManager.getInstance().getAccount().hasToken(0));
 		editor.findViewById(R.id.btnSend).performClick();
-		assertTrue(AppDriver.settle(5000, editor::isFinishing));
+		assertTrue(AppDriver.settleUntil(editor::isFinishing));
 		assertTrue(SessionManager.getInstance().getAccount().hasToken(0));
 		assertEquals(editor.getString(R.string.operation_succ), ShadowToast.getTextOfLatestToast());
 		assertEquals("值得一看  //【全市地铁新线今日开通运营】\nhttp://news-app.example/n001?s=1" + editor.getString(R.string.share_from_wellatro),

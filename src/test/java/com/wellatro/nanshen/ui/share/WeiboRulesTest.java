@@ -50,7 +50,7 @@ public class WeiboRulesTest {
 		SessionManager.getInstance().getAccount().putToken(stale);
 		message.setText("好");
 		sina.findViewById(R.id.btnSend).performClick();
-		assertTrue(AppDriver.settle(5000, sina::isFinishing));
+		assertTrue(AppDriver.settleUntil(sina::isFinishing));
 		assertTrue(ShadowToast.showedToast(sina.getString(R.string.operation_fail)));
 		assertTrue(AsyncWeiboRunner.lastStatus.startsWith("好  //"));
 
@@ -60,12 +60,12 @@ public class WeiboRulesTest {
 		assertEquals(tencent.getString(R.string.t3rd_auth_success), ShadowToast.getTextOfLatestToast());
 		assertFalse(tencent.isFinishing());
 		tencent.findViewById(R.id.btnSend).performClick();
-		assertTrue(AppDriver.settle(5000, tencent::isFinishing));
+		assertTrue(AppDriver.settleUntil(tencent::isFinishing));
 		assertEquals(tencent.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 
 		int[] result = {1};
 		new WeiboPoster(code -> result[0] = code).postStatus(String.join("", Collections.nCopies(141, "长")));
-		assertTrue(AppDriver.settle(5000, () -> result[0] == -1));
+		assertTrue(AppDriver.settleUntil(() -> result[0] == -1));
 	}
 
 	// As the article starts it for Sina (0) or Tencent (2) Weibo

@@ -32,15 +32,15 @@ public class CacheSettingsTest {
 		File kept = file(StorageUtil.getInternalFilesDir() + "/10001/n001", 1);
 
 		Activity settings = open(home);
-		assertTrue(AppDriver.settle(5000, () -> "6M".equals(size(settings))));
+		assertTrue(AppDriver.settleUntil(() -> "6M".equals(size(settings))));
 		settings.findViewById(R.id.clear_cache_container).performClick();
-		assertTrue(AppDriver.settle(5000, () -> "0M".equals(size(settings)) && !image.exists()));
+		assertTrue(AppDriver.settleUntil(() -> "0M".equals(size(settings)) && !image.exists() && !userData.exists()));
 		assertFalse(userData.exists());
 		assertTrue(kept.exists());
 
 		settings.finish();
 		Activity again = open(home);
-		assertTrue(AppDriver.settle(5000, () -> "1M".equals(size(again))));
+		assertTrue(AppDriver.settleUntil(() -> "1M".equals(size(again))));
 	}
 
 	private static Activity open(Activity home) throws Exception {

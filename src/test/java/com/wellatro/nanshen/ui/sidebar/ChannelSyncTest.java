@@ -44,7 +44,7 @@ public class ChannelSyncTest {
 	public void openingTheMenuSyncsTheChannels() throws Exception {
 		SidebarHomeActivity home = (SidebarHomeActivity) AppDriver.launch(true);
 		NewsListView list = (NewsListView) home.findViewById(R.id.listView1);
-		assertTrue(AppDriver.settle(10000, () -> !NewsListView.getDisplayItems(list).isEmpty()));
+		assertTrue(AppDriver.settleUntil(() -> !NewsListView.getDisplayItems(list).isEmpty()));
 		AppDriver.settle(500, null);
 
 		// book the recommended channel 旅游 from its card in the list
@@ -54,7 +54,7 @@ public class ChannelSyncTest {
 				NewsListView.getListAdapter(list).getView(i, null, list.getRefreshableView()).findViewById(R.id.btnBook).performClick();
 			}
 		}
-		assertTrue(AppDriver.settle(10000, () -> SessionManager.getInstance().isLoaded));
+		assertTrue(AppDriver.settleUntil(() -> SessionManager.getInstance().isLoaded));
 		// another device books a keyword channel
 		HttpURLConnection http = (HttpURLConnection) new URL("http://api.server.example/Website/channel/book-channels?channel_name="
 				+ URLEncoder.encode("冬奥", "UTF-8")).openConnection();
@@ -64,7 +64,7 @@ public class ChannelSyncTest {
 		int syncs = Collections.frequency(AppDriver.server.calls, "channel/get-user-channels");
 		home.findViewById(R.id.btnToggle).performClick();
 		ListView menu = (ListView) home.findViewById(R.id.listView);
-		assertTrue(AppDriver.settle(10000, () -> names(menu).contains("冬奥")));
+		assertTrue(AppDriver.settleUntil(() -> names(menu).contains("冬奥")));
 		assertEquals(syncs + 1, Collections.frequency(AppDriver.server.calls, "channel/get-user-channels"));
 		assertTrue(names(menu).contains("旅游"));
 
@@ -72,7 +72,7 @@ public class ChannelSyncTest {
 		int row = names(menu).indexOf("冬奥");
 		menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, 0);
 		View empty = home.findViewById(R.id.emptyTip);
-		assertTrue(AppDriver.settle(10000, () -> empty.getVisibility() == View.VISIBLE));
+		assertTrue(AppDriver.settleUntil(() -> empty.getVisibility() == View.VISIBLE));
 		assertEquals(home.getString(R.string.empty_chn_news), ((TextView) home.findViewById(R.id.txtEmpty)).getText().toString());
 	}
 

@@ -39,7 +39,7 @@ public class ListFeedbackTest {
 	public void openLikeAndRemoveFromTheList() throws Exception {
 		SidebarHomeActivity home = (SidebarHomeActivity) AppDriver.launch(true);
 		NewsListView list = (NewsListView) home.findViewById(R.id.listView1);
-		assertTrue(AppDriver.settle(10000, () -> NewsListView.getDisplayItems(list).size() > 2 && !list.isRefreshing()));
+		assertTrue(AppDriver.settleUntil(() -> NewsListView.getDisplayItems(list).size() > 2 && !list.isRefreshing()));
 		AppDriver.settle(500, null);
 		ListView rows = list.getRefreshableView();
 
@@ -54,17 +54,17 @@ public class ListFeedbackTest {
 		assertEquals(View.VISIBLE, first.findViewById(R.id.feedbackPanel).getVisibility());
 		first.findViewById(R.id.txtLike).performClick();
 		assertEquals("216", ((TextView) first.findViewById(R.id.likeCount)).getText().toString());
-		assertTrue(AppDriver.settle(10000, () -> AppDriver.server.calls.contains("interact/like-news")));
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.server.calls.contains("interact/like-news")));
 
 		// not interesting: the item goes, and stays out after a refresh
 		View second = row(list, 2);
 		String removed = ((NewsItem) ((Task) second.getTag()).data).docId;
 		second.findViewById(R.id.btnToggle).performClick();
 		second.findViewById(R.id.txtUnlike).performClick();
-		assertTrue(AppDriver.settle(10000, () -> AppDriver.server.calls.contains("interact/dislike-news") && !docIds(list).contains(removed)));
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.server.calls.contains("interact/dislike-news") && !docIds(list).contains(removed)));
 		int calls = Collections.frequency(AppDriver.server.calls, "channel/best-news");
 		home.findViewById(R.id.centerSection).performClick();
-		assertTrue(AppDriver.settle(10000, () -> Collections.frequency(AppDriver.server.calls, "channel/best-news") > calls && !list.isRefreshing()));
+		assertTrue(AppDriver.settleUntil(() -> Collections.frequency(AppDriver.server.calls, "channel/best-news") > calls && !list.isRefreshing()));
 		assertFalse(docIds(list).contains(removed));
 	}
 

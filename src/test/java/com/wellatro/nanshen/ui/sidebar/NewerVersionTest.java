@@ -56,7 +56,7 @@ public class NewerVersionTest {
 		home.findViewById(R.id.btnSetting).performClick();
 		Activity settings = AppDriver.next();
 		settings.findViewById(R.id.update_check).performClick();
-		assertTrue(AppDriver.settle(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != offer));
+		assertTrue(AppDriver.settleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != offer));
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("修复了若干问题，阅读更流畅。", shadowOf(update).getMessage().toString());
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

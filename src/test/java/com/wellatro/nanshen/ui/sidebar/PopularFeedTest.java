@@ -39,7 +39,7 @@ public class PopularFeedTest {
 	public void homeShowsFeedCardsAndImagesThenTheKeptList() throws Exception {
 		Activity home = AppDriver.launch(true);
 		NewsListView list = (NewsListView) home.findViewById(R.id.listView1);
-		assertTrue(AppDriver.settle(10000, () -> NewsListView.getDisplayItems(list).size() > 30));
+		assertTrue(AppDriver.settleUntil(() -> NewsListView.getDisplayItems(list).size() > 30));
 		List<Integer> types = new ArrayList<>();
 		StringBuilder shown = new StringBuilder();
 		ListView rows = list.getRefreshableView();
@@ -61,7 +61,7 @@ public class PopularFeedTest {
 			assertTrue(((ImageView) banner.findViewById(id)).getDrawable() != null);
 		}
 		ImageView image = (ImageView) rows.findViewWithTag(NewsListView.getDisplayItems(list).get(1)).findViewById(R.id.image);
-		assertTrue(AppDriver.settle(10000, () -> image.getDrawable() != null));
+		assertTrue(AppDriver.settleUntil(() -> image.getDrawable() != null));
 
 		// the list is kept and shown again by the next home screen without asking the server
 		assertEquals(SessionManager.getInstance().bestNewsList, NewsListView.getNewsFetcher(list).getNewsList());

@@ -27,10 +27,10 @@ public class PushSettingsTest {
 	public void pushToggleTellsTheServerAndResetsOrRegistersPushSoundToggleMutes() throws Exception {
 		Activity settings = SettingsScreen.open();
 		Context app = RuntimeEnvironment.getApplication();
-		AppDriver.settle(3000, () -> app.getSharedPreferences("mipush", 0).contains("reg_id"));
+		AppDriver.settleUntil(() -> app.getSharedPreferences("mipush", 0).contains("reg_id"));
 		AppDriver.server.calls.clear();
 		settings.findViewById(R.id.togglePush).performClick();
-		assertTrue(AppDriver.settle(3000, () -> AppDriver.server.calls.contains("push/enable-push-for-android")));
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.server.calls.contains("push/enable-push-for-android")));
 		assertFalse(PrefsStore.getBoolean("enable_push", true));
 		assertNull(app.getSharedPreferences("mipush", 0).getString("reg_id", null));
 

@@ -47,7 +47,7 @@ public class RefreshPagingTest {
 	public void refreshPageAndLeave() throws Exception {
 		SidebarHomeActivity home = (SidebarHomeActivity) AppDriver.launch(true);
 		NewsListView list = (NewsListView) home.findViewById(R.id.listView1);
-		assertTrue(AppDriver.settle(10000, () -> !list.isRefreshing() && !NewsListView.getDisplayItems(list).isEmpty()));
+		assertTrue(AppDriver.settleUntil(() -> !list.isRefreshing() && !NewsListView.getDisplayItems(list).isEmpty()));
 		AppDriver.settle(500, null);
 		int calls = bestNewsCalls();
 		View refreshIcon = home.findViewById(R.id.btnRefresh);
@@ -61,22 +61,22 @@ public class RefreshPagingTest {
 			}
 		}, new IntentFilter("com.wellatro.nanshen.newslist_loading"));
 		home.findViewById(R.id.centerSection).performClick();
-		assertTrue(AppDriver.settle(10000, () -> bestNewsCalls() == calls + 1 && spinning.size() == 2));
+		assertTrue(AppDriver.settleUntil(() -> bestNewsCalls() == calls + 1 && spinning.size() == 2));
 		assertEquals(Arrays.asList(true, false), spinning);
 
 		// pulled down from the top
 		drag(list, 10, 700);
-		assertTrue(AppDriver.settle(10000, () -> bestNewsCalls() == calls + 2 && !list.isRefreshing()));
+		assertTrue(AppDriver.settleUntil(() -> bestNewsCalls() == calls + 2 && !list.isRefreshing()));
 
 		// the end of the list fetches the next page, and after the last one the footer says so
 		int records = NewsListView.getNewsFetcher(list).getNewsList().size();
-		for (int i = 0; i < 20 && NewsListView.getNewsFetcher(list).getNewsList().size() == records; i++) {
+		for (int i = 0; i < AppDriver.WAIT_LIMIT_MS / 300 && NewsListView.getNewsFetcher(list).getNewsList().size() == records; i++) {
 			drag(list, 400, 50);
 			AppDriver.settle(300, null);
 		}
 		assertTrue(NewsListView.getNewsFetcher(list).getNewsList().size() > records);
 		String finished = home.getString(R.string.list_load_finished);
-		for (int i = 0; i < 20 && !finished.equals(list.footerView.getText().toString()); i++) {
+		for (int i = 0; i < AppDriver.WAIT_LIMIT_MS / 300 && !finished.equals(list.footerView.getText().toString()); i++) {
 			drag(list, 400, 50);
 			AppDriver.settle(300, null);
 		}

@@ -32,10 +32,10 @@ public class SideMenuTest {
 	public void menuChannelsSwitchTheList() throws Exception {
 		SidebarHomeActivity home = (SidebarHomeActivity) AppDriver.launch(true);
 		NewsListView list = (NewsListView) home.findViewById(R.id.listView1);
-		assertTrue(AppDriver.settle(10000, () -> !NewsListView.getDisplayItems(list).isEmpty()));
+		assertTrue(AppDriver.settleUntil(() -> !NewsListView.getDisplayItems(list).isEmpty()));
 
 		pick(home, "科技");
-		assertTrue(AppDriver.settle(10000, () -> AppDriver.server.calls.contains("channel/news-list-for-channel")
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.server.calls.contains("channel/news-list-for-channel")
 				&& firstNews(list) != null && "102".equals(firstNews(list).channelId)));
 		assertEquals("科技", home.titleView.getText().toString());
 		for (Object row : NewsListView.getNewsFetcher(list).getNewsList()) {
@@ -44,12 +44,12 @@ public class SideMenuTest {
 
 		// hot: the most liked news first
 		pick(home, "热点");
-		assertTrue(AppDriver.settle(10000, () -> AppDriver.server.calls.contains("channel/news-list-for-hot-channel")
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.server.calls.contains("channel/news-list-for-hot-channel")
 				&& firstNews(list) != null && "n005".equals(firstNews(list).docId)));
 		assertEquals(home.getString(R.string.hot_news_channel), home.titleView.getText().toString());
 
 		pick(home, home.getString(R.string.main_page_channel));
-		assertTrue(AppDriver.settle(10000, () -> firstNews(list) != null && "n001".equals(firstNews(list).docId)));
+		assertTrue(AppDriver.settleUntil(() -> firstNews(list) != null && "n001".equals(firstNews(list).docId)));
 	}
 
 	// Opens the menu with its button and taps the row of that name; the menu closes

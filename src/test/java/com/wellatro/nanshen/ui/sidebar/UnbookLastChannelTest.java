@@ -33,7 +33,8 @@ public class UnbookLastChannelTest {
 			AppDriver.settle(500, null);
 		}
 		edit.onBackPressed();
-		assertTrue(AppDriver.settle(5000, edit::isFinishing));
+		assertTrue(AppDriver.settleUntil(() -> edit.isFinishing() && AppDriver.server.calls.contains("channel/unbook-channels")
+				&& SessionManager.getInstance().getCurrentUserData().getChannels().size() == 0));
 		assertTrue(AppDriver.server.calls.contains("channel/unbook-channels"));
 		assertEquals(0, SessionManager.getInstance().getCurrentUserData().getChannels().size());
 	}

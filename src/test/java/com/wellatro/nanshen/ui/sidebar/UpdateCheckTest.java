@@ -23,7 +23,7 @@ public class UpdateCheckTest {
 		Activity settings = SettingsScreen.open();
 		AppDriver.server.calls.clear();
 		settings.findViewById(R.id.update_check).performClick();
-		assertTrue(AppDriver.settle(5000, () -> ShadowToast.getTextOfLatestToast() != null));
+		assertTrue(AppDriver.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
 		assertEquals(settings.getString(R.string.no_update), ShadowToast.getTextOfLatestToast());
 		assertTrue(AppDriver.server.calls.contains("config/client-version"));
 		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());

@@ -38,7 +38,7 @@ public class UserChannelEditTest {
 		AppDriver.startServer();
 		Activity home = AppDriver.launch(true);
 		home.findViewById(R.id.btnToggle).performClick();
-		assertTrue(AppDriver.settle(5000, () -> menuRows(home).contains("头条,热点,科技,")));
+		assertTrue(AppDriver.settleUntil(() -> menuRows(home).contains("头条,热点,科技,")));
 		home.findViewById(R.id.btnEdit).performClick();
 		Activity edit = AppDriver.next();
 		DragSortListView list = (DragSortListView) edit.findViewById(R.id.listview);
@@ -57,12 +57,13 @@ public class UserChannelEditTest {
 		touch(list, remove, remove);
 		frames(1000);
 		edit.onBackPressed();
-		assertTrue(AppDriver.settle(5000, edit::isFinishing));
+		assertTrue(AppDriver.settleUntil(() -> edit.isFinishing() && AppDriver.server.calls.contains("channel/reorder-channels")
+				&& AppDriver.server.calls.contains("channel/unbook-channels")));
 		assertTrue(AppDriver.server.calls.contains("channel/reorder-channels"));
 		assertTrue(AppDriver.server.calls.contains("channel/unbook-channels"));
 		home.findViewById(R.id.btnToggle).performClick();
 		home.findViewById(R.id.btnToggle).performClick();
-		assertTrue(AppDriver.settle(5000, () -> menuRows(home).contains("科技,体育,财经,娱乐,汽车,健康,头条,")));
+		assertTrue(AppDriver.settleUntil(() -> menuRows(home).contains("科技,体育,财经,娱乐,汽车,健康,头条,")));
 		assertTrue(!menuRows(home).contains("热点"));
 	}
 
