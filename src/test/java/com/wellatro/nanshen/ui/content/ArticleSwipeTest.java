@@ -24,7 +24,8 @@ public class ArticleSwipeTest {
 		assertTrue(Reader.page(news).contains("换乘站增派引导人员"));
 		int first = news.index;
 		Reader.swipe(news, true);
-		AppDriver.settleUntil(() -> Reader.page(news).contains("新增接驳站点方便市民换乘地铁"));
+		// the log of the time read on the first document comes before the calls are cleared
+		AppDriver.settleUntil(() -> Reader.page(news).contains("新增接驳站点方便市民换乘地铁") && AppDriver.server.calls.contains("proxy/real-time-log"));
 		assertEquals("g002", news.docId);
 		AppDriver.server.calls.clear();
 		Reader.swipe(news, true);
@@ -34,7 +35,8 @@ public class ArticleSwipeTest {
 		assertEquals("n005", news.docId);
 
 		Reader.swipe(news, false);
-		AppDriver.settleUntil(() -> AppDriver.server.calls.lastIndexOf("proxy/real-time-log") > 0);
+		// leaving n005 logs its time read, after the log of g002
+		AppDriver.settleUntil(() -> Reader.sentAll("proxy/real-time-log").size() == 2);
 		assertTrue(news.isFinishing());
 		assertEquals(first + 2, SessionManager.getInstance().readCount);
 		JSONObject log = new JSONObject(Reader.sent("proxy/real-time-log").getString("log"));
