@@ -279,9 +279,10 @@ final class Endpoints {
 			return out.put("channels", cards);
 		}
 		if ("newslist".equals(item.optString("ctype"))) {
+			JSONArray group = item.getJSONArray("documents");
 			JSONArray documents = new JSONArray();
-			for (int i = 0; i < item.getJSONArray("documents").length(); i++) {
-				documents.put(listItem(item.getJSONArray("documents").getJSONObject(i)));
+			for (int i = 0; i < group.length(); i++) {
+				documents.put(listItem(group.getJSONObject(i)));
 			}
 			return out.put("documents", documents);
 		}
