@@ -330,6 +330,7 @@ public class HipuService extends Service {
     @Override
     public void onDestroy() {
         Logger.info(TAG, "//////////// wellatro service stopped //////////// ");
+        looper.quit();
         StatsReporter.reportIfMode(this, StatsReporter.MODE_THREE);
     }
     @Override
