@@ -260,7 +260,7 @@ public class AddCommentActivity extends HipuBaseActivity {
 
                 // While a share is in progress the activity stays open, so it has to be finished
                 // somewhere else once the share completes.
-                if (!sinaShareOn && !tencentShareOn) {
+                if (shareText == null || (!sinaShareOn && !tencentShareOn)) {
                     finish();
                 }
                 return;
