@@ -257,7 +257,9 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
                 }
             }
         } else {// else success
-            contentLayout.showLoadError(this);
+            String[] docs = request.getDocIds();
+            if (docs != null && java.util.Arrays.asList(docs).contains(docId))
+                contentLayout.showLoadError(this);
         }
 
         // Runs on both success and failure, so neighbour prefetching always continues from the
@@ -1034,6 +1036,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
             } catch (Exception e) {
                 newsList = new LinkedList<NewsItem>();
             }
+            pageItems = NewsListView.toListItems(newsList);
             // The state-restore path calls showCurrentNews here, and for sourceType other than 10
             // it is called again below.
             showCurrentNews();
@@ -1206,13 +1209,11 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Logger.info(TAG, "** news activity onNewIntent called");
-        Intent intent2 = getIntent();
-        // This reads getIntent(), not the new intent, and compares the action by reference.
         // getCategories() may be null.
-        if (intent2.getAction() == Intent.ACTION_VIEW && intent2.getCategories().contains(
-                Intent.CATEGORY_BROWSABLE)) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getCategories() != null
+                && intent.getCategories().contains(Intent.CATEGORY_BROWSABLE)) {
             Logger.debug(TAG, "on NewIntent called");
-            Uri data = intent2.getData();
+            Uri data = intent.getData();
             docId = data.getQueryParameter(EXTRA_DOCID);
             if (docId == null) {
                 this.finish();
