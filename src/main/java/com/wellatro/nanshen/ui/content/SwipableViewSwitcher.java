@@ -100,6 +100,9 @@ public class SwipableViewSwitcher extends ViewSwitcher{
 
 		touchState = 0;
 		 
+		if (velocityTracker == null) {
+			velocityTracker = VelocityTracker.obtain();
+		}
 		VelocityTracker vt = velocityTracker;
 		// Velocity is in pixels per second. The tracker is recycled right after reading, so a new
 		// gesture obtains a new one.
