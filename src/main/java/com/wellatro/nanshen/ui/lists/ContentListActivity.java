@@ -202,8 +202,14 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		newsListFragment.setArguments(fragmentArgs);
 
 		// Add the fragment to the 'fragment_container' FrameLayout
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newsListFragment)
-				.commit();
+		NewsListFragment2 restoredFragment = savedInstanceState == null ? null
+				: (NewsListFragment2) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		if (restoredFragment != null) {
+			newsListFragment = restoredFragment;
+		} else {
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newsListFragment)
+					.commit();
+		}
 		titleView = (TextView) findViewById(R.id.channel_title);
 		bookButton = (Button) findViewById(R.id.btnBook);
 
@@ -266,8 +272,11 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 	private void subscribeChannel() {
 		ChannelManager data = SessionManager.getInstance().getCurrentUserData();
 		boolean duplicatedChannelName = false;
-		// Throws a NullPointerException if no user data is loaded. onBookChannel creates it first,
+		// Does nothing if no user data is loaded. onBookChannel creates it first,
 		// but the path from onActivityResult does not.
+		if (data == null) {
+			return;
+		}
 		for (Object item : data.getChannels()) {
 			Channel entry = (Channel) item;
 			// Names are compared ignoring case, so "Foo" and "foo" count as the same channel.
@@ -519,8 +528,10 @@ public class ContentListActivity extends HipuBaseFragmentActivity {
 		savedState.putString("channelname", channelName);
 		savedState.putString("keywords", keywords);
 		savedState.putString("keywordtype", keywordType);
-		// "display" is saved but never read back in onCreate. sourcename and wordId are not saved.
+		// "display" is saved but never read back in onCreate.
 		savedState.putString("display", keywords);
+		savedState.putString("sourcename", sourceName);
+		savedState.putString("wordId", wordId);
 		savedState.putBoolean("hide_book_button", hideBookButton);
 		savedState.putBoolean("create_channel", createChannel);
 		savedState.putInt("source_type", sourceType);
