@@ -396,6 +396,11 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements ListEve
         // and removed in onStop.
         IntentFilter ifi = new IntentFilter("com.wellatro.nanshen.offline");
         registerReceiver(progressReceiver, ifi);
+
+        if (!serviceBound) {
+            bindService(new Intent(this, OfflineDownloadService.class), serviceConnection, BIND_AUTO_CREATE);
+            serviceBound = true;
+        }
     }
 
     @Override
@@ -405,7 +410,9 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements ListEve
         cacheManager.save();
         unregisterReceiver(progressReceiver);
 
-        if (downloadService != null) {
+        if (serviceBound) {
+            serviceBound = false;
+            downloadService = null;
             // Unbinding is wrapped in a try block because it throws if the connection was never
             // bound or was already released.
             try {
@@ -478,11 +485,13 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements ListEve
         // Binds with BIND_AUTO_CREATE so the service exists when the user presses Start.
         // downloadService is set by the connection callback.
         bindService(si, serviceConnection, BIND_AUTO_CREATE);
+        serviceBound = true;
 
         ActionReporter.logSimpleEvent(this, "PageOffDownload");
     }
 
     private OfflineDownloadService downloadService = null;
+    private boolean serviceBound = false;
 
     ServiceConnection serviceConnection = new OfflineServiceConnection(this);
 
