@@ -129,7 +129,8 @@ public class OfflineDownloadService extends Service {
 
         final int BATCH_SIZE = 20;
 
-        for (int i = 0; i < articles.size(); i += BATCH_SIZE) {
+        int batchCount = BATCH_SIZE;
+        for (int i = 0; i < articles.size(); i += batchCount) {
 
             if (!cacheManager.running) {
                 break;
@@ -147,6 +148,7 @@ public class OfflineDownloadService extends Service {
                 }
 
                 NewsItem ni = (NewsItem) articles.get(idx);
+                batchCount = end + 1;
 
                 // 支持组图和单图
                 if (ni.type2 == 2) { // DocumentGroup
@@ -156,9 +158,6 @@ public class OfflineDownloadService extends Service {
                             NewsItem subItem = (NewsItem) o;
                             if (!hasCachedContent(subItem)) {
                                 docIds[j++] = subItem.docId;
-                                // Each group member fetched also takes one place in the batch
-                                // counter, so a large group shortens this batch.
-                                ++end;
                             }
 
                             // Stops at 20 ids so the array index never goes past the end.
@@ -166,6 +165,10 @@ public class OfflineDownloadService extends Service {
                                 break;
                             }
                         }
+                    }
+
+                    if (j == docIds.length) {
+                        break;
                     }
 
                 } else if (ni.type2 == 0) {
@@ -197,7 +200,7 @@ public class OfflineDownloadService extends Service {
                     int articleCount = articles.size();
 
                     int k = 0;
-                    while (k < BATCH_SIZE) {
+                    while (k < batchCount) {
                         if (!cacheManager.running) {
                             break;
                         }
@@ -208,25 +211,13 @@ public class OfflineDownloadService extends Service {
                         }
 
                         NewsItem srcItem = (NewsItem) articles.get(index2);
-                        int m = 0;
-                        // Items already filled from the database in hasCachedContent keep that
-                        // content. Only the rest are matched by docId in the fetched list.
-                        if (srcItem.content == null) {
-
-                            for (; m < newsitems.size(); ++m) {
-                                NewsItem desItem = (NewsItem) newsitems.get(m);
-                                if (srcItem.docId != null && srcItem.docId.equals(desItem.docId)) {
-                                    srcItem.content = desItem.content;
-                                    break;
-                                }
+                        if (srcItem.type2 == 2 && srcItem.card instanceof DocumentGroup) {
+                            for (Object o : ((DocumentGroup) srcItem.card).getDocuments()) {
+                                saveFetchedContent((NewsItem) o, newsitems);
                             }
+                        } else {
+                            saveFetchedContent(srcItem, newsitems);
                         }
-
-                        if (HipuApplication.getInstance().offlineWithImage) {
-                            cacheArticleContent(srcItem);
-                        }
-
-                        NewsDatabase.saveDocContent(srcItem.docId, srcItem.content);
 
                         if (HipuApplication.getInstance().offlineCountPerChannel > 0) {
                             // For example, with 40 per channel, item 20 gives 20*90/40+10 = 55.
@@ -252,6 +243,28 @@ public class OfflineDownloadService extends Service {
         }
 
         return true;
+    }
+
+    private void saveFetchedContent(NewsItem srcItem, LinkedList newsitems) {
+        int m = 0;
+        // Items already filled from the database in hasCachedContent keep that
+        // content. Only the rest are matched by docId in the fetched list.
+        if (srcItem.content == null) {
+
+            for (; m < newsitems.size(); ++m) {
+                NewsItem desItem = (NewsItem) newsitems.get(m);
+                if (srcItem.docId != null && srcItem.docId.equals(desItem.docId)) {
+                    srcItem.content = desItem.content;
+                    break;
+                }
+            }
+        }
+
+        if (HipuApplication.getInstance().offlineWithImage) {
+            cacheArticleContent(srcItem);
+        }
+
+        NewsDatabase.saveDocContent(srcItem.docId, srcItem.content);
     }
 
     /**
