@@ -151,7 +151,9 @@ public class GestureImageView extends ImageView implements Runnable, ZoomListene
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			settle();
+			// a running zoom settles by itself when it finishes
+			if (!(animation instanceof ImageZoomAnimator))
+				settle();
 			break;
 		}
 		return true;
