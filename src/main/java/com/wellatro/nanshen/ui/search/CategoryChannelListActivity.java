@@ -196,15 +196,16 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Lis
 				emptyTip.setVisibility(View.GONE);
 				// Keep the requested category; only fall back to the server's choice when none was
 				// given.
-				if (categoryId == null)
+				if (TextUtils.isEmpty(categoryId))
 				{
 					categoryId = channel.selectedId;
 				}
-				// The category strip is built once; later replies, such as loads for other
-				// categories, only add sub-lists.
-				if (channelList == null)
+				// The category strip is built once, from the first non-empty reply; later replies,
+				// such as loads for other categories, only add sub-lists.
+				if (channelList == null || channelList.isEmpty())
 				{
 					channelList = channel.categories;
+					selectedIndex = 0;
 					for (Iterator iterator = channelList.iterator(); iterator.hasNext();)
 					{
 						ChannelCategory channel2 = (ChannelCategory)iterator.next();
