@@ -494,7 +494,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements
 		headerContainer = findViewById(R.id.header_container);
 		lineHeader = findViewById(R.id.line_header);
 
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("keywords")) {
 			showResult(savedInstanceState);
 			resultFragment.setArguments(savedInstanceState);
 			getWindow().setSoftInputMode(
@@ -522,6 +522,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements
 				recreate();
 			}
 		}
+		keywordEdit.removeTextChangedListener(textWatcher);
 		keywordEdit.addTextChangedListener(textWatcher);
 	}
 
