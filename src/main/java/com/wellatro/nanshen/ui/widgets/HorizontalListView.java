@@ -141,7 +141,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 		if (needsReset) {
 			needsReset = false;
+			int oldFirstLeft = firstLeft;
 			removeAllViewsInLayout();
+			firstLeft = oldFirstLeft;
+			rightViewIndex = leftViewIndex;
 		}
 		relayout(false);
 	}
