@@ -105,7 +105,7 @@ public class WeiboTextView extends TextView {
 
 		for (int i=0; i<text.length(); i++) {
 			lineWidth += widths[i];
-			if (lineWidth>target) {
+			if (lineWidth>target && i>offset) {
 				canvas.drawText(text.substring(offset, i), getPaddingLeft()*density, curLineHeight, paint);
 				// i is decremented below so the overflowing character starts the next line instead
 				// of being dropped.
@@ -171,7 +171,7 @@ public class WeiboTextView extends TextView {
 				// When the text fits on one line, the height is padding plus 68 units, matching
 				// the placeholder image, capped at the available height.
 				textHeight = (getPaddingTop()+68+getPaddingBottom())*density;
-				if (textHeight>heightSize) textHeight = heightSize;
+				if (heightMode == MeasureSpec.AT_MOST && textHeight>heightSize) textHeight = heightSize;
 				measuredHeight = (int)textHeight;
 			} else {
 				textHeight = getPaddingTop()*density;
