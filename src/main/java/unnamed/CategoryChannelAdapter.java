@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,10 @@ import com.wellatro.nanshen.ui.search.CategoryChannelListActivity;
 
 public class CategoryChannelAdapter extends BaseAdapter {
   final CategoryChannelListActivity activity;
+  private int defaultImgWidth;
+  private int defaultImgHeight;
+  private ColorStateList defaultTextColors;
+  private float defaultTextSize;
 
   public CategoryChannelAdapter(CategoryChannelListActivity activity) {
     this.activity = activity;
@@ -48,6 +54,12 @@ public class CategoryChannelAdapter extends BaseAdapter {
       } else {
         convertView = inflater.inflate(R.layout.category_item, parent, false);
       }
+      ViewGroup.LayoutParams defaultParams = convertView.findViewById(R.id.img).getLayoutParams();
+      defaultImgWidth = defaultParams.width;
+      defaultImgHeight = defaultParams.height;
+      TextView defaultTitle = (TextView) convertView.findViewById(R.id.title);
+      defaultTextColors = defaultTitle.getTextColors();
+      defaultTextSize = defaultTitle.getTextSize();
     }
     if (convertView == null) {
       return null;
@@ -63,8 +75,7 @@ public class CategoryChannelAdapter extends BaseAdapter {
     final TextView titleView = (TextView) convertView.findViewById(R.id.title);
 
 
-    // Only the selected row is restyled and nothing resets the style, so a recycled view can keep
-    // the selected look.
+    // The selected row is restyled; other rows get the style captured from the inflated layout.
     if (position == activity.selectedIndex) {
       LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imgView.getLayoutParams();
       // Item height is scaled by screen density to get pixels; the image is kept square.
@@ -77,6 +88,13 @@ public class CategoryChannelAdapter extends BaseAdapter {
         titleView.setTextColor(Color.rgb(20, 27, 37));
       }
       titleView.setTextSize(CategoryChannelListActivity.getItemTextSize(activity));
+    } else if (defaultTextColors != null) {
+      LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imgView.getLayoutParams();
+      layoutParams.width = defaultImgWidth;
+      layoutParams.height = defaultImgHeight;
+      imgView.setLayoutParams(layoutParams);
+      titleView.setTextColor(defaultTextColors);
+      titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
     }
 
     ImageLoader.getInstance().loadFull(imgView, item.categoryImage, 0, true, false);
