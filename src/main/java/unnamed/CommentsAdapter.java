@@ -71,6 +71,7 @@ public class CommentsAdapter extends BaseAdapter {
 			count = hotCount > 0 ? hotCount + 2 : 1;
 		}else{
 			hotCount = 0;
+			count = 1;
 		}
 		
 		if (activity.newComments != null) {
