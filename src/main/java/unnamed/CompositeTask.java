@@ -108,8 +108,8 @@ public class CompositeTask extends Task2 {
     }
 
     protected boolean shouldFailOnChildError() {
-        // Unboxing a null failOnChildError throws NullPointerException.
-        return failOnChildError;
+        // A null failOnChildError counts as off.
+        return Boolean.TRUE.equals(failOnChildError);
     }
 
     @Override
