@@ -3,6 +3,7 @@ package unnamed;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.LinkedList;
 
 /**
@@ -30,6 +31,7 @@ class DetailPrefetchTask extends AsyncTask<String, Void, Integer> {
         // If lastId is not found, start stays 0, so the scan begins at index 1.
         if(lastId!=null){
 	        int i=0;
+	        try{
 	        for(NewsItem item: (LinkedList<NewsItem>) owner.newsList){
 	        	if(item.docId==null){
 	        		i++;
@@ -41,6 +43,8 @@ class DetailPrefetchTask extends AsyncTask<String, Void, Integer> {
 	        		break;
 	        	}
 	        	i++;
+	        }
+	        }catch(ConcurrentModificationException e){
 	        }
         }
         int capacity=20;
