@@ -175,7 +175,7 @@ public class ExploreFragment extends Fragment implements View.OnClickListener {
 							itemView.setOnClickListener(recItemClickListener);
 							addBtn.setTag(ch);
 							addBtn.setTag(R.id.book, "rec");
-							if (SessionManager.getInstance().getCurrentUserData().containsName(ch.channelName)) {
+							if (userData != null && userData.containsName(ch.channelName)) {
 								addBtn.setImageResource(R.drawable.search_added_icon);
 							} else {
 								addBtn.setImageResource(R.drawable.search_add_icon);
