@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.OutputStream;
@@ -32,12 +33,11 @@ public class FeedbackAPI extends BaseRequest {
 	protected void writeRequest(OutputStream os) {
 		StringBuilder b = new StringBuilder();
 		b.append("feedback=");
-		// Values are added without URL encoding, so text holding "&" or "=" breaks up into extra
-		// fields.
-		b.append(feedbackText);
+		// Values are URL encoded, so text holding "&" or "=" stays within its own field.
+		b.append(Uri.encode(feedbackText));
 		b.append("&username=");
 		// A null username becomes the literal text "null".
-		b.append(username);
+		b.append(Uri.encode(username));
 
 
 		// A null account here makes writeBody throw.
