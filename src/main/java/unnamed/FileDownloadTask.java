@@ -46,7 +46,7 @@ public class FileDownloadTask extends AsyncTask<String, String, String>{
 			connection.connect();
 			final int lenghtOfFile = connection.getContentLength();
 			// download the file
-			input = new BufferedInputStream(url.openStream());
+			input = new BufferedInputStream(connection.getInputStream());
 
 			
 			OutputStream output = new FileOutputStream( outPath );
