@@ -36,6 +36,7 @@ public class HipuWebViewClient extends WebViewClient {
                 
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 owner.webView.getContext().startActivity(i);
+                return true;
             }
             else {
                 // loadUrl is called explicitly and false is also returned, so the WebView may
