@@ -574,7 +574,7 @@ public class ImageLoader {
     
     /**
      * Mirror of pauseForContext. Paused requests for this context are resumed and re-enqueued, and
-     * waiting requests for it are parked as pending.
+     * every waiting request is enqueued again.
      */
     public void resumeForContext(Context ctx){
         if (ctx == null){
@@ -599,13 +599,7 @@ public class ImageLoader {
         this.waitingList = new LinkedList<ImageLoadParams>();
         
         for (int i=0; i<waitingList.size(); ++i){
-            ImageLoadParams params = waitingList.get(i);
-            
-            if (params.contextHash == hash){
-                this.addToPendingList(params);
-            }else {
-                this.enqueueRequest(params);
-            }
+            this.enqueueRequest(waitingList.get(i));
         }
     }
 }
