@@ -874,11 +874,11 @@ public class NewsDatabase {
                                 "in purge news: record count:")).append(count)
                                 .append("   last record Id=").append(recordId)
                                 .toString());
-                        // The row count comes from doc_meta, but the delete runs against
-                        // doc_content using the id taken from doc_meta.
+                        // The row count and the id both come from doc_meta, and the delete
+                        // runs against doc_meta.
                         if (count > 2000) {
                             sqlitedatabase
-                                    .execSQL("delete from doc_content where _id < " + recordId);
+                                    .execSQL("delete from doc_meta where _id < " + recordId);
                         }
                     }
                 }
