@@ -167,6 +167,9 @@ public class NewsListAdapter extends BaseAdapter {
                 viewHolder.headline.setBackgroundResource(R.drawable.corner_match_inprogress);
         }
         if (paramBoolean2) {
+            viewHolder.footerBar.setVisibility(View.VISIBLE);
+            viewHolder.actionBar.setVisibility(View.VISIBLE);
+            viewHolder.name.setVisibility(View.VISIBLE);
             ListItem listItem = matchItem.matchList;
             if (listItem != null) {
                 viewHolder.name.setText(listItem.description);
@@ -177,8 +180,7 @@ public class NewsListAdapter extends BaseAdapter {
                     viewHolder.actionBar.setVisibility(View.GONE);
             }
         } else {
-            // These views are only hidden here and never made visible again in this method, so a
-            // recycled view stays hidden.
+            // These views are hidden here and made visible again at the start of a block.
             viewHolder.footerBar.setVisibility(View.GONE);
             viewHolder.actionBar.setVisibility(View.GONE);
             viewHolder.name.setVisibility(View.GONE);
@@ -188,11 +190,14 @@ public class NewsListAdapter extends BaseAdapter {
         else
             viewHolder.likeIcon.setImageResource(R.drawable.list_photolive);
         viewHolder.likeCount.setText(matchItem.liveName);
-        // The listener is only set for a valid URL; a recycled view keeps its previous click
-        // listener otherwise.
+        // The listener is only set for a valid URL; otherwise any previous click listener is
+        // cleared.
         if (URLUtil.isValidUrl(matchItem.liveUrl)) {
             paramView.setClickable(true);
             paramView.setOnClickListener(new LinkClickListener(this, matchItem.liveUrl));
+        } else {
+            paramView.setOnClickListener(null);
+            paramView.setClickable(false);
         }
         viewHolder.tagLabel.setText(matchItem.time);
         viewHolder.extraInfo.setText(matchItem.round);
@@ -401,11 +406,12 @@ public class NewsListAdapter extends BaseAdapter {
         if (userRef.isSubscribed) {
             localButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_added_icon, 0, 0, 0);
             localButton.setText(R.string.booked);
+            localButton.setOnClickListener(null);
         } else {
             localButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.search_add_icon, 0, 0, 0);
             localButton.setText(R.string.book);
             // The progress bar and channel go into the button's tags for BookClickListener; once
-            // booked, no listener is set, but a recycled button may keep one from an earlier bind.
+            // booked, the listener is cleared.
             localButton.setTag(R.id.progress, (ProgressBar) paramView.findViewById(R.id.progress));
             localButton.setTag(localChannel);
             localButton.setOnClickListener(new BookClickListener(this));
@@ -500,9 +506,10 @@ public class NewsListAdapter extends BaseAdapter {
                 if (hasDividerBefore(index)) {
                     drawHeader = true;
                     this.lastMatchDate = "";
+                } else {
+                    this.lastMatchDate = ((MatchItem) ((Task) getItem(index - 1)).data).date;
                 }
-                // This depends on getView being called in display order; random binding can show
-                // or hide dates wrongly.
+                // The last date is taken from the previous row, so binding order does not matter.
                 if (!this.lastMatchDate.equals(matchItem.date)) {
                     if1 = true;
                     this.lastMatchDate = matchItem.date;
