@@ -78,7 +78,7 @@ public class NewsRequestListener implements RequestCallback {
 								for (i = 0; i < comments.size(); ++i) {
 									// Only the first comment whose id matches the first channel
 									// name is removed.
-									if (!((UserRef) comments.get(i)).id
+									if (bookChannels == null || !((UserRef) comments.get(i)).id
 											.equals(bookChannels.get(0).channelName)) {
 										continue;
 									}
