@@ -558,10 +558,11 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
                 refreshAccountText();
             }
         } else if (ActivityRequestCodes.xiaomiLoginRequest == requestCode) {
-            // Only the helper variant takes the auth result; intent.getExtras() assumes the
-            // returned intent is not null.
+            // Only the helper variant takes the auth result; a missing returned intent passes no
+            // extras.
             if (loginHandler != null && loginHandler instanceof XiaomiLoginHelper) {
-                ((XiaomiLoginHelper) loginHandler).onAuthResult(resultCode, intent.getExtras());
+                ((XiaomiLoginHelper) loginHandler).onAuthResult(resultCode,
+                        intent == null ? null : intent.getExtras());
             }
         }
     }
