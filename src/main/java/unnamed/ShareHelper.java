@@ -83,7 +83,7 @@ public class ShareHelper {
 		// markup.
 		buffer.append("(马上下载 <a href=\"http://www.news-app.example/download\">新闻速递</a>，调试你的新闻口味！ http://www.news-app.example/download)");
 		String content = htmlContent;
-		content = rewriteImageUrls(content);
+		content = content != null ? rewriteImageUrls(content) : "";
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 		// Dates in "yyyy-MM-dd HH:mm:ss" are shortened, e.g. "2013-05-01 08:30:00" becomes "05-01
@@ -193,13 +193,13 @@ public class ShareHelper {
 
 				// show original or large images
 				String imgTag = null;
-				if (item != null && item.imageUrls != null && !item.imageUrls.isEmpty()) {
-					// Image URLs are consumed by order of appearance; more img tags than URLs
-					// would make get(count) go out of range.
+				if (item != null && item.imageUrls != null && count < item.imageUrls.size()) {
+					// Image URLs are consumed by order of appearance; img tags beyond the
+					// available URLs take the removal path below.
 					imgTag = html.substring(0, imgIndx + 5) + "src=" + "\"" + item.imageUrls.get(count) + "\""
 							+ html.substring(imgEnd);
 				} else {
-					// With no image URLs the whole tag, including the closing "/>", is removed.
+					// With no image URL left the whole tag, including the closing "/>", is removed.
 					imgTag = html.substring(0, imgIndx) + html.substring(imgEnd + 2);
 				}
 				html = imgTag;
