@@ -414,9 +414,10 @@ public class SidebarLeftMenuFragment
       return;
     }
     Account2 localAccount = SessionManager.getInstance().getAccount();
+    int previousUserId = this.profileUserId;
     updateProfile(SessionManager.getInstance().getAccount());
     // When the user changes, cached best news is cleared and the view returns to the home channel.
-    if ((localAccount != null) && (localAccount.userId != this.profileUserId))
+    if ((localAccount != null) && (localAccount.userId != previousUserId))
     {
       if (SessionManager.getInstance().bestNewsList != null) {
         SessionManager.getInstance().bestNewsList.clear();
