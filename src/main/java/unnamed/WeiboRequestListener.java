@@ -19,7 +19,7 @@ class WeiboRequestListener implements RequestListener {
 	@Override
 	public void onComplete(String response) {
 		int errorCode = 0;
-		// If the response is not JSON, errorCode stays 0 and is reported as success.
+		// If the response is not JSON, errorCode is set to -1 and is reported as an error.
 		try {
 			JSONObject json = new JSONObject(response);
 			errorCode = json.optInt("error_code", 0);
@@ -32,6 +32,8 @@ class WeiboRequestListener implements RequestListener {
 				}
 			}
 		} catch (Exception e) {
+			Logger.error("***", "post weibo response:" + response);
+			errorCode = -1;
 		}
 		if (poster.listener != null) {
 			poster.listener.onPostResult(errorCode);
