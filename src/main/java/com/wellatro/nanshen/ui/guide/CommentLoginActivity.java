@@ -95,10 +95,10 @@ public class CommentLoginActivity extends HipuBaseActivity implements
 				((WeiboLoginHelper) loginHandler).onActivityResult(requestCode,
 						resultCode, data);
 		} else if (ActivityRequestCodes.xiaomiLoginRequest == requestCode) {
-			// data is dereferenced here without a check, so this path expects a result intent.
+			// A missing returned intent passes no extras.
 			if (loginHandler != null && loginHandler instanceof XiaomiLoginHelper)
 				((XiaomiLoginHelper) loginHandler).onAuthResult(resultCode,
-						data.getExtras());
+						data == null ? null : data.getExtras());
 		}
 	}
 

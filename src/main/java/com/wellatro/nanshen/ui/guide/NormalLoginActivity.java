@@ -75,7 +75,7 @@ public class NormalLoginActivity extends HipuBaseActivity {
 				((WeiboLoginHelper) loginHandler).onActivityResult(requestCode, resultCode, data);
 		} else if (ActivityRequestCodes.xiaomiLoginRequest == requestCode) {
 			if (loginHandler != null && loginHandler instanceof XiaomiLoginHelper)
-				((XiaomiLoginHelper) loginHandler).onAuthResult(resultCode, data.getExtras());
+				((XiaomiLoginHelper) loginHandler).onAuthResult(resultCode, data == null ? null : data.getExtras());
 		}
 	}
 
