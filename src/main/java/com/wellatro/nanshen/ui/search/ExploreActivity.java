@@ -43,7 +43,7 @@ public class ExploreActivity extends HipuBaseFragmentActivity
 		data.putString("channelId", channelId);
 		fragment.setArguments(data);
 		getSupportFragmentManager().beginTransaction().
-							add(R.id.fragment_container, fragment).commit();
+							replace(R.id.fragment_container, fragment).commit();
 		ActionReporter.logSimpleEvent(this, "PageExplore");
 	}
 	

@@ -48,7 +48,7 @@ public class FavoriteActivity extends HipuBaseFragmentActivity {
 		categoryFragment.setRefreshListener(new FavoriteRefreshListener(this));
 		categoryFragment.setSelectListener(new FavoriteCategorySelectListener(this));
 		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, categoryFragment).commit();
+				.replace(R.id.fragment_container, categoryFragment).commit();
 	}
 
 	@Override
