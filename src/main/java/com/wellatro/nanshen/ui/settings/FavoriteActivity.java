@@ -93,6 +93,9 @@ public class FavoriteActivity extends HipuBaseFragmentActivity {
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.fragment_container, newsFragment).commit();
 		mode = FavoriteViewMode.LIST;
+		// the grid's empty tip may have hidden the container
+		listContainer.setVisibility(View.VISIBLE);
+		emptyTip.setVisibility(View.GONE);
 		button.setText(R.string.favorite_by_category);
 		titleView.post(new FavoriteTitleTask(this));
 	}
