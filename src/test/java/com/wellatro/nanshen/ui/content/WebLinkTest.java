@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.PrefsStore;
 
@@ -31,6 +32,11 @@ public class WebLinkTest {
 		assertTrue(Reader.page(news).contains("下半场主队连入三球完成逆转"));
 		assertEquals("n003", Reader.sent("contents/content").getString("docid"));
 		assertTrue(PrefsStore.getBoolean("Network_Connection_Warning", false));
+
+		// a second link reaches the article screen that is open and shows its own article
+		ActivityController<NewsActivity> open = Robolectric.buildActivity(NewsActivity.class, news.getIntent()).setup();
+		open.newIntent(new Intent(news.getIntent()).setData(Uri.parse("nanshen://news/?docid=n002")));
+		assertTrue(AppDriver.settleUntil(() -> Reader.page(open.get()).contains("测试显示新芯片在同等性能下功耗下降三成")));
 
 		NewsActivity unknown = open("nanshen://news/?docid=n999");
 		AppDriver.settleUntil(() -> Reader.page(unknown).contains(unknown.getString(R.string.news_load_failed)));

@@ -1,9 +1,11 @@
 package com.wellatro.nanshen.ui.lists;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.wellatro.nanshen.AppDriver;
 import com.wellatro.nanshen.R;
@@ -11,6 +13,7 @@ import com.wellatro.nanshen.ViewFinder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 30: a channel's row opens its news list, which refreshes and goes back. */
@@ -35,5 +38,10 @@ public class ContentListActivityTest {
 		assertTrue(AppDriver.settleUntil(() -> AppDriver.server.calls.contains("channel/news-list-for-channel")));
 		list.findViewById(R.id.button_back).performClick();
 		assertTrue(list.isFinishing());
+
+		// turned, the screen keeps one news list
+		Activity turned = Robolectric.buildActivity(ContentListActivity.class, list.getIntent()).setup().recreate().get();
+		AppDriver.settle(500, null);
+		assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fragment_container)).getChildCount());
 	}
 }

@@ -2,8 +2,10 @@ package com.wellatro.nanshen.ui.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,7 +16,9 @@ import com.wellatro.nanshen.ViewFinder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import unnamed.SessionManager;
 
@@ -47,5 +51,11 @@ public class SearchChannelTest {
 		assertEquals("已订阅", book.getText().toString());
 		book.performClick();
 		assertTrue(AppDriver.settleUntil(() -> !SessionManager.getInstance().getCurrentUserData().containsName("芯片")));
+
+		// opened again and turned before anything is chosen, the screen stays on its search box
+		category.findViewById(R.id.search_box_container).performClick();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity turned = Robolectric.buildActivity(SearchChannelActivity.class, opened).setup().recreate().get();
+		assertEquals(View.VISIBLE, turned.findViewById(R.id.search_input_frame).getVisibility());
 	}
 }

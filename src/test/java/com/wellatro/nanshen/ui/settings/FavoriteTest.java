@@ -55,6 +55,14 @@ public class FavoriteTest {
 		favorites.findViewById(R.id.btnMode).performClick();
 		assertTrue(AppDriver.settleUntil(() -> text(favorites).startsWith("我的收藏 (0)") && !text(favorites).contains("科技")));
 		assertFalse(text(favorites).contains("科技"));
+
+		// liked again, the grid that the empty tip replaced shows once more
+		news.performItemClick(row(news, title), news.getPositionForView(row(news, title)), 0);
+		like(AppDriver.next());
+		favorites.findViewById(R.id.btnMode).performClick();
+		assertTrue(AppDriver.settleUntil(() -> text(favorites).contains(name + " (1)\n分类\n" + title)));
+		favorites.findViewById(R.id.btnMode).performClick();
+		assertTrue(AppDriver.settleUntil(() -> text(favorites).startsWith("我的收藏 (1)\n全部\n科技 (1)")));
 	}
 
 	// The like button of the article screen, then back

@@ -43,6 +43,14 @@ public class FeedbackAboutAppsTest {
 				&& feedback.getString(R.string.feedback_send_success).equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(feedback.getString(R.string.feedback_send_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, AppDriver.server.calls.stream().filter("proxy/feedback"::equals).count());
+		// a feedback holding "&" and "=" reaches the server whole
+		settings.findViewById(R.id.feedback).performClick();
+		Activity again = AppDriver.next();
+		((EditText) again.findViewById(R.id.edtFeedback)).setText("字号&颜色=默认");
+		again.findViewById(R.id.btnSend).performClick();
+		assertTrue(AppDriver.settleUntil(() -> AppDriver.server.calls.stream().filter("proxy/feedback"::equals).count() == 2));
+		int sent = AppDriver.server.calls.lastIndexOf("proxy/feedback");
+		assertEquals("字号&颜色=默认", AppDriver.server.sent.get(AppDriver.server.sent.size() - AppDriver.server.calls.size() + sent).getString("feedback"));
 
 		settings.findViewById(R.id.about).performClick();
 		TextView version = (TextView) AppDriver.next().findViewById(R.id.txtVersion);
