@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 31 in the list: a recommended channel card of the home list books a channel the user left; the menu then has it. */
+/** A recommended channel card of the home list books a channel the user left; the menu then has it. */
 @RunWith(RobolectricTestRunner.class)
 public class InListBookTest {
 

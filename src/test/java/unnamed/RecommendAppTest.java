@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 46: settings' recommend row, the app picker, and the app's text and share image sent to the chosen app. */
+/** Settings' recommend row, the app picker, and the app's text and share image sent to the chosen app. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendAppTest {
 

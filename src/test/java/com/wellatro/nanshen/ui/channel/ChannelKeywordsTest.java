@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.PrefsStore;
 
-/** Job 37: a channel list's edit button shows the channel's keywords; one is taken out, a searched one added, then the channel is reset. */
+/** A channel list's edit button shows the channel's keywords; one is taken out, a searched one added, then the channel is reset. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelKeywordsTest {
 

@@ -24,7 +24,7 @@ import unnamed.AdDownloadTracker;
 import unnamed.AdRecord;
 import unnamed.Task;
 
-/** Job 29: a list ad opens its page, whose download links leave for the outside app; its button downloads and records the app. */
+/** A list ad opens its page, whose download links leave for the outside app; its button downloads and records the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AdPageTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 47: a signed-in user writes a comment with both Weibo switches on; the list shows it and both Weibos get it. */
+/** A signed-in user writes a comment with both Weibo switches on; the list shows it and both Weibos get it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class AddCommentTest {

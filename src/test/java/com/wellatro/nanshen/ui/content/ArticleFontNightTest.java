@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.PrefsStore;
 
-/** Job 24: the font dialog's size shows the article again in that size; its night toggle is kept and shows articles dark. */
+/** The font dialog's size shows the article again in that size; its night toggle is kept and shows articles dark. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleFontNightTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.NewsDatabase;
 
-/** Job 18: a loaded list has its first twenty articles fetched and stored, not more on a mobile network; opening one fetches only its next three. */
+/** A loaded list has its first twenty articles fetched and stored, not more on a mobile network; opening one fetches only its next three. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlePrefetchTest {
 

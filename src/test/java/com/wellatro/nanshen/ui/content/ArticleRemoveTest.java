@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Job 21: the delete button's reason sends interact/dislike-news, the article closes and leaves the home list. */
+/** The delete button's reason sends interact/dislike-news, the article closes and leaves the home list. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleRemoveTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: the delete dialog's report option opens the feedback screen, whose text goes to proxy/feedback with the article. */
+/** The delete dialog's report option opens the feedback screen, whose text goes to proxy/feedback with the article. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleReportTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SessionManager;
 
-/** Job 19: a swipe leads to the next article, through a group card's documents, and logs the time read; a swipe back returns to the list at that article. */
+/** A swipe leads to the next article, through a group card's documents, and logs the time read; a swipe back returns to the list at that article. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleSwipeTest {
 

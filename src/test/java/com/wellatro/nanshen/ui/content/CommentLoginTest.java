@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SessionManager;
 
-/** Job 9: a guest who writes a comment meets the login prompt; cancelled, nothing opens; signed in, the editor opens. */
+/** A guest who writes a comment meets the login prompt; cancelled, nothing opens; signed in, the editor opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentLoginTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import unnamed.SessionManager;
 
-/** Job 34: the article's comments, hot and latest; a like raises the count; the user's own comment is deleted. */
+/** The article's comments, hot and latest; a like raises the count; the user's own comment is deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class CommentsListTest {

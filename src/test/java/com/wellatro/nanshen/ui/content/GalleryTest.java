@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 28: an article's image opens the gallery of its images, loaded through the stand-in; page change, save and share. */
+/** An article's image opens the gallery of its images, loaded through the stand-in; page change, save and share. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.Comment;
 
-/** Job 27: below the article, a comment's like goes to interact/like-comment, a channel name opens its list, a related title its article. */
+/** Below the article, a comment's like goes to interact/like-comment, a channel name opens its list, a related title its article. */
 @RunWith(RobolectricTestRunner.class)
 public class RelatedItemsTest {
 

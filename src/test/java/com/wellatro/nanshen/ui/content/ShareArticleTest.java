@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.ImageCache;
 import unnamed.StorageUtil;
 
-/** Job 43: share, more, every app that sends text (WeChat with its moments cell); WeChat gets the article's link, title and thumbnail. */
+/** Share, more, every app that sends text (WeChat with its moments cell); WeChat gets the article's link, title and thumbnail. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareArticleTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.PrefsStore;
 
-/** Job 26: a web link with ?docid= opens the article screen on that article; an unknown docid shows the load error. */
+/** A web link with ?docid= opens the article screen on that article; an unknown docid shows the load error. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLinkTest {
 

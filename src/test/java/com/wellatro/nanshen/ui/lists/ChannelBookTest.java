@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SessionManager;
 
-/** Job 31: the book button of a channel's list subscribes it, and the side menu then shows it. */
+/** The book button of a channel's list subscribes it, and the side menu then shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelBookTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: a channel's row opens its news list, which refreshes and goes back. */
+/** A channel's row opens its news list, which refreshes and goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentListActivityTest {
 

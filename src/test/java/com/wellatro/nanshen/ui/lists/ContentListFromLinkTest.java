@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 30 from a link: with no account yet, a guest account is made first, then the channel's news show. */
+/** A channel's list opened from a link: with no account yet, a guest account is made first, then the channel's news show. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentListFromLinkTest {
 

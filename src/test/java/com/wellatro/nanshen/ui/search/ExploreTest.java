@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.SessionManager;
 import unnamed.Task;
 
-/** Job 33: the list's explore card opens the explore screen; a recommended channel is booked and unbooked; the tip opens its keyword. */
+/** The list's explore card opens the explore screen; a recommended channel is booked and unbooked; the tip opens its keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.SessionManager;
 
-/** Job 35: the search screen shows hot words, suggests channels while typing, lists a keyword's news and books it. */
+/** The search screen shows hot words, suggests channels while typing, lists a keyword's news and books it. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchChannelTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.SessionManager;
 
-/** Job 32: home's search button opens the category tabs; a category's channel is booked and unbooked there. */
+/** Home's search button opens the category tabs; a category's channel is booked and unbooked there. */
 @RunWith(RobolectricTestRunner.class)
 public class XCategoryChannelListTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 45: the quick picker lists the quick platforms (MiLiao, when installed, in place of SMS) and returns the chosen one. */
+/** The quick picker lists the quick platforms (MiLiao, when installed, in place of SMS) and returns the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPlatformPickerTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.SessionManager;
 
-/** Job 44: Sina Weibo from the quick picker; the editor counts what is left, signs in to Weibo and posts the text with the link. */
+/** Sina Weibo from the quick picker; the editor counts what is left, signs in to Weibo and posts the text with the link. */
 @RunWith(RobolectricTestRunner.class)
 public class WeiboEditTest {
 

@@ -29,7 +29,7 @@ import unnamed.Task;
 import unnamed.UserRef;
 
 /**
- * Job 16: after a channel is booked from the list, opening the menu fetches the user's channels and shows them as the
+ * After a channel is booked from the list, opening the menu fetches the user's channels and shows them as the
  * stand-in holds them (with one booked elsewhere); a channel without news shows the empty tip.
  */
 @RunWith(RobolectricTestRunner.class)

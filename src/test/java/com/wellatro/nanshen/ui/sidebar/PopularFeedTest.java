@@ -26,7 +26,7 @@ import unnamed.SessionManager;
 import unnamed.StorageUtil;
 import unnamed.Task;
 
-/** Job 13: the home list shows the popular feed with its banner icons, cards and images, keeps it and shows it again. */
+/** The home list shows the popular feed with its banner icons, cards and images, keeps it and shows it again. */
 @RunWith(RobolectricTestRunner.class)
 public class PopularFeedTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: pull to refresh and a tap on the title fetch the first page again, the end of the list the next, each news once; back twice leaves. */
+/** Pull to refresh and a tap on the title fetch the first page again, the end of the list the next, each news once; back twice leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshPagingTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.NewsItem;
 
-/** Job 15: the menu button opens the side menu; a tapped channel closes it and shows that channel's news. */
+/** The menu button opens the side menu; a tapped channel closes it and shows that channel's news. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** Job 36: the menu's edit button opens my channels; the first row dragged to the end and a row removed by its button are kept, and the menu shows them so. */
+/** The menu's edit button opens my channels; the first row dragged to the end and a row removed by its button are kept, and the menu shows them so. */
 @RunWith(RobolectricTestRunner.class)
 public class UserChannelEditTest {
 
