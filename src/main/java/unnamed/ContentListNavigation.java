@@ -13,7 +13,7 @@ public class ContentListNavigation implements ListEventListener {
 	}
 
 	@Override
-	public void registerTopUiReceiver() {
+	public void onSwipeBack() {
 		activity.onBack(null);
 	}
 

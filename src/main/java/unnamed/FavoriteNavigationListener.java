@@ -14,7 +14,7 @@ public class FavoriteNavigationListener implements ListEventListener {
 	 * Navigates back by calling the activity's onBack with null.
 	 */
 	@Override
-	public void registerTopUiReceiver() {
+	public void onSwipeBack() {
 		activity.onBack(null);
 	}
 

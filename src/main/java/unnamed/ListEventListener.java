@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Handlers for user-driven list events: retrying, refreshing and registering the top UI receiver.
+ * Handlers for user-driven list events: retrying, refreshing and the swipe back.
  */
 public abstract interface ListEventListener {
-    public abstract void registerTopUiReceiver();
+    public abstract void onSwipeBack();
 
     public abstract void onRetry();
 

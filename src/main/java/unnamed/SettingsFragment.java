@@ -427,7 +427,7 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
      * Finishing the activity here slides it out to the right.
      */
     @Override
-    public void registerTopUiReceiver() {
+    public void onSwipeBack() {
         getActivity().finish();
         getActivity().overridePendingTransition(0, R.anim.slide_out_right);
     }

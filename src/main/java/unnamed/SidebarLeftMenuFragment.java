@@ -466,7 +466,7 @@ public class SidebarLeftMenuFragment
   }
   
   @Override
-  public void registerTopUiReceiver() {}
+  public void onSwipeBack() {}
   
   public void setSelectedChannel(String paramString)
   {

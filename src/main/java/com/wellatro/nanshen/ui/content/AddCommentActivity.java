@@ -175,7 +175,7 @@ public class AddCommentActivity extends HipuBaseActivity {
         super.onResume();
         // Share state is re-read on every resume because login or authorization in another screen
         // may have changed it.
-        registerTopUiReceiver();
+        refreshShareChecks();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class AddCommentActivity extends HipuBaseActivity {
         return prefs.getBoolean("should_share_tencent_weibo", false);
     }
 
-    private void registerTopUiReceiver() {
+    private void refreshShareChecks() {
         // A share box shows as checked only when the user opted in and a usable token or account
         // exists, so an expired login clears it.
         if (isTencentShareEnabled() && WeiboAuthHelper.isTokenValid(this)) {
@@ -378,7 +378,7 @@ public class AddCommentActivity extends HipuBaseActivity {
             } else if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, getString(R.string.t3rd_auth_cancel), Toast.LENGTH_SHORT).show();
             }
-            this.registerTopUiReceiver();
+            this.refreshShareChecks();
         } else if (requestCode == 32973 && tencentHelper != null) {
             tencentHelper.onActivityResult(requestCode, resultCode, data);
         }
@@ -416,7 +416,7 @@ public class AddCommentActivity extends HipuBaseActivity {
     }
 
     public static void refreshShareState(AddCommentActivity activity) {
-        activity.registerTopUiReceiver();
+        activity.refreshShareChecks();
     }
 
     public static boolean isTencentShareChecked(AddCommentActivity activity) {

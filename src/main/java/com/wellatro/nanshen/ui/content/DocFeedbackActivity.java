@@ -130,7 +130,7 @@ public class DocFeedbackActivity extends HipuBaseActivity
     }
   }
   
-  private void registerTopUiReceiver() {
+  private void toggleKeyboard() {
     InputMethodManager imm = ((InputMethodManager) getBaseContext()
         .getSystemService(Context.INPUT_METHOD_SERVICE));
     // This toggles the soft keyboard, so it can either hide or show it depending on its current
@@ -140,7 +140,7 @@ public class DocFeedbackActivity extends HipuBaseActivity
 
   public static void refreshInputFocus(DocFeedbackActivity activity)
   {
-    activity.registerTopUiReceiver();
+    activity.toggleKeyboard();
   }
   
   public static void handleFeedbackResult(DocFeedbackActivity activity, Task2 request)

@@ -26,7 +26,7 @@ public class HipuWebViewActivity extends HipuBaseActivity {
     ImageButton prevButton = null;
     ImageButton nextButton = null;
 
-    private void registerTopUiReceiver() {
+    private void showProgressStart() {
         progressBar.setVisibility(View.VISIBLE);
         // The bar starts at 5 so progress shows straight away, before the page reports any
         // progress.
@@ -49,14 +49,14 @@ public class HipuWebViewActivity extends HipuBaseActivity {
 
     public void goBack(View button) {
         if (webView.canGoBack()) {
-            this.registerTopUiReceiver();
+            this.showProgressStart();
             webView.goBack();
         }
     }
 
     public void goForward(View button) {
         if (webView.canGoForward()) {
-            this.registerTopUiReceiver();
+            this.showProgressStart();
             webView.goForward();
         }
     }
@@ -105,7 +105,7 @@ public class HipuWebViewActivity extends HipuBaseActivity {
     }
 
     public void onRefresh(View button) {
-        this.registerTopUiReceiver();
+        this.showProgressStart();
         webView.reload();
     }
 

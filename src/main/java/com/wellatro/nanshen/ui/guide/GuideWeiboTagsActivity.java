@@ -107,7 +107,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 		return false;
 	}
 
-	private void registerTopUiReceiver() {
+	private void showWeiboAccount() {
 		Account2 account = SessionManager.getInstance().getAccount();
 		weiboUid = account.thirdUid;
 		weiboToken = account.token;
@@ -148,7 +148,7 @@ public class GuideWeiboTagsActivity extends HipuBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.guide_weibo_tags_layout);
 		weiboIcon = (ImageView) findViewById(R.id.imgWeiboIcon);
-		registerTopUiReceiver();
+		showWeiboAccount();
 		ActionReporter.logSimpleEvent(this, "PageGuideBindWeibo");
 	}
 

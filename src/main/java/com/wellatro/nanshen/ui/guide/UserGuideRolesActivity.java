@@ -45,7 +45,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
 
 	public View progressView = null;
 	/**
-	 * Fixed at twelve slots, all filled by registerTopUiReceiver; submitRoles reads every slot, so
+	 * Fixed at twelve slots, all filled by fillRoleItems; submitRoles reads every slot, so
 	 * a shorter fill would throw a NullPointerException.
 	 */
 	public RoleItem[] roleItems = new RoleItem[12];
@@ -138,7 +138,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
 	 * Fills all twelve role slots. title is what is shown, and subtitle is the value submitted,
 	 * which differs for some roles such as index 4.
 	 */
-	private void registerTopUiReceiver() {
+	private void fillRoleItems() {
 		roleItems[0] = new RoleItem();
 		roleItems[0].iconRes = R.drawable.role_digital;
 		roleItems[0].title = "数码控";
@@ -228,7 +228,7 @@ public class UserGuideRolesActivity extends HipuBaseActivity {
 
 		// Must run before any grid click or submit, since both read roleItems; the adapter only
 		// queries the data once layout happens.
-		registerTopUiReceiver();
+		fillRoleItems();
 
 		gridView.setOnItemClickListener(new RoleItemClickListener(this));
 		// A transparent selector hides the default highlight, leaving the selection display to the

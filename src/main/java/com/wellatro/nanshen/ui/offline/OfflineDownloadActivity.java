@@ -367,7 +367,7 @@ public class OfflineDownloadActivity extends HipuBaseActivity implements ListEve
     }
 
     @Override
-    public void registerTopUiReceiver() {
+    public void onSwipeBack() {
         onBackPressed();
     }
 

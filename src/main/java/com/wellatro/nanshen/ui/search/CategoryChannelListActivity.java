@@ -81,7 +81,7 @@ public class CategoryChannelListActivity extends HipuBaseActivity implements Lis
     }
     
 	@Override
-	public void registerTopUiReceiver() 
+	public void onSwipeBack() 
 	{
 		onBackPressed();
 	}

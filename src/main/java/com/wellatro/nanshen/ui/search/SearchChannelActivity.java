@@ -527,7 +527,7 @@ public class SearchChannelActivity extends HipuBaseFragmentActivity implements
 	}
 
 	@Override
-	public void registerTopUiReceiver() {
+	public void onSwipeBack() {
 		onBackPressed();
 	}
 

@@ -386,7 +386,7 @@ public class XCategoryChannelListActivity extends HipuBaseActivity implements
 	 * past the last tab is ignored by selectCategory.
 	 */
 	@Override
-	public void registerTopUiReceiver() {
+	public void onSwipeBack() {
 		if (selectedIndex == 0) {
 			onBackPressed();
 		} else {

@@ -59,7 +59,7 @@ implements OnItemClickListener {
         rootView = findViewById(R.id.rootView);
         // Must run before the adapter is built, because the grid and onItemClick both index this
         // same array.
-        shareTargets = registerTopUiReceiver();
+        shareTargets = getShareTargets();
 
         adapter = new ShareAppGridAdapter(this, shareTargets);
         gridView.setAdapter(adapter);
@@ -73,7 +73,7 @@ implements OnItemClickListener {
     }
 
     // Replaces the SMS entry with MiLiao when MiLiao is installed.
-    private SharePlatform[] registerTopUiReceiver() {
+    private SharePlatform[] getShareTargets() {
         PackageManager pm = getApplicationContext().getPackageManager();
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);

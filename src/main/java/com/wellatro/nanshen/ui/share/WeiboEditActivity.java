@@ -67,7 +67,7 @@ public class WeiboEditActivity extends HipuBaseActivity  implements BindCallback
     }
 
     // Builds the text to post: user message, news title and share link.
-    private String registerTopUiReceiver() {
+    private String buildShareText() {
         if (newsData == null) {
             return null;
         }
@@ -117,7 +117,7 @@ public class WeiboEditActivity extends HipuBaseActivity  implements BindCallback
         // Space left for the user's message. The fixed part is measured before messageEdit is
         // assigned. Example: a display length of 79 gives (278 - 79) / 2 = 99, since integer
         // division drops the remainder.
-        maxLength = (278 - TextLengthUtil.getDisplayLength(registerTopUiReceiver())) / 2;
+        maxLength = (278 - TextLengthUtil.getDisplayLength(buildShareText())) / 2;
         countText = (TextView) findViewById(R.id.txtCount);
         countText.setText(String.valueOf(maxLength));
         messageEdit = (EditText) findViewById(R.id.weiboMessage);
@@ -174,7 +174,7 @@ public class WeiboEditActivity extends HipuBaseActivity  implements BindCallback
         // Only resultCode 0 with a live helper posts. Any other result shows a failure toast and
         // closes the screen.
         if (resultCode == 0 && weiboManager != null) {
-            String textContent = registerTopUiReceiver();
+            String textContent = buildShareText();
             shareText(textContent);
         }
         else {
@@ -198,7 +198,7 @@ public class WeiboEditActivity extends HipuBaseActivity  implements BindCallback
             }
             else  {
                 if (newsData != null) {
-                    WeiboAuthHelper.repostWeibo(this, registerTopUiReceiver(), newsData.image, httpCallback);
+                    WeiboAuthHelper.repostWeibo(this, buildShareText(), newsData.image, httpCallback);
                 }
             }
             return;
@@ -224,7 +224,7 @@ public class WeiboEditActivity extends HipuBaseActivity  implements BindCallback
             return;
         }
         else if (shareTarget == 0) {
-            String textContent = registerTopUiReceiver();
+            String textContent = buildShareText();
             shareText(textContent);
         }
     }

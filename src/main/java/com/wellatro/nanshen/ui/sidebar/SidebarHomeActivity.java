@@ -93,7 +93,7 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity
     BroadcastReceiver loadingReceiver = null; 
 
     /** Returns the id of the current channel. */
-    public String registerTopUiReceiver() {
+    public String getChannelId() {
         return channelId;
     }
 
@@ -101,7 +101,7 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity
     }
 
     // Binds the head bar views and shows the current channel title.
-    private void unregisterTopUiReceiver() {
+    private void bindHeadBar() {
         headBar = findViewById(R.id.headBar);
 
         toggleButton = (ImageButton) (headBar.findViewById(R.id.btnToggle));
@@ -368,7 +368,7 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity
         case R.id.btnSearch:
         {
             Intent xSearchIntent = new Intent(this, XCategoryChannelListActivity.class);
-            xSearchIntent.putExtra("channel_id", registerTopUiReceiver());
+            xSearchIntent.putExtra("channel_id", getChannelId());
             startActivity(xSearchIntent);
             break;
         }
@@ -455,7 +455,7 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity
             int height = getSupportActionBar().getHeight();
         }
         // Needs the content view set above, since it looks up the head bar views.
-        unregisterTopUiReceiver();
+        bindHeadBar();
 
         slidingMenu.setOnClosedListener(new SidebarClosedListener(this));
         slidingMenu.setOnOpenedListener(new SidebarOpenedListener(this));

@@ -104,7 +104,7 @@ public class SwipableVerticalLinearLayout extends LinearLayout {
 		if (velocityX>500 && dx>150) {
 			// quick swipe
 			if (swipingListener!=null)
-				swipingListener.registerTopUiReceiver();
+				swipingListener.onSwipeBack();
 			retval = true;
 		} else if (velocityX<-500) {
 			// quick swipe
@@ -129,7 +129,7 @@ public class SwipableVerticalLinearLayout extends LinearLayout {
 				if (duration<500 && distX>180) {
 					// quick swipe
 					if (swipingListener!=null)
-						swipingListener.registerTopUiReceiver();
+						swipingListener.onSwipeBack();
 					retval = true;
 				}
 			} else {
