@@ -234,8 +234,8 @@ public class SettingsFragment extends Fragment implements ListEventListener, Vie
         boolean nightMode = HipuApplication.getInstance().nightMode;
         HipuApplication.getInstance().nightMode = !nightMode;
         refreshNightModeToggle();
-        // This also flips debugMode each time night mode is toggled.
-        HipuApplication.getInstance().debugMode = !HipuApplication.getInstance().debugMode;
+        // Flipped on each toggle, so the home screen rebuilds only when its mode no longer matches.
+        HipuApplication.getInstance().nightModeToggled = !HipuApplication.getInstance().nightModeToggled;
         PrefsStore.putBoolean("nightMode", HipuApplication.getInstance().nightMode);
 
         // Cached placeholders are dropped so images reload for the new theme.

@@ -209,7 +209,7 @@ public class HipuApplication extends Application
         userId = -1;
         pendingUpdate = false;
         needsRefresh = false;
-        debugMode = false;
+        nightModeToggled = false;
         pageStack = new Stack();
         serviceProvider = "unknown";
         pendingInfo = null;
@@ -403,7 +403,7 @@ public class HipuApplication extends Application
     public int userId;
     public boolean pendingUpdate;
     public boolean needsRefresh;
-    public boolean debugMode;
+    public boolean nightModeToggled;
     private Stack pageStack;
     public String serviceProvider;
     public String pendingInfo;

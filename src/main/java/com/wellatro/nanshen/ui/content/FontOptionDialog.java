@@ -124,8 +124,8 @@ public class FontOptionDialog extends Activity
     setNightToggleIcon(newNightMode);
     
     HipuApplication.getInstance().nightMode = newNightMode;
-    // The debug flag is flipped on every night-mode toggle, along with the mode itself.
-    HipuApplication.getInstance().debugMode = !HipuApplication.getInstance().debugMode;
+    // Flipped on each toggle, so the home screen rebuilds only when its mode no longer matches.
+    HipuApplication.getInstance().nightModeToggled = !HipuApplication.getInstance().nightModeToggled;
     PrefsStore.putBoolean("nightMode", HipuApplication.getInstance().nightMode);
     // Cached placeholders are cleared so images are drawn again for the new theme.
     ImageLoader.getInstance().clearPlaceholders();

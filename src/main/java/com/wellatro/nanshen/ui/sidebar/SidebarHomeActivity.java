@@ -498,9 +498,9 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity
     public void onResume() {
         super.onResume();
 
-        if (app.debugMode) {
+        if (app.nightModeToggled) {
             // Cleared before restarting so the new instance does not restart again.
-            app.debugMode = false;
+            app.nightModeToggled = false;
             Intent user = new Intent(this, SidebarHomeActivity.class);
             String uuid = UUID.randomUUID().toString();
             HipuApplication.getInstance().pushUrl(uuid);
