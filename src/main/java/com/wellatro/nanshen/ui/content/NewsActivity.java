@@ -184,18 +184,7 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
                     Toast.makeText(this, R.string.network_error, Toast.LENGTH_LONG).show();
             }
 
-            // The error view is shown if the current docId is anywhere in the failed batch, not
-            // only in its first slot.
-            String[] docs = request.getDocIds();
-            if (docs != null) {
-                for (int i = 0; i < docs.length; ++i) {
-                    if (docs[i] != null && docs[i].equals(docId)) {
-                        if (contentLayout != null)
-                            contentLayout.showLoadError(this);
-                        break;
-                    }
-                }
-            }
+            showLoadErrorIfCurrent(request.getDocIds());
         }
 
         // A result code of 0 is treated as success. Pending entries are cleared first, so the same
@@ -257,14 +246,26 @@ public class NewsActivity extends HipuBaseActivity implements OnSwipeListener, F
                 }
             }
         } else {// else success
-            String[] docs = request.getDocIds();
-            if (docs != null && java.util.Arrays.asList(docs).contains(docId))
-                contentLayout.showLoadError(this);
+            showLoadErrorIfCurrent(request.getDocIds());
         }
 
         // Runs on both success and failure, so neighbour prefetching always continues from the
         // current index.
         prefetchNeighbors();
+    }
+
+    // The error view is shown if the current docId is anywhere in the failed batch, not only in
+    // its first slot; a failed prefetch of other docs leaves the article shown.
+    private void showLoadErrorIfCurrent(String[] docs) {
+        if (docs != null) {
+            for (int i = 0; i < docs.length; ++i) {
+                if (docs[i] != null && docs[i].equals(docId)) {
+                    if (contentLayout != null)
+                        contentLayout.showLoadError(this);
+                    break;
+                }
+            }
+        }
     }
 
     private void removePendingDocs(String[] docs) {
