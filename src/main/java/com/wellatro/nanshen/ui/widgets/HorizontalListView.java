@@ -113,12 +113,6 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 	}
 
-	@Override
-	public void removeAllViewsInLayout() {
-		super.removeAllViewsInLayout();
-		firstLeft = getScrollX();
-	}
-
 	public void clearState() {
 		scroller.abortAnimation();
 		flinging = false;
@@ -141,9 +135,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 		if (needsReset) {
 			needsReset = false;
-			int oldFirstLeft = firstLeft;
+			// the items are added again from the first one, where it stood
 			removeAllViewsInLayout();
-			firstLeft = oldFirstLeft;
 			rightViewIndex = leftViewIndex;
 		}
 		relayout(false);
