@@ -88,7 +88,7 @@ public class CategoryChannelAdapter extends BaseAdapter {
         titleView.setTextColor(Color.rgb(20, 27, 37));
       }
       titleView.setTextSize(CategoryChannelListActivity.getItemTextSize(activity));
-    } else if (defaultTextColors != null) {
+    } else {
       LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imgView.getLayoutParams();
       layoutParams.width = defaultImgWidth;
       layoutParams.height = defaultImgHeight;
