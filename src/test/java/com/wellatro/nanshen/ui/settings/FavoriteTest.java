@@ -44,6 +44,8 @@ public class FavoriteTest {
 		assertTrue(AppDriver.settleUntil(() -> text(favorites).contains(title) && text(favorites).startsWith("科技 (1)")));
 		assertTrue(text(favorites).startsWith("科技 (1)"));
 		favorites.onBackPressed();
+		// the grid's counts come back before the user switches to all, as on the phone
+		assertTrue(AppDriver.settleUntil(() -> text(favorites).startsWith("我的收藏 (1)\n全部\n科技 (1)")));
 		favorites.findViewById(R.id.btnMode).performClick();
 		// all reads the liked news the app keeps (recommend_docs) before it asks interact/get-like; the title counts them
 		String name = SessionManager.getInstance().getAccount().username;
