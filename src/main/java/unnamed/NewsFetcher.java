@@ -42,8 +42,8 @@ public abstract class NewsFetcher {
 	 */
 	private void prefetchArticles(String detailId) {
 		if (!loadingDetails) {
-			loadingDetails = true;
 			if(detailId ==null || HipuApplication.getInstance().getNetworkType()==1){
+				loadingDetails = true;
 				new DetailPrefetchTask(this).execute(detailId);
 			}
 		}
