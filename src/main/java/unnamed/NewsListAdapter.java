@@ -173,9 +173,13 @@ public class NewsListAdapter extends BaseAdapter {
             ListItem listItem = matchItem.matchList;
             if (listItem != null) {
                 viewHolder.name.setText(listItem.description);
-                // Color.parseColor throws IllegalArgumentException on a null or malformed colour
-                // string, which would fail the whole row.
-                viewHolder.name.setTextColor(Color.parseColor(listItem.titleColor));
+                // a missing or malformed colour leaves the name's colour as it is
+                if (listItem.titleColor != null) {
+                    try {
+                        viewHolder.name.setTextColor(Color.parseColor(listItem.titleColor));
+                    } catch (IllegalArgumentException e) {
+                    }
+                }
                 if (index == 0)
                     viewHolder.actionBar.setVisibility(View.GONE);
             }

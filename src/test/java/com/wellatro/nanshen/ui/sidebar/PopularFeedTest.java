@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.MatchItem;
 import unnamed.SessionManager;
 import unnamed.StorageUtil;
 import unnamed.Task;
@@ -54,6 +55,13 @@ public class PopularFeedTest {
 		}
 		for (String text : new String[] {"热点专题", "全市地铁新线今日开通运营", "冬季新款羽绒服限时特惠", "沿线公交线路同步优化调整", "更多头条新闻", "东江队", "更多体育新闻", "旅游", "发现更多感兴趣的频道"}) {
 			assertTrue(text, shown.toString().contains(text));
+		}
+		// a match card without a title colour still shows its row
+		for (Object row : NewsListView.getDisplayItems(list)) {
+			if (((Task) row).data instanceof MatchItem) {
+				((MatchItem) ((Task) row).data).matchList.titleColor = null;
+				assertTrue(AppDriver.texts(NewsListView.getListAdapter(list).getView(NewsListView.getDisplayItems(list).indexOf(row), null, rows)).contains("东江队"));
+			}
 		}
 		// the banner's three icons show
 		View banner = NewsListView.getListAdapter(list).getView(0, null, rows);
