@@ -15,7 +15,7 @@ import java.util.Timer;
 
 /**
  * The params are the source URL and the output file path. The task returns the path on success,
- * cancel or error, and null only when the file cannot be opened.
+ * cancel or error, and null when the file cannot be opened or the read breaks off.
  */
 public class FileDownloadTask extends AsyncTask<String, String, String>{
 	
@@ -84,6 +84,7 @@ public class FileDownloadTask extends AsyncTask<String, String, String>{
 			}
 			}catch( IOException e ){
 				e.printStackTrace() ;
+				outPath = null ;
 			}
 			
 			// flushing output
@@ -94,11 +95,11 @@ public class FileDownloadTask extends AsyncTask<String, String, String>{
 
 			connection.disconnect() ;
 			
-			// A cancelled download leaves a partial file, so it is deleted.
-			if (this.isCancelled()) {
+			// A cancelled or broken off download leaves a partial file, so it is deleted.
+			if (this.isCancelled() || outPath == null) {
 				Logger.warn("**", "mbCancelled detected");
 
-				File f = new File(outPath);
+				File f = new File(params[1]);
 				f.delete();
 			}
 		} catch( FileNotFoundException e )
