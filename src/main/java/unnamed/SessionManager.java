@@ -275,17 +275,17 @@ public class SessionManager
     }
 
     /**
-     * Order matters: the caches are cleared before saving, and the account is written before the
-     * channel data.
+     * Order matters: the account is written before the channel data, and the caches are cleared
+     * only once all is saved.
      */
     public void saveAll(boolean clearCache)
     {
-        if (clearCache)
-            clearCaches();
         getAccount().save();
         saveUserData();
         saveDeletedDocList();
         PrefsStore.putInt("recommend_total", recommendTotal);
+        if (clearCache)
+            clearCaches();
     }
 
     public void saveRecommendedApps(FriendApp[] apps) {
