@@ -57,10 +57,11 @@ public class PopularFeedTest {
 			assertTrue(text, shown.toString().contains(text));
 		}
 		// a match card without a title colour still shows its row
-		for (Object row : NewsListView.getDisplayItems(list)) {
-			if (((Task) row).data instanceof MatchItem) {
-				((MatchItem) ((Task) row).data).matchList.titleColor = null;
-				assertTrue(AppDriver.texts(NewsListView.getListAdapter(list).getView(NewsListView.getDisplayItems(list).indexOf(row), null, rows)).contains("东江队"));
+		for (int i = 0; i < NewsListView.getDisplayItems(list).size(); i++) {
+			Object data = ((Task) NewsListView.getDisplayItems(list).get(i)).data;
+			if (data instanceof MatchItem) {
+				((MatchItem) data).matchList.titleColor = null;
+				assertTrue(AppDriver.texts(NewsListView.getListAdapter(list).getView(i, null, rows)).contains("东江队"));
 			}
 		}
 		// the banner's three icons show
